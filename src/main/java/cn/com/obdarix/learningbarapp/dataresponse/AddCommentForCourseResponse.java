@@ -1,0 +1,12 @@
+package cn.com.obdarix.learningbarapp.dataresponse;
+
+/**
+ * Declares no parsing of its own; the JSON content goes straight to the base constructor.
+ */
+public class AddCommentForCourseResponse extends JsonAndXmlBusinessResponse {
+
+    public AddCommentForCourseResponse(String jsonContent) {
+        super(jsonContent);
+    }
+
+}

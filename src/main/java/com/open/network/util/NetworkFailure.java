@@ -1,0 +1,6 @@
+package com.open.network.util;
+
+/**
+ * Unchecked exception with no message or cause.
+ */
+public final class NetworkFailure extends RuntimeException { }
