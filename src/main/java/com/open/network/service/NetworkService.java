@@ -104,7 +104,7 @@ public class NetworkService extends Service {
     				// For GET the body items are also appended to the URL as a query string; POST
     				// sends them only as the body.
     				if(method == Request.Method.POST) {
-    					VolleyManager.getInstance(this).add2(new SessionRequest(
+    					VolleyManager.getInstance(this).addRequest(new SessionRequest(
     					        Request.Method.POST,
     					        url, 
     					        header, 
@@ -113,7 +113,7 @@ public class NetworkService extends Service {
     					        errorListener)
     						.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT_MS, HTTP_MAX_RETRY, HTTP_BACKOFF_MULT)), tag);
     				} else {
-    					VolleyManager.getInstance(this).add2(new SessionRequest(
+    					VolleyManager.getInstance(this).addRequest(new SessionRequest(
     					        Request.Method.GET,
     					        UrlUtils.appendQuery(url, body), 
     					        header, 

@@ -37,7 +37,7 @@ final class NetworkServiceBinder extends NetworkServiceStub {
 		// query.
 		if(method == Request.Method.POST) {
 			// No retry policy is set here, unlike the intent path in NetworkService.
-			VolleyManager.getInstance(service).add2(new SessionRequest(
+			VolleyManager.getInstance(service).addRequest(new SessionRequest(
 			        Request.Method.POST,
 			        url, 
 			        header, 
@@ -45,7 +45,7 @@ final class NetworkServiceBinder extends NetworkServiceStub {
 			        listener, 
 			        errorListener), tag);
 		} else {
-			VolleyManager.getInstance(service).add2(new SessionRequest(
+			VolleyManager.getInstance(service).addRequest(new SessionRequest(
 			        Request.Method.GET,
 			        UrlUtils.appendQuery(url, body), 
 			        header, 
