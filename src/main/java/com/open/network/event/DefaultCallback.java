@@ -35,7 +35,8 @@ public abstract class DefaultCallback<T> implements Callback<T> {
                 || error instanceof InvocationTargetException) {
             reportInternalError(error);
         }
-        else if(error instanceof NetworkFailure) {
+        else if(error instanceof NetworkFailure || error.getCause() instanceof NetworkFailure) {
+            // a cancelled SOAP task arrives wrapped in NetworkException
             reportCanceledError(error);
         }
         else if(//网络错误

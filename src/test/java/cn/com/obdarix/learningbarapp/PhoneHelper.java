@@ -1,0 +1,106 @@
+package cn.com.obdarix.learningbarapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the system's part that Robolectric leaves out: each started service intent goes to the real
+ * service class the manifest names (created once, as Android does), a bind is answered by that
+ * service's binder, and the main looper is idled until a condition holds.
+ */
+public final class PhoneHelper {
+    private static Application app;
+    private static final Map<String, Service> services = new HashMap<>();
+    private static int startId;
+
+    private PhoneHelper() {
+    }
+
+    private static Application app() {
+        Application current = RuntimeEnvironment.getApplication();
+        if (current != app) {
+            app = current;
+            services.clear();
+        }
+        return app;
+    }
+
+    /** The running instance of the service that intent names, created as Android would. */
+    public static Service service(Intent intent) {
+        Application a = app();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = a.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                throw new IllegalStateException("no service in the manifest for " + intent);
+            }
+            component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        Service s = services.get(component.getClassName());
+        if (s == null) {
+            try {
+                Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+                s = Robolectric.buildService(type, intent).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(component.getClassName(), s);
+        }
+        return s;
+    }
+
+    /** Makes a later bindService(intent) get the binder of the real service it names. */
+    public static Service serveBind(Intent intent) {
+        Service s = service(intent);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app(), s.getClass()), s.onBind(intent));
+        return s;
+    }
+
+    /** Hands every started or stopped service intent so far to its service. */
+    public static void deliverServiceIntents() {
+        Application a = app();
+        Intent intent;
+        while ((intent = shadowOf(a).getNextStartedService()) != null) {
+            service(intent).onStartCommand(intent, 0, ++startId);
+        }
+        while ((intent = shadowOf(a).getNextStoppedService()) != null) {
+            Service s = services.remove(service(intent).getClass().getName());
+            s.onDestroy();
+        }
+    }
+
+    /** Delivers service intents and idles the main looper until the condition holds or time runs out. */
+    public static boolean until(BooleanSupplier condition, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
+        while (true) {
+            deliverServiceIntents();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+}
