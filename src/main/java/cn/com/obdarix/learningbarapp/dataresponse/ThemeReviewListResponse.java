@@ -40,7 +40,7 @@ public class ThemeReviewListResponse extends JsonAndXmlBusinessResponse {
 	/**
 	 * Stays 0 until a parse sets it.
 	 */
-	public int totalCount = 0;//总数
+	public int totalCount;//总数
 
 	@Override
 	public void parseDataToObject(JSONObject jsonData) {

@@ -59,7 +59,7 @@ public class UpdateProgressTask extends AsyncTask<Void, Bundle, Bundle> {
 		OBDownloadFile obDownloadFile= mDb.queryDownloadByFileUrl(url,mUserId, mStudentCode);
 		if(obDownloadFile!=null){
 			int status=2;
-			mDb.updateFileStatus(status,2,url,mUserId,mStudentCode);
+			mDb.updateFileStatus(status,System.currentTimeMillis(),url,mUserId,mStudentCode);
 		}
 		
 		// Rows without a current view, such as off-screen ones, get only the database update.
@@ -82,7 +82,7 @@ public class UpdateProgressTask extends AsyncTask<Void, Bundle, Bundle> {
 		OBDownloadFile obDownloadFile= mDb.queryDownloadByFileUrl(url, mUserId, mStudentCode);
 		if(obDownloadFile!=null){
 			int status=1;
-			mDb.updateFileStatus(status,2,url,mUserId,mStudentCode);
+			mDb.updateFileStatus(status,System.currentTimeMillis(),url,mUserId,mStudentCode);
 		}
 		
 		View itemView = mAdapterList.findViewWithTag(url);
@@ -103,7 +103,7 @@ public class UpdateProgressTask extends AsyncTask<Void, Bundle, Bundle> {
 		OBDownloadFile obDownloadFile= mDb.queryDownloadByFileUrl(url, mUserId, mStudentCode);
 		if(obDownloadFile!=null){
 			int status=4;
-			mDb.updateFileStatus(status,2,url,mUserId,mStudentCode);
+			mDb.updateFileStatus(status,System.currentTimeMillis(),url,mUserId,mStudentCode);
 		}
 		
 		View itemView = mAdapterList.findViewWithTag(url);

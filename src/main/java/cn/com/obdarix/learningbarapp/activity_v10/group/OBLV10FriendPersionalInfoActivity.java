@@ -23,6 +23,7 @@ import cn.com.obdarix.learningbarapp.dataresponse.BusinessResponse;
 import cn.com.obdarix.learningbarapp.dataresponse.GetFriendPersonalInfoResponse;
 import cn.com.obdarix.learningbarapp.dataresponse.NotResultResponse;
 import cn.com.obdarix.learningbarapp.service.ApiClient;
+import cn.com.obdarix.learningbarapp.utils.ImageUtil;
 import cn.com.obdarix.learningbarapp.utils.OBFileUtil;
 import cn.com.obdarix.learningbarapp.utils.OBNetworkCallback;
 import cn.com.obdarix.learningbarapp.utils.OBUtil;
@@ -144,7 +145,7 @@ public class OBLV10FriendPersionalInfoActivity extends OBLV10BaseActivity implem
 		mEmailTextView.setText(friendPersonalInfo.getmUserEmail());
 		mPhoneNumberTextView.setText(friendPersonalInfo.getmUserPhoneNumber());
 		mPersonDtailTextView.setText(friendPersonalInfo.getmUserIntroduce());
-		OBFileUtil.getInstance(this).displayImage(mUserIcon, friendPersonalInfo.getmUserIcon());
+		ImageUtil.getInstance(this).displayImage(mUserIcon, friendPersonalInfo.getmUserIcon());
 	}
 	
 	/**

@@ -15,7 +15,7 @@ import cn.com.obdarix.learningbarapp.dataresponse.BusinessResponse;
 import cn.com.obdarix.learningbarapp.dataresponse.GetFriendPersonalInfoResponse;
 import cn.com.obdarix.learningbarapp.dataresponse.GetFriendScoreResponse;
 import cn.com.obdarix.learningbarapp.service.ApiClient;
-import cn.com.obdarix.learningbarapp.utils.OBFileUtil;
+import cn.com.obdarix.learningbarapp.utils.ImageUtil;
 import cn.com.obdarix.learningbarapp.utils.OBNetworkCallback;
 import cn.com.obdarix.learningbarapp.utils.OBUtil;
 
@@ -113,7 +113,7 @@ public class OBLV10FriendUserScoreActivity extends OBLV10BaseActivity {
 	public void fillViewData(FriendPersonalInfo friendPersonalInfo) {
 		//显示用户姓名
 		mNameText.setText(friendPersonalInfo.getmUserName());
-		OBFileUtil.getInstance(this).displayImage(mPersonIcon, friendPersonalInfo.getmUserIcon());
+		ImageUtil.getInstance(this).displayImage(mPersonIcon, friendPersonalInfo.getmUserIcon());
 	}
 	
 	/**

@@ -1,0 +1,6 @@
+package cn.com.obdarix.learningbarapp.bean.exam;
+
+import cn.com.obdarix.learningbarapp.datamodel.Model;
+
+public class OBOutComeDeclaration extends Model<String> {
+}
