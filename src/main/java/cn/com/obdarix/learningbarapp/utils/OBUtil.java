@@ -1,5 +1,7 @@
 package cn.com.obdarix.learningbarapp.utils;
 
+import cn.com.obdarix.learningbarapp.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -98,9 +100,7 @@ public class OBUtil {
 
 	/** Background number index of the home pages; the first one when out of range. */
 	public static Drawable getFriendBg(Context context, int index) {
-		int arrayId = context.getResources().getIdentifier("ob_friend_bg_array", "array",
-				context.getPackageName());
-		TypedArray array = context.getResources().obtainTypedArray(arrayId);
+		TypedArray array = context.getResources().obtainTypedArray(R.array.ob_friend_bg_array);
 		Drawable drawable = array.getDrawable(index >= 0 && index < array.length() ? index : 0);
 		array.recycle();
 		return drawable;
