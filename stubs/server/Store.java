@@ -94,11 +94,11 @@ final class Store {
         return null;
     }
 
-    /** The caller: by the user id fields the app adds, else by its session cookie. */
+    /** The caller: by the token the app sends along, else by its session cookie. */
     User caller(StubServer.Req req) {
+        String token = req.form.containsKey("token") ? req.form.get("token") : req.session;
         for (User u : users) {
-            if (String.valueOf(u.id).equals(req.form.get("userBaseID")) || u.lmsId.equals(req.form.get("userId"))
-                    || (req.session != null && req.session.equals(u.token))) {
+            if (!u.token.isEmpty() && u.token.equals(token)) {
                 return u;
             }
         }

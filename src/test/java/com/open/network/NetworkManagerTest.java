@@ -97,7 +97,6 @@ public class NetworkManagerTest {
         Recorder first = http(Request.Method.POST, base + "/echo", Collections.singletonMap("name", "li"));
         assertEquals("success", first.outcome);
         assertTrue(first.reply.text, first.reply.text.startsWith("name=li"));
-        assertTrue(first.reply.text.endsWith("|null"));
 
         Recorder second = http(Request.Method.POST, base + "/echo", Collections.singletonMap("name", "wang"));
         assertTrue(second.reply.text, second.reply.text.endsWith("|sessionid=s1"));

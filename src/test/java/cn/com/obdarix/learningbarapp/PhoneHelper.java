@@ -12,6 +12,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -80,6 +81,18 @@ public final class PhoneHelper {
         while ((intent = shadowOf(a).getNextStoppedService()) != null) {
             Service s = services.remove(service(intent).getClass().getName());
             s.onDestroy();
+        }
+    }
+
+    /** Starts the stand-in back-end (stubs/server/run) unless something listens on 127.0.0.1:8080. */
+    public static void startBackEnd() {
+        try {
+            Process p = new ProcessBuilder("bash", "stubs/server/run").inheritIO().start();
+            if (p.waitFor() != 0) {
+                throw new IllegalStateException("stubs/server/run failed");
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
