@@ -1,0 +1,5 @@
+package cn.com.obdarix.learningbarapp.document.events;
+
+public interface ZoomListener {
+	void zoomChanged(float newZoom, float oldZoom);
+}
