@@ -19,7 +19,6 @@ import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.OBLV10GuestMainActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.OBLV10UserMainActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.chat.sdk.OBLV10MqttSdkContextService;
-import cn.com.obdarix.learningbarapp.activity_v10.me.OBLV10NoticeActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10RecSysNoticeActivity;
 import cn.com.obdarix.learningbarapp.bean.OBLFriendMessage;
 import cn.com.obdarix.learningbarapp.datastart.OBDataUtils;
@@ -444,7 +443,7 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                                     // In this branch a notification needs fromMoreNotice to equal
                                     // 101 and the item to be the last one. HANDLER is sent every
                                     // item.
-                                    if(OBLV10NoticeActivity.fromMoreNotice==101 && i==length-1){
+                                    if(OBLV10RecSysNoticeActivity.fromMoreNotice==101 && i==length-1){
                                         notifyUser("ticker", "200", friendMessage);
                                     }
                                     OBLV10BaseActivity.HANDLER.sendMessage(Message.obtain(OBLV10BaseActivity.HANDLER, 20140719, friendMessage));
@@ -536,7 +535,7 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                             .setLargeIcon(null)
                             .setWhen(System.currentTimeMillis())
                             .setContentIntent(contentIntent)
-                            .build();
+                            .getNotification();
                     // Sound and vibration follow the user settings in Constants. Lights are always
                     // added.
                     if(Constants.IS_SHOW_VOICE){
@@ -573,7 +572,7 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                             .setLargeIcon(null)
                             .setWhen(System.currentTimeMillis())
                             .setContentIntent(contentIntent)
-                            .build();
+                            .getNotification();
                     if(Constants.IS_SHOW_VOICE){
                         notification.defaults |= Notification.DEFAULT_SOUND;
                     }

@@ -131,7 +131,7 @@ public class OBLV10MqttSdkResponseCallback extends OBLV10DefaultMqttSdkResponseC
 							PendingIntent.getActivity(mConnectedActivity, 0,
 									intent,
 									PendingIntent.FLAG_UPDATE_CURRENT))
-					.build();
+					.getNotification();
 
 			NotificationManager notificationManager = (NotificationManager) mConnectedActivity
 					.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,5 +1,6 @@
 package cn.com.obdarix.learningbarapp.activity_v10.me;
 
+import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10RecSysNoticeActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
@@ -435,7 +436,7 @@ public class OBLV10MeDataHandle implements View.OnClickListener,AdapterView.OnIt
 	}
 	
 	private void startNoticeActivity() {
-		Intent intent = new Intent(mActivity, OBLV10NoticeActivity.class);
+		Intent intent = new Intent(mActivity, OBLV10RecSysNoticeActivity.class);
 		intent.putExtra("noticeNum", mNoticeUnReadNum);
 		mActivity.startActivity(intent);
 	}

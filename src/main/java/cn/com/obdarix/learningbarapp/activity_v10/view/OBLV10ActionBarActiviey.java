@@ -18,7 +18,7 @@ import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MqttChatClient;
 import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MqttClientHelper;
 import cn.com.obdarix.learningbarapp.activity_v10.course.OBLV10ActDetailActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.group.OBLV10GroupActivity;
-import cn.com.obdarix.learningbarapp.activity_v10.me.OBLV10NoticeActivity;
+import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10RecSysNoticeActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10DownloadActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10MoreFavoriteActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10MoreFeedbackActivity;
@@ -310,9 +310,9 @@ public class OBLV10ActionBarActiviey extends OBLV10BaseActivity implements
 			break;
 		case 20131102:
 
-			// The tag passed to ParseMessage depends on OBLV10NoticeActivity.fromMoreNotice being
+			// The tag passed to ParseMessage depends on OBLV10RecSysNoticeActivity.fromMoreNotice being
 			// 100.
-			if(OBLV10NoticeActivity.fromMoreNotice == 100){
+			if(OBLV10RecSysNoticeActivity.fromMoreNotice == 100){
 
 				new OBLV10MqttClientHelper.ParseMessage(this).execute(msg.obj,
 						"20140704");
@@ -351,8 +351,7 @@ public class OBLV10ActionBarActiviey extends OBLV10BaseActivity implements
 		new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
 				.setTitleText(response.getTitle())
 				.setContentText(response.getContent())
-				.setCancelText("取消").setConfirmText("查看").setTitleTextSize(14)
-				.setContentTextGravity(Gravity.LEFT)
+				.setCancelText("取消").setConfirmText("查看")
 				.showCancelButton(true)
 				.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
@@ -384,7 +383,7 @@ public class OBLV10ActionBarActiviey extends OBLV10BaseActivity implements
 							// Flag 3 opens notices only for the "teacher" and "student" roles. For
 							// any other role the button just closes the dialog.
 							if("teacher".equals((OBMainApp.currentUser.userRoleType))||"student".equals((OBMainApp.currentUser.userRoleType))){
-								i =new Intent(OBLV10ActionBarActiviey.this, OBLV10NoticeActivity.class);
+								i =new Intent(OBLV10ActionBarActiviey.this, OBLV10RecSysNoticeActivity.class);
 								startActivity(i);
 							}
 						}

@@ -100,7 +100,7 @@ public class OBLV10DefaultMqttSdkResponseCallback extends DefaultResponseCallbac
 			    .setSmallIcon(R.drawable.ic_launcher).setContentText(content)
 			    .setDefaults(Notification.DEFAULT_SOUND)
 			    .setWhen(System.currentTimeMillis())
-			    .build();
+			    .getNotification();
 			   
 			// The id is always 0, so each new notice replaces the previous one in the tray instead
 			// of stacking.
