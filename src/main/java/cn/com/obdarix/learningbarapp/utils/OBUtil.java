@@ -13,7 +13,6 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
-import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ImageSpan;
@@ -194,22 +193,18 @@ public class OBUtil {
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
-	/** A face given as a hex code point (such as "1f604") as its character; other text as is. */
+	/** A face's code as the text to insert: the code under the face's image span. */
 	public static CharSequence convertUnicodeToFace(String unicode) {
-		try {
-			return new String(Character.toChars(Integer.parseInt(unicode, 16)));
-		} catch (IllegalArgumentException e) {
-			return unicode;
-		}
+		return OBEmojiManager.getInstance(null).getSpannedText(unicode);
 	}
 
 	public static Spanned formatEmojiFaceText(String html, Html.ImageGetter getter) {
 		return Html.fromHtml(html, getter, null);
 	}
 
-	/** Chat text for display; faces are characters already. */
+	/** Chat text for display, each face code under its face's image span. */
 	public static CharSequence getSpannedText(String text, Context context) {
-		return new SpannedString(text == null ? "" : text);
+		return OBEmojiManager.getInstance(context).getSpannedText(text == null ? "" : text);
 	}
 
 	/** Plain text made ready for Html.fromHtml: escaped, line breaks as br tags. */

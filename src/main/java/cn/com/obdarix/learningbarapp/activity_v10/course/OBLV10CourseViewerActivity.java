@@ -38,8 +38,8 @@ import cn.com.obdarix.learningbarapp.utils.ImageUtil;
 import cn.com.obdarix.learningbarapp.utils.OBNetworkCallback;
 import cn.com.obdarix.learningbarapp.utils.OBUtil;
 import cn.com.obdarix.learningbarapp.utils.UIUtils;
-import cn.com.obdarix.learningbarapp.views.OBLTab;
-import cn.com.obdarix.learningbarapp.views.OBLTabView;
+import cn.com.obdarix.learningbarapp.activity_v10.view.OBLV10Tab;
+import cn.com.obdarix.learningbarapp.activity_v10.view.OBLV10TabView;
 
 import java.util.ArrayList;
 
@@ -47,10 +47,10 @@ public class OBLV10CourseViewerActivity extends OBLV10ActionBarActiviey
 		implements OnTabClickListener, View.OnClickListener, AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener {
 
-	private OBLTabView mTabView;
-	private OBLTab mCourseDetailTab;
-	private OBLTab mCourseCommentTab;
-	private OBLTab mCourseAdapterTab;
+	private OBLV10TabView mTabView;
+	private OBLV10Tab mCourseDetailTab;
+	private OBLV10Tab mCourseCommentTab;
+	private OBLV10Tab mCourseAdapterTab;
 	private LayoutInflater layoutInflater;
 	private ImageView mCoverImage;
 	private FrameLayout mRootLayout;
@@ -182,7 +182,7 @@ public class OBLV10CourseViewerActivity extends OBLV10ActionBarActiviey
 		String videopicurl = getIntent().getExtras().getString("coursepicurl");
 		ImageUtil.getInstance(this).displayImageAccount(mCoverImage,
 				videopicurl, R.drawable.public_course_def);
-		mTabView = (OBLTabView) findViewById(R.id.tabActionGroup);
+		mTabView = (OBLV10TabView) findViewById(R.id.tabActionGroup);
 		mRootLayout = (FrameLayout) findViewById(R.id.fragment_course_action);
 		mCourseCommentLayout = (LinearLayout) findViewById(R.id.course_comment_layout);
 		mCommentText = (EditText) findViewById(R.id.comment_text);
@@ -190,16 +190,16 @@ public class OBLV10CourseViewerActivity extends OBLV10ActionBarActiviey
 		mCommentButton.setOnClickListener(this);
 		mDiscussButton = (ImageButton) findViewById(R.id.discuss_btn);
 		mDiscussButton.setOnClickListener(this);
-		mCourseDetailTab = new OBLTab(this);
-		mCourseCommentTab = new OBLTab(this);
-		mCourseAdapterTab = new OBLTab(this);
+		mCourseDetailTab = new OBLV10Tab(this);
+		mCourseCommentTab = new OBLV10Tab(this);
+		mCourseAdapterTab = new OBLV10Tab(this);
 		mCourseDetailTab.setTabTitle(R.string.ob_course_detail_tab);
 		mCourseCommentTab.setTabTitle(R.string.ob_course_comment_tab);
 		mCourseAdapterTab.setTabTitle(R.string.ob_course_adapter_tab);
 		mTabView.addTab(mCourseDetailTab);
 		mTabView.addTab(mCourseCommentTab);
 		mTabView.addTab(mCourseAdapterTab);
-		mTabView.setDisplayTabIndex(0);
+		mTabView.selectTab(mCourseDetailTab);
 		mCourseDetailTab.setOnTabClickListener(this);
 		mCourseCommentTab.setOnTabClickListener(this);
 		mCourseAdapterTab.setOnTabClickListener(this);
