@@ -48,6 +48,7 @@ import cn.com.obdarix.learningbarapp.dataresponse.GetVersionInfoResponse;
 import cn.com.obdarix.learningbarapp.datastart.OBDataUtils;
 import cn.com.obdarix.learningbarapp.service.ApiClient;
 import cn.com.obdarix.learningbarapp.service.OBVersionDownloadService;
+import cn.com.obdarix.learningbarapp.utils.Configuration;
 import cn.com.obdarix.learningbarapp.utils.OBNetworkCallback;
 import cn.com.obdarix.learningbarapp.utils.OBSharedPreferences;
 import cn.com.obdarix.learningbarapp.utils.OBSoftReference;
@@ -619,8 +620,9 @@ public abstract class OBLV10BaseActivity extends FragmentActivity {
 			case -1:
 				integralCourse();
 				updateIntent = new Intent(OBLV10BaseActivity.this, OBVersionDownloadService.class);
-				updateIntent.setData(Uri.parse("http://downloads.example/topic/down/app.apk"));
-				updateIntent.putExtra("filePath","http://downloads.example/topic/down/app.apk");
+				String apkUrl = Configuration.getInstance(OBLV10BaseActivity.this).getProperty(R.string.learningbar_apk_url);
+				updateIntent.setData(Uri.parse(apkUrl));
+				updateIntent.putExtra("filePath",apkUrl);
 				startService(updateIntent);
 				dialog.cancel();
 				break;
