@@ -84,7 +84,7 @@ public class MqttContext {
 	 * 发布一个消息至一个app
 	 * @param request
 	 */
-	public static void publishToApp(Request request){
+	public static void publishToApp(Response request){
 		// The check runs on the caller's thread so a missing proxy fails early. Errors from the
 		// publish itself stay on the new thread.
 		if(instance.getMqttProxy()==null){
@@ -95,7 +95,7 @@ public class MqttContext {
 		Thread t = new Thread(new CommonThreadStart(cache, new CommonThreadCallback() {
 			@Override
 			public void run(Map cache) {
-				Request request = (Request) cache.get("request");
+				Response request = (Response) cache.get("request");
 				instance.getMqttProxy().publishToApp(request);
 			}
 		}));
@@ -107,7 +107,7 @@ public class MqttContext {
 	 * @param appId
 	 * @param request
 	 */
-	public void publishToApp(int appId, Request request){
+	public void publishToApp(int appId, Response request){
 		// Instance methods act on the shared instance, not on this.
 		if(instance.getMqttProxy()==null){
 			throw new IllegalArgumentException("MQTTPROXY is NULL");
@@ -120,7 +120,7 @@ public class MqttContext {
 			public void run(Map cache) {
 				// appId is stored boxed as an Integer and read back through its string form.
 				int appId = Integer.valueOf(cache.get("appId").toString());
-				Request request = (Request) cache.get("request");
+				Response request = (Response) cache.get("request");
 				instance.getMqttProxy().publishToApp(appId, request);
 			}
 		}));
@@ -130,7 +130,7 @@ public class MqttContext {
 	 * 发布一条消息至一个token
 	 * @param request
 	 */
-	public void publishToToken(Request request){
+	public void publishToToken(Response request){
 		if(instance.getMqttProxy()==null){
 			throw new IllegalArgumentException("MQTTPROXY is NULL");
 		}
@@ -139,7 +139,7 @@ public class MqttContext {
 		Thread t = new Thread(new CommonThreadStart(cache, new CommonThreadCallback() {
 			@Override
 			public void run(Map cache) {
-				Request request = (Request) cache.get("request");
+				Response request = (Response) cache.get("request");
 				instance.getMqttProxy().publishToToken(request);
 			}
 		}));
@@ -150,7 +150,7 @@ public class MqttContext {
 	 * 发送消息至服务器
 	 * @param request
 	 */
-	public void publishToServer(Request request){
+	public void publishToServer(Response request){
 		if(instance.getMqttProxy()==null){
 			throw new IllegalArgumentException("MQTTPROXY is NULL");
 		}
@@ -159,7 +159,7 @@ public class MqttContext {
 		Thread t = new Thread(new CommonThreadStart(cache, new CommonThreadCallback() {
 			@Override
 			public void run(Map cache) {
-				Request request = (Request) cache.get("request");
+				Response request = (Response) cache.get("request");
 				instance.getMqttProxy().publishToServer(request);
 			}
 		}));
@@ -191,7 +191,7 @@ public class MqttContext {
 			defaultResponseCallback.setMqttProxy(mqttProxy);
 			mqttProxy.setMqttResponseCallback(defaultResponseCallback);
 		}
-		mqttProxy.start();
+		mqttProxy.start(false);
 	}
 	
 	/**

@@ -308,26 +308,26 @@ public class MqttProxy implements MqttAdvancedCallback, LoopWaitCallbackHandler 
 		}
 	}
 
-	public int publishToApp(Request request) {
+	public int publishToApp(Response request) {
 		return publishToApp(this.appId, request);
 	}
 
-	public int publishToApp(int appId, Request request) {
+	public int publishToApp(int appId, Response request) {
 		String topic = MqttDefine.getAppIdTopic(appId);
 		return publish(topic, request);
 	}
 
-	public int publishToToken(Request request) {
+	public int publishToToken(Response request) {
 		String topic = "cn/com/obdarix/push/topic/token";
 		return publish(topic, request);
 	}
 
-	public int publishToServer(Request request) {
+	public int publishToServer(Response request) {
 		String topic = "cn/com/obdarix/push/topic/server";
 		return publish(topic, request);
 	}
 
-	public int publish(String topic, Request request) {
+	public int publish(String topic, Response request) {
 		LOGGER.d(String.format("PUBLISH TOKEN:%s", request.getT()));
 		String data = request.toString();
 		return doPublish(topic, data);

@@ -1,0 +1,29 @@
+package com.lidroid.xutils.http;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Stand-in for xUtils (com.lidroid.xutils): the query, header and body (text or file) parameters of a request. */
+public class RequestParams {
+
+	public final Map<String, String> query = new LinkedHashMap<String, String>();
+	public final Map<String, String> headers = new LinkedHashMap<String, String>();
+	public final Map<String, Object> body = new LinkedHashMap<String, Object>();
+
+	public void addQueryStringParameter(String name, String value) {
+		query.put(name, value);
+	}
+
+	public void addHeader(String name, String value) {
+		headers.put(name, value);
+	}
+
+	public void addBodyParameter(String name, String value) {
+		body.put(name, value);
+	}
+
+	public void addBodyParameter(String name, File file) {
+		body.put(name, file);
+	}
+}
