@@ -272,6 +272,14 @@ public class ApiClient {
 		call(ThemeListResponse.class, false, "getThemeListByAuthorID", cb, "authorId", authorId, "pageIndex", pageIndex, "pageSize", pageSize);
 	}
 
+	public void getThemeCategoryList(Callback<?> cb) {
+		call(ThemeCategoryListResponse.class, false, "getThemeCategoryList", cb);
+	}
+
+	public void getThemeListByCategoryID(Object categoryId, Object pageIndex, Object pageSize, Callback<?> cb) {
+		call(ThemeListResponse.class, false, "getThemeListByCategoryID", cb, "categoryId", categoryId, "pageIndex", pageIndex, "pageSize", pageSize);
+	}
+
 	public void getThemeAuthorDetailByThemeAuthorID(Object authorId, Callback<?> cb) {
 		call(ThemeAuthorDetailResponse.class, false, "getThemeAuthorDetailByThemeAuthorID", cb, "authorId", authorId);
 	}
