@@ -2,10 +2,12 @@ package cn.com.obdarix.learningbarapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -35,8 +37,22 @@ public final class PhoneHelper {
         if (current != app) {
             app = current;
             services.clear();
+            install(current);
         }
         return app;
+    }
+
+    /** Grants what the manifest asks for, as the system does at install for a target below 23. */
+    private static void install(Application a) {
+        try {
+            String[] asked = a.getPackageManager()
+                    .getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) {
+                shadowOf(a).grantPermissions(asked);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The running instance of the service that intent names, created as Android would. */
@@ -61,6 +77,28 @@ public final class PhoneHelper {
             services.put(component.getClassName(), s);
         }
         return s;
+    }
+
+    /** Starts an activity as the launcher or another screen would, through its whole start-up. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        Application a = app();
+        if (intent == null) {
+            intent = new Intent(a, type);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that the app last asked for with startActivity, or null if none. */
+    public static Activity follow() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Makes a later bindService(intent) get the binder of the real service it names. */
