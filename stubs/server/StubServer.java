@@ -1,5 +1,5 @@
 // The stand-in back-end server. It stands in for the product's web services (the main service,
-// the OBS service and their file downloads), which can't be had here. JDK only; state in memory,
+// the OBS service and their file downloads, the e-book service), which can't be had here. JDK only; state in memory,
 // seeded at start (Store); every answer is computed from the store and the request.
 // Start it with stubs/server/run; it listens on 127.0.0.1 only.
 import com.sun.net.httpserver.HttpExchange;
@@ -49,6 +49,7 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         AccountApi.register();
+        BookApi.port = port;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::serve);
         server.setExecutor(Executors.newFixedThreadPool(8));
@@ -71,7 +72,7 @@ public final class StubServer {
             if (cookie != null) {
                 for (String part : cookie.split(";")) {
                     String[] kv = part.trim().split("=", 2);
-                    if (kv.length == 2 && kv[0].equals("sessionid")) {
+                    if (kv.length == 2 && kv[0].equalsIgnoreCase("sessionid")) {
                         req.session = kv[1];
                     }
                 }
@@ -80,7 +81,7 @@ public final class StubServer {
             if (req.path.startsWith("/files/")) {
                 result = STORE.files.get(req.op);
             } else {
-                Handler h = ROUTES.get(req.op);
+                Handler h = req.path.startsWith("/book/") ? BookApi::handle : ROUTES.get(req.op);
                 if (h == null) {
                     send(ex, 404, "text/plain; charset=UTF-8", ("no such call: " + req.op).getBytes(StandardCharsets.UTF_8));
                     return;

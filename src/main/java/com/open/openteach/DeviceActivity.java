@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.obdarix.learningbarapp.R;
+import cn.com.obdarix.learningbarapp.utils.Configuration;
 
 import java.util.UUID;
 
@@ -87,7 +88,7 @@ public class DeviceActivity extends Activity {
 						   Toast.LENGTH_SHORT).show();
 				
 				Intent intent = new Intent();
-				intent.setClass(DeviceActivity.this, MainActivity.class);
+				intent.setClass(DeviceActivity.this, EBooksLibraryActivity.class);
 				startActivity(intent);
 				break;
 			}
@@ -141,7 +142,7 @@ public class DeviceActivity extends Activity {
 	private boolean BindService(String id, String caption, String devType,String uuid, String SessionID) {
 		boolean bindSuccess = false;
 		// 定义请求URL
-		String uri = "http://203.0.113.10:80/api/users/" + MyApplication.UserId + "/devices";
+		String uri = Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/api/users/" + MyApplication.UserId + "/devices";
 		Log.i("TAG", "device-uri = " + uri);
 		// 定义请求对象
 		HttpPost post = new HttpPost(uri);

@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.com.obdarix.learningbarapp.R;
+import cn.com.obdarix.learningbarapp.utils.Configuration;
 import cn.com.obdarix.learningbarapp.activity_v10.me.OBLV10MyShelfActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.view.OBLV10ActionBarActiviey;
 import cn.com.obdarix.learningbarapp.activity_v10.view.OBLV10Tab;
@@ -96,8 +97,8 @@ private OBLV10TabView mTabView;
         setWebview();
         WebViewTask webviewtask=new WebViewTask();
         webviewtask.execute();
-        myBooksUrl ="http://203.0.113.10:80/mobile-book-list.html?userId=" + MyApplication.UserId;
-        mWebView.loadUrl("http://203.0.113.10:80/mobile-login-cookie.html");
+        myBooksUrl =Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/mobile-book-list.html?userId=" + MyApplication.UserId;
+        mWebView.loadUrl(Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/mobile-login-cookie.html");
         Log.i("TAG", "loadUrl= " + myBooksUrl);
     }
     
@@ -233,7 +234,7 @@ private OBLV10TabView mTabView;
                 
                 DownloadParam downloadParam = new DownloadParam();
                 downloadParam.setXmlType(XmlType.viewBookInfo);
-                String urlString = String.format("http://203.0.113.10:80/api/books/%s/files", newInfo.getBookId());
+                String urlString = String.format(Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/api/books/%s/files", newInfo.getBookId());
                 
              // GET 方式传参
                 downloadParam.setDownloadUrl(urlString);
@@ -279,7 +280,7 @@ private OBLV10TabView mTabView;
             }
             else
             {
-                downloadUrl = "http://203.0.113.10:80/downloadBook.whtml?bookId=" + url.substring(url.indexOf("?id=") + 4);
+                downloadUrl = Configuration.getInstance(EBooksLibraryActivity.this).getProperty(R.string.learningbar_book_http_url) + "/downloadBook.whtml?bookId=" + url.substring(url.indexOf("?id=") + 4);
                 layout_download.setVisibility(View.VISIBLE);
                 downloadButton.setVisibility(View.VISIBLE);
             }
@@ -389,6 +390,7 @@ class MyWebChromeClient extends WebChromeClient {
 
 
 
+        @android.webkit.JavascriptInterface
         public void init(){
             final String functionName = "setContactInfo";
             
@@ -409,10 +411,10 @@ class MyWebChromeClient extends WebChromeClient {
                 return false;
             }
             Uri uri = Uri.parse(url);
-            int port = uri.getPort();
+            Uri server = Uri.parse(Configuration.getInstance(EBooksLibraryActivity.this).getProperty(R.string.learningbar_book_http_url));
             return "http".equalsIgnoreCase(uri.getScheme())
-                    && "203.0.113.10".equals(uri.getHost())
-                    && (port == -1 || port == 80);
+                    && server.getHost().equals(uri.getHost())
+                    && uri.getPort() == server.getPort();
         }
         
         public String cookie = "{\"sessionId\": \""+MyApplication.SessionID+"\", \"token\": \"11111\"}";
@@ -458,7 +460,7 @@ class MyWebChromeClient extends WebChromeClient {
         Log.e("WebViewTask", "onPostExecute:" + sessionCookie);
         if(sessionCookie != null)
         { 
-            cookieManager.setCookie("http://203.0.113.10:80/mobile-login-cookie.html", sessionCookie);
+            cookieManager.setCookie(Configuration.getInstance(EBooksLibraryActivity.this).getProperty(R.string.learningbar_book_http_url) + "/mobile-login-cookie.html", sessionCookie);
             CookieSyncManager.getInstance().sync();         
         }
     }

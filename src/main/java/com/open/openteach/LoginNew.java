@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.obdarix.learningbarapp.R;
+import cn.com.obdarix.learningbarapp.utils.Configuration;
 import cn.com.obdarix.learningbarapp.utils.OBSharedPreferences;
 
 import java.util.UUID;
@@ -254,7 +255,7 @@ public class LoginNew extends Activity implements TextWatcher{
 	public boolean loginService(String name, String pwd) {
 		boolean loginValidate = false;
 
-		String uri = "http://203.0.113.10:80/api/users/" + name + "/sessions";
+		String uri = Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/api/users/" + name + "/sessions";
 		Log.i("TAG", "login-uri = " + uri);
 		HttpPost post = new HttpPost(uri);
 
@@ -289,7 +290,7 @@ public class LoginNew extends Activity implements TextWatcher{
 
 	public boolean checkDevice(String id, String uuid, String devType, String SessionID) {
 		boolean flag = false;
-		String uri = "http://203.0.113.10:80/api/users/" + id + "/uuid/" + uuid;
+		String uri = Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/api/users/" + id + "/uuid/" + uuid;
 		HttpPost post = new HttpPost(uri);
 		// 创建一个json格式的请求体
 		JSONObject proJSON = new JSONObject();
@@ -370,7 +371,7 @@ public class LoginNew extends Activity implements TextWatcher{
 				 boolean flag = true;
 				 if(flag == true){
 					Intent intent = new Intent();
-	       			intent.setClass(LoginNew.this, MainActivity.class);
+	       			intent.setClass(LoginNew.this, EBooksLibraryActivity.class);
 	       			startActivity(intent);
 				 }else {
 					 Intent intent = new Intent();

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.obdarix.learningbarapp.R;
+import cn.com.obdarix.learningbarapp.utils.Configuration;
 import cn.com.obdarix.learningbarapp.utils.OBSharedPreferences;
 
 import com.open.openteach.entity.BookInfo;
@@ -184,7 +185,7 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ser: {
-			Intent intent = new Intent(this, SearchActivity.class);
+			Intent intent = new Intent(this, EBooksLibraryActivity.class);
 			startActivity(intent);
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
@@ -323,8 +324,6 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 		public void run() {
 			String spName = mPreferences.getStringDefaultValue("username");
 			String spPwd = mPreferences.getStringDefaultValue("password");
-			spName = "demo_user";
-			spPwd = "PASSWORD_PLACEHOLDER";
 			Log.e("LoginThread", "spName:" + spName);
 			boolean loginValidate = loginService(spName, spPwd);
 			Message msg = handler.obtainMessage();
@@ -355,7 +354,7 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 			case 0:
 				hideProgreeDialog();
 				Intent intent = new Intent();
-				intent.setClass(MyShelfActivityNew.this, MainActivity.class);
+				intent.setClass(MyShelfActivityNew.this, EBooksLibraryActivity.class);
 				startActivity(intent);
 				finish();
 				break;
@@ -370,7 +369,7 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 
 	public boolean loginService(String name, String pwd) {
 		boolean loginValidate = false;
-		String uri = "http://203.0.113.10:80/api/users/" + name + "/sessions";
+		String uri = Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/api/users/" + name + "/sessions";
 		Log.i("TAG", "login-uri = " + uri);
 		HttpPost post = new HttpPost(uri);
 		try {

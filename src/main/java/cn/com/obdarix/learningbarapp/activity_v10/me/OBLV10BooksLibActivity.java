@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.com.obdarix.learningbarapp.R;
+import cn.com.obdarix.learningbarapp.utils.Configuration;
 import cn.com.obdarix.learningbarapp.activity_v10.view.OBLV10ActionBarActiviey;
 import cn.com.obdarix.learningbarapp.activity_v10.view.OBLV10Tab;
 import cn.com.obdarix.learningbarapp.activity_v10.view.OBLV10TabView;
@@ -96,8 +97,8 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 		showProgressDialog();
 		setWebview();
 		new WebViewTask().execute(); // 设置Cookie
-		myBooksUrl = "http://203.0.113.10:80/mobile-book-list.html?userId=" + MyApplication.UserId;
-		mWebView.loadUrl("http://203.0.113.10:80/mobile-login-cookie.html");
+		myBooksUrl = Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/mobile-book-list.html?userId=" + MyApplication.UserId;
+		mWebView.loadUrl(Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/mobile-login-cookie.html");
 		Log.i("TAG", "loadUrl= " + myBooksUrl);
 	}
 
@@ -167,7 +168,7 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 	public void downloadFile(String downloadUrl) {
 		String cookieInfo = CookieManager.getInstance().getCookie(downloadUrl);
 		String sessionId = null;
-		String[] sessionArray = cookieInfo.split(";");
+		String[] sessionArray = cookieInfo == null ? new String[0] : cookieInfo.split(";");
 		if (sessionArray.length > 0) {
 			for (int i = 0; i < sessionArray.length; i++)
 				if (sessionArray[i].indexOf("sessionId=") >= 0) {
@@ -229,7 +230,7 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 				// 调用 viewBookInfo 接口获取封面等信息
 				DownloadParam downloadParam = new DownloadParam();
 				downloadParam.setXmlType(XmlType.viewBookInfo);
-				String urlString = String.format("http://203.0.113.10:80/api/books/%s/files", bookInfo1.getBookId());
+				String urlString = String.format(Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/api/books/%s/files", bookInfo1.getBookId());
 				downloadParam.setDownloadUrl(urlString);
 				downloadParam.setRequestMethod("GET");
 				downloadParam.setCookie(cookieInfo);
@@ -351,7 +352,7 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 				layout_download.setVisibility(View.INVISIBLE);
 				downloadButton.setVisibility(View.INVISIBLE);
 			} else {
-				downloadUrl = "http://203.0.113.10:80/downloadBook.whtml?bookId="
+				downloadUrl = Configuration.getInstance(OBLV10BooksLibActivity.this).getProperty(R.string.learningbar_book_http_url) + "/downloadBook.whtml?bookId="
 						+ url.substring(url.indexOf("?id=") + 4);
 				layout_download.setVisibility(View.VISIBLE);
 				downloadButton.setVisibility(View.VISIBLE);
@@ -394,6 +395,7 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 			this.handler = handler;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void init() {
 			handler.post(new Runnable() {
 				@Override
@@ -432,7 +434,7 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 		protected void onPostExecute(Boolean result) {
 			Log.e("WebViewTask", "onPostExecute:" + (sessionCookie != null));
 			if (sessionCookie != null) {
-				cookieManager.setCookie("http://203.0.113.10:80/mobile-login-cookie.html", sessionCookie);
+				cookieManager.setCookie(Configuration.getInstance(OBLV10BooksLibActivity.this).getProperty(R.string.learningbar_book_http_url) + "/mobile-login-cookie.html", sessionCookie);
 				CookieSyncManager.getInstance().sync();
 			}
 		}
@@ -459,10 +461,10 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 	/**
 	 * 判断URL是否指向图书馆服务器
 	 */
-	private static boolean isLibraryUrl(String url) {
-		Uri uri = Uri.parse(url);
-		return "http".equalsIgnoreCase(uri.getScheme()) && "203.0.113.10".equals(uri.getHost())
-				&& (uri.getPort() == 80 || uri.getPort() == -1);
+	private boolean isLibraryUrl(String url) {
+		Uri uri = Uri.parse(url), server = Uri.parse(Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url));
+		return "http".equalsIgnoreCase(uri.getScheme()) && server.getHost().equals(uri.getHost())
+				&& uri.getPort() == server.getPort();
 	}
 
 	/**

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import cn.com.obdarix.learningbarapp.R;
+import cn.com.obdarix.learningbarapp.utils.Configuration;
 import cn.com.obdarix.learningbarapp.activity_v10.view.OBLV10ActionBarActiviey;
 import cn.com.obdarix.learningbarapp.activity_v10.view.OBLV10Tab;
 import cn.com.obdarix.learningbarapp.activity_v10.view.OBLV10TabView;
@@ -275,7 +276,7 @@ public class OBLV10MyShelfActivity extends OBLV10ActionBarActiviey implements
 
 	public boolean loginService(String name, String pwd) {
 		boolean loginValidate = false;
-		String uri = "http://203.0.113.10:80/api/users/" + name + "/sessions";
+		String uri = Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/api/users/" + name + "/sessions";
 		Log.i("TAG", "login-uri = " + uri);
 		HttpPost post = new HttpPost(uri);
 		try {
