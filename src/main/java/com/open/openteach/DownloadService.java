@@ -64,6 +64,7 @@ public class DownloadService extends Service {
 		Notification.Builder notice = new Notification.Builder(this).setOngoing(true)
 				.setSmallIcon(android.R.drawable.stat_sys_download)
 				.setContentTitle(book.getName() != null ? book.getName() : bookId);
+		int state = 3;
 		try {
 			File file = new File(book.getFilePath());
 			file.getParentFile().mkdirs();
@@ -102,14 +103,14 @@ public class DownloadService extends Service {
 			out.close();
 			in.close();
 			mDataBaseAdapter.updateBookDownloadSize(bookId, done);
-			mDataBaseAdapter.updateBookDownloadState(bookId, 2);
 			notice.setContentText("100%");
+			state = 2;
 		} catch (IOException e) {
 			Log.w("DownloadService", "download of book " + bookId + " failed", e);
-			mDataBaseAdapter.updateBookDownloadState(bookId, 3);
 			notice.setContentText(e.getMessage());
 		}
 		manager.notify(bookId.hashCode(), notice.setOngoing(false).setProgress(0, 0, false)
 				.setSmallIcon(android.R.drawable.stat_sys_download_done).build());
+		mDataBaseAdapter.updateBookDownloadState(bookId, state);
 	}
 }
