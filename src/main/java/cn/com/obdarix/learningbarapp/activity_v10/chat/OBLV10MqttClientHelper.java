@@ -70,8 +70,8 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
     
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The base service handles the intent first, and its return value is passed on unchanged.
-        int ret = super.onStartCommand(intent, flags, startId);
+        // The base service, which starts MQTT, handles the intent after the handler is set, so the
+        // first callbacks find it; its return value is passed on unchanged.
         // Android passes a null intent when it restarts a service. In that case the previous
         // token, subscription number and handler are kept.
         if (null != intent) {
@@ -89,6 +89,7 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                 ((OBLV10MqttSdkResponseCallback) mqttResponseCallback).init(mHandler);
             }
         }
+        int ret = super.onStartCommand(intent, flags, startId);
         return ret;
     }
 

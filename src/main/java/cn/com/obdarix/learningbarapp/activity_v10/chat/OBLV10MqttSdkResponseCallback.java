@@ -101,7 +101,7 @@ public class OBLV10MqttSdkResponseCallback extends OBLV10DefaultMqttSdkResponseC
 
 	@Override
 	public void connectionLost() throws Exception {
-
+		mHandler.sendEmptyMessage(201411173);
 	}
 
 	/**
