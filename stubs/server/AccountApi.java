@@ -60,6 +60,12 @@ final class AccountApi {
                 String.valueOf(s.files.get("app.apk").bytes.length))), 1);
         StubServer.ROUTES.put("GetOBVersionInfo", version);
         StubServer.ROUTES.put("GetOBAutoVersionInfo", version);
+        // the back office: puts a new app version out
+        StubServer.ROUTES.put("publishVersion", req -> {
+            s.versionNum = req.getInt("versionNum", s.versionNum);
+            s.versionName = req.get("versionName");
+            return StubServer.main("data", null, 0);
+        });
         StubServer.ROUTES.put("addUserActionCount", req -> {
             String key = req.get("courseId") + "/" + req.get("itemId") + "/" + req.get("actionTitle");
             s.actionCounts.merge(key, 1, Integer::sum);

@@ -4,6 +4,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -24,6 +26,21 @@ final class Store {
         String lmsId;        // jUserID
         String name, password, role, nickname, face = "", token = "";
         String studentCode = "", professionName = "";
+        int score;
+        final Set<Integer> friends = new LinkedHashSet<>();
+        final List<long[]> visits = new ArrayList<>();   // {visitor id, time ms}
+        final Set<Integer> courses = new LinkedHashSet<>();
+    }
+
+    /** An LMS course; its videos, documents, notices and homework are rows of field maps. */
+    static final class Course {
+        int id;
+        String name;
+        long created;
+        final List<Map<String, Object>> videos = new ArrayList<>();
+        final List<Map<String, Object>> docs = new ArrayList<>();
+        final List<Map<String, Object>> notices = new ArrayList<>();
+        final List<Map<String, Object>> tasks = new ArrayList<>();
     }
 
     static final class PublicCourse {
@@ -34,6 +51,7 @@ final class Store {
 
     final List<User> users = new ArrayList<>();
     final List<PublicCourse> publicCourses = new ArrayList<>();
+    final List<Course> courses = new ArrayList<>();
     final Map<Integer, String> colleges = new HashMap<>();
     final Map<Integer, String> subjects = new HashMap<>();
     final Map<String, FileBody> files = new HashMap<>();
@@ -48,6 +66,21 @@ final class Store {
         addUser("student2", "123456", "student", "李同学", "S2014002", "软件工程");
         addUser("teacher1", "123456", "teacher", "王老师", "T2001001", "计算机科学与技术");
         addUser("guest1", "123456", "guest", "访客", "", "");
+        String[] lms = {"高等数学", "大学物理", "程序设计基础"};
+        for (int i = 0; i < lms.length; i++) {
+            Course c = new Course();
+            c.id = 101 + i;
+            c.name = lms[i];
+            c.created = System.currentTimeMillis() - 86400000L * 30 * (i + 1);
+            courses.add(c);
+        }
+        for (User u : users) {
+            if (!u.studentCode.isEmpty()) {
+                for (Course c : courses) {
+                    u.courses.add(c.id);
+                }
+            }
+        }
         colleges.put(1, "信息学院");
         colleges.put(2, "外国语学院");
         subjects.put(1, "计算机");
@@ -83,6 +116,33 @@ final class Store {
         u.professionName = profession;
         users.add(u);
         return u;
+    }
+
+    User byId(String id) {
+        for (User u : users) {
+            if (String.valueOf(u.id).equals(id)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User byStudentCode(String code) {
+        for (User u : users) {
+            if (!code.isEmpty() && u.studentCode.equals(code)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    Course course(int id) {
+        for (Course c : courses) {
+            if (c.id == id) {
+                return c;
+            }
+        }
+        return null;
     }
 
     User byName(String name) {

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler;
+import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MqttClientHelper;
 import cn.com.obdarix.learningbarapp.bean.OBBarUser;
 import cn.com.obdarix.learningbarapp.utils.OBSoftReference;
 
@@ -107,8 +109,11 @@ public class OBMainApp extends Application {
 		currentUser = null;
 	}
 
-	/** Called when another user is about to log in: the old one counts as logged out. */
+	/** Called when another user is about to log in: drops what belonged to the old one. */
 	public void changeUser() {
 		isLogin = false;
+		OBLV10MqttClientHelper.userSubNumber = null;
+		OBLV10MqttClientHelper.token = null;
+		OBLV10MessageHandler.unReadMessageNum = 0;
 	}
 }

@@ -35,6 +35,10 @@ public final class PhoneHelper {
     private static Application app() {
         Application current = RuntimeEnvironment.getApplication();
         if (current != app) {
+            // a new test: the last one's process is gone, and its services with it
+            for (Service s : services.values()) {
+                s.onDestroy();
+            }
             app = current;
             services.clear();
             install(current);
@@ -75,6 +79,9 @@ public final class PhoneHelper {
                 throw new IllegalStateException(e);
             }
             services.put(component.getClassName(), s);
+            // a later bindService naming this service gets its binder, as from the system
+            shadowOf(a).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component),
+                    component, s.onBind(intent));
         }
         return s;
     }
@@ -90,6 +97,8 @@ public final class PhoneHelper {
 
     /** Starts the activity that the app last asked for with startActivity, or null if none. */
     public static Activity follow() {
+        // services asked for before the activity come first, so its binds find them
+        deliverServiceIntents();
         Intent intent = shadowOf(app()).getNextStartedActivity();
         if (intent == null) {
             return null;
@@ -109,12 +118,17 @@ public final class PhoneHelper {
         return s;
     }
 
-    /** Hands every started or stopped service intent so far to its service. */
+    /** Hands every started or stopped service intent so far to its service (binds: see below). */
     public static void deliverServiceIntents() {
         Application a = app();
         Intent intent;
         while ((intent = shadowOf(a).getNextStartedService()) != null) {
-            service(intent).onStartCommand(intent, 0, ++startId);
+            // Robolectric lists each bindService intent among the started ones too; the app's
+            // binds carry no extras and its starts always do. A bind only creates the service.
+            Service s = service(intent);
+            if (intent.getExtras() != null) {
+                s.onStartCommand(intent, 0, ++startId);
+            }
         }
         while ((intent = shadowOf(a).getNextStoppedService()) != null) {
             Service s = services.remove(service(intent).getClass().getName());

@@ -70,9 +70,12 @@ public class OBLV10MessageHandler extends Handler{
 		try {
 			thread.start();
 			synchronized (holder.lock) {
-				try {
-					holder.lock.wait();
-				} catch (InterruptedException e) {
+				// the thread may have notified already: wait only while there is no handler yet
+				while (holder.handler == null) {
+					try {
+						holder.lock.wait();
+					} catch (InterruptedException e) {
+					}
 				}
 			}
 			handler = holder.handler;
