@@ -44,7 +44,7 @@ public class LoginFlowTest {
     }
 
     /** Types into the login form and clicks its button; returns the next screen the app starts, or null. */
-    static Activity logIn(String name, String password) {
+    public static Activity logIn(String name, String password) {
         OBLV10LoginActivity login = PhoneHelper.launch(OBLV10LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.login_edit_account_name)).setText(name);
         ((EditText) login.findViewById(R.id.login_edit_account_password)).setText(password);
