@@ -200,6 +200,7 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 		initTitleTextView();
 		contentViewPager = (ViewPager) findViewById(R.id.pager_content);
 		mPageViewContents = new ArrayList<PageViewContent>();
+		mPageViewContents.add(new BooksPageViewContent(this, mIconCache, 0, mBookOpenStatusListener::onBookOpened));
 		myPagerAdapter = new MyPagerAdapter();
 		contentViewPager.setAdapter(myPagerAdapter);
 		contentViewPager.setCurrentItem(0);

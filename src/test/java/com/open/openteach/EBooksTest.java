@@ -2,43 +2,50 @@ package com.open.openteach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
+import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
+import cn.com.obdarix.learningbarapp.activity_v10.course.OBLV10PdfSmallPicsActivity;
+import cn.com.obdarix.learningbarapp.activity_v10.me.OBLV10BooksLibActivity;
+import cn.com.obdarix.learningbarapp.activity_v10.me.OBLV10MyShelfActivity;
 import cn.com.obdarix.learningbarapp.utils.Configuration;
+import cn.com.obdarix.learningbarapp.utils.OBSharedPreferences;
 
 import com.open.openteach.entity.BookInfo;
-import com.open.openteach.entity.DownloadParam;
 import com.open.openteach.utils.Utils;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
-import org.apache.pdfbox.Loader;
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The library's download and book info and the shelf, as EBooksLibraryActivity and BooksPageViewContent join them. */
+/** The e-book screens: the me tab's shelf and library, and the module's login, device binding, library and shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class EBooksTest {
     private Application app;
@@ -53,94 +60,120 @@ public class EBooksTest {
         db = new DataBaseAdapter(app);
     }
 
-    /** A session as the logins get one; the library's pages put it in the cookie. */
-    private String login() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "/api/users/student1/sessions").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("{\"password\":\"123456\"}".getBytes("UTF-8"));
-        return "token=11111;sessionId=" + new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("sessionId");
+    /** The next screen the app starts, its download service bound first as the system would. */
+    private Activity next() {
+        PhoneHelper.serveBind(new Intent(app, DownloadService.class));
+        Activity[] next = new Activity[1];
+        PhoneHelper.until(() -> (next[0] = PhoneHelper.follow()) != null, 10000);
+        return next[0];
     }
 
-    /** downloadFile for a new book: its row, then the download service. */
-    private BookInfo download(String bookId, String cookie) {
-        BookInfo book = new BookInfo();
-        book.setBookId(bookId);
-        book.setFilePath(Utils.getBookPath(app) + "/" + bookId + File.separator + bookId + ".zip");
-        db.addBook(book);
-        Intent intent = new Intent(app, DownloadService.class);
-        book.setRequestServerPath(base + "/downloadBook.whtml?bookId=" + bookId);
-        book.setCookieInfo(cookie);
-        ((DownloadService.DownloadBinder) PhoneHelper.serveBind(intent).onBind(intent)).addDownload(book);
-        PhoneHelper.until(() -> db.getBookInfobyBookId(bookId).getDownloadState() >= 2, 5000);
-        return book;
+    /** On a book's page of the library: the download button, until the book is downloaded or failed. */
+    private BookInfo download(Activity library, String bookId, String session) {
+        WebView web = library.findViewById(R.id.webview_main);
+        // what the login page's script does (no page script runs here)
+        CookieManager.getInstance().setCookie(base + "/mobile-login-cookie.html", "sessionId=" + session + "; path=/");
+        shadowOf(web).getWebViewClient().onPageStarted(web, base + "/mobile-book-detail.html?id=" + bookId, null);
+        View button = library.findViewById(R.id.btn_download);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertTrue(PhoneHelper.until(() -> db.getBookInfobyBookId(bookId).getDownloadState() >= 2, 10000));
+        return db.getBookInfobyBookId(bookId);
     }
 
-    /** startXmlDownload for a book's info, parsed as its handler does. */
-    private SaxHandler info(String bookId, String cookie) {
-        DownloadParam param = new DownloadParam();
-        param.setXmlType(XmlType.viewBookInfo);
-        param.setDownloadUrl(String.format(base + "/api/books/%s/files", bookId));
-        param.setRequestMethod("GET");
-        param.setCookie(cookie);
-        Message[] got = new Message[1];
-        XmlDownloadThread thread = new XmlDownloadThread();
-        thread.setDownloadListener(new XmlDownloadListener(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got[0] = Message.obtain(msg);
-            }
-        }));
-        thread.setDownloadParam(param);
-        thread.start();
-        assertTrue(PhoneHelper.until(() -> got[0] != null, 5000));
-        assertEquals(107, got[0].what);
-        SaxHandler handler = SaxHandlerFactory.getInstance().newDefaultHandler(XmlType.values()[got[0].arg1]);
-        handler.parseXml((InputStream) got[0].obj);
-        return handler;
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void libraryDownloadsABookWithItsInfo() throws Exception {
-        String cookie = login();
-        download("1001", cookie);
-        SaxHandler handler = info("1001", cookie);
-        assertEquals(0, handler.getReturnCode());
-        BookInfo info = (BookInfo) handler.getInfos();
-        new AsyncImageLoader().loadDrawable(info.getSmallLogo(), bm -> db.updateBookThumb(info.getBookId(), bm));
-        db.updateBookInfoByXmlInfo(info);
-        assertTrue(PhoneHelper.until(() -> db.getBookInfobyBookId("1001").getThumb() != null, 5000));
+    public void myBooksLibraryDownloadsABookAndTheShelfOpensIt() {
+        Activity main = LoginFlowTest.logIn("student1", "123456");
+        main.findViewById(R.id.meNavigation).performClick();
+        main.findViewById(R.id.my_book_btn).performClick();
+        Activity shelf = PhoneHelper.follow();
+        assertTrue(shelf instanceof OBLV10MyShelfActivity);
+        assertEquals(shelf.getString(R.string.no_download_ebooks), text(shelf, R.id.txt_msg));
+        ((ViewGroup) shelf.findViewById(R.id.tabMoreGroup)).getChildAt(2).performClick();
+        Activity library = next();
+        assertTrue(library instanceof OBLV10BooksLibActivity);
 
-        BookInfo shelved = db.getBookInfosByBookTypeAndStatus(0, 2).get(0);
-        assertEquals("数据结构", shelved.getName());
-        assertEquals(new File(shelved.getFilePath()).length(), shelved.getDownloadSize());
+        WebView web = library.findViewById(R.id.webview_main);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "/mobile-book-classify.html");
+        assertEquals(base + "/mobile-book-list.html?userId=" + MyApplication.UserId, shadowOf(web).getLastLoadedUrl());
+        BookInfo book = download(library, "1001", MyApplication.SessionID);
+        assertEquals(2, book.getDownloadState());
+        assertTrue(PhoneHelper.until(() -> db.getBookInfobyBookId("1001").getThumb() != null, 5000));
+        assertEquals("数据结构", db.getBookInfobyBookId("1001").getName());
+        assertEquals(new File(book.getFilePath()).length(), db.getBookInfobyBookId("1001").getDownloadSize());
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals("100%", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        ((ViewGroup) library.findViewById(R.id.tabMoreGroup)).getChildAt(0).performClick();
+        shelf = PhoneHelper.follow();
+        ListView list = shelf.findViewById(R.id.list_books);
+        assertTrue(PhoneHelper.until(() -> list.getChildCount() == 1, 5000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity viewer = PhoneHelper.follow();
+        assertTrue(viewer instanceof OBLV10PdfSmallPicsActivity);
+        assertEquals(3, ((GridView) viewer.findViewById(R.id.trial_ceter_grid)).getAdapter().getCount());
+    }
+
+    /** The app's login has saved name and password; the module's login uses them; the screen it opens, or null. */
+    private Activity moduleLogIn(String name, String password) {
+        OBSharedPreferences.getInstance(app).putStringValue("username", name);
+        OBSharedPreferences.getInstance(app).putStringValue("password", password);
+        Activity login = PhoneHelper.launch(LoginNew.class, null);
+        assertTrue(PhoneHelper.until(login::isFinishing, 10000));
+        PhoneHelper.serveBind(new Intent(app, DownloadService.class));
+        return PhoneHelper.follow();
     }
 
     @Test
-    public void shelfOpensAndDeletesABook() throws Exception {
-        download("1002", login());
-        BookInfo book = db.getAllDownloadedBookInfos(0, 0).get(0);
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        Utils.openBook(book, activity);
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertTrue(viewer.getComponent().getClassName().endsWith("OBLV10PdfSmallPicsActivity"));
-        try (PDDocument pdf = Loader.loadPDF(new File(viewer.getStringExtra("filepath")))) {
-            assertEquals(2, pdf.getNumberOfPages());
+    public void moduleLibraryDownloadsAndItsShelfDeletes() {
+        Activity library = moduleLogIn("student2", "123456");
+        assertTrue(library instanceof EBooksLibraryActivity);
+        String sessionId = MyApplication.SessionID;
+        download(library, "1002", sessionId);
+
+        Activity shelf = PhoneHelper.launch(MyShelfActivityNew.class, null);
+        ListView list = shelf.findViewById(R.id.list_books);
+        assertTrue(PhoneHelper.until(() -> list.getChildCount() == 1, 5000));
+        shelf.findViewById(R.id.btn_set).performClick();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shelf.findViewById(R.id.btn_del).performClick();
+        assertEquals(shelf.getString(R.string.no_download_ebooks), text(shelf, R.id.txt_msg));
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(db.getBookInfosByBookTypeAndStatus(0, 2).isEmpty());
+        assertFalse(new File(Utils.getBookPath(app), "1002").exists());
+
+        shelf.findViewById(R.id.text_books).performClick();
+        assertTrue(next() instanceof EBooksLibraryActivity);
+        assertFalse(sessionId.equals(MyApplication.SessionID));
+    }
+
+    @Test
+    public void deviceBindsUpToTheServersLimit() {
+        moduleLogIn("teacher1", "123456");
+        for (String androidId : new String[] {"first", "second", "third"}) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+            PhoneHelper.launch(DeviceActivity.class, null).findViewById(R.id.bindBtn).performClick();
+            if (!androidId.equals("third")) {
+                assertTrue(next() instanceof EBooksLibraryActivity);
+                assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
+            }
         }
-
-        Utils.delete(new File(Utils.getBookPath(app), "1002"));
-        db.deleteBookInfoList(java.util.List.of(book));
-        assertTrue(db.getBookInfosByBookTypeAndStatus(0, 2).isEmpty());
-        assertFalse(new File(book.getFilePath()).exists());
+        assertTrue(PhoneHelper.until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 5000));
+        assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("上限"));
     }
 
     @Test
-    public void withoutSessionNoInfoAndNoBook() {
-        assertEquals(1, info("1001", null).getReturnCode());
-        download("1003", "token=11111;sessionId=stale");
-        assertEquals(3, db.getBookInfobyBookId("1003").getDownloadState());
-        assertTrue(db.getBookInfosByBookTypeAndStatus(0, 2).isEmpty());
+    public void wrongPasswordOrStaleSessionGetsNoLibraryAndNoBook() {
+        assertNull(moduleLogIn("student1", "wrong"));
+        assertEquals("用户名、密码错误", ShadowToast.getTextOfLatestToast());
+
+        Activity library = moduleLogIn("student1", "123456");
+        assertEquals(3, download(library, "1003", "stale").getDownloadState());
+        assertTrue(PhoneHelper.until(() -> app.getString(R.string.getinfo_error).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }
