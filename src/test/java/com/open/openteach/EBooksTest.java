@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.obdarix.learningbarapp.OBMainApp;
 import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
@@ -55,6 +56,7 @@ public class EBooksTest {
     @Before
     public void setUp() {
         PhoneHelper.startBackEnd();
+        OBMainApp.isLogin = false; // a new process: the last test's login is gone
         app = RuntimeEnvironment.getApplication();
         base = Configuration.getInstance(app).getProperty(R.string.learningbar_book_http_url);
         db = new DataBaseAdapter(app);
@@ -119,10 +121,8 @@ public class EBooksTest {
         assertEquals(3, ((GridView) viewer.findViewById(R.id.trial_ceter_grid)).getAdapter().getCount());
     }
 
-    /** The app's login has saved name and password; the module's login uses them; the screen it opens, or null. */
-    private Activity moduleLogIn(String name, String password) {
-        OBSharedPreferences.getInstance(app).putStringValue("username", name);
-        OBSharedPreferences.getInstance(app).putStringValue("password", password);
+    /** The module's login with the name and password the app's login saved; the screen it opens, or null. */
+    private Activity moduleLogIn() {
         Activity login = PhoneHelper.launch(LoginNew.class, null);
         assertTrue(PhoneHelper.until(login::isFinishing, 10000));
         PhoneHelper.serveBind(new Intent(app, DownloadService.class));
@@ -131,7 +131,8 @@ public class EBooksTest {
 
     @Test
     public void moduleLibraryDownloadsAndItsShelfDeletes() {
-        Activity library = moduleLogIn("student2", "123456");
+        LoginFlowTest.logIn("student2", "123456");
+        Activity library = moduleLogIn();
         assertTrue(library instanceof EBooksLibraryActivity);
         String sessionId = MyApplication.SessionID;
         download(library, "1002", sessionId);
@@ -154,7 +155,8 @@ public class EBooksTest {
 
     @Test
     public void deviceBindsUpToTheServersLimit() {
-        moduleLogIn("teacher1", "123456");
+        LoginFlowTest.logIn("teacher1", "123456");
+        moduleLogIn();
         for (String androidId : new String[] {"first", "second", "third"}) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
             PhoneHelper.launch(DeviceActivity.class, null).findViewById(R.id.bindBtn).performClick();
@@ -169,10 +171,13 @@ public class EBooksTest {
 
     @Test
     public void wrongPasswordOrStaleSessionGetsNoLibraryAndNoBook() {
-        assertNull(moduleLogIn("student1", "wrong"));
+        OBSharedPreferences.getInstance(app).putStringValue("username", "student1");
+        OBSharedPreferences.getInstance(app).putStringValue("password", "wrong");
+        assertNull(moduleLogIn());
         assertEquals("用户名、密码错误", ShadowToast.getTextOfLatestToast());
 
-        Activity library = moduleLogIn("student1", "123456");
+        LoginFlowTest.logIn("student1", "123456");
+        Activity library = moduleLogIn();
         assertEquals(3, download(library, "1003", "stale").getDownloadState());
         assertTrue(PhoneHelper.until(() -> app.getString(R.string.getinfo_error).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
