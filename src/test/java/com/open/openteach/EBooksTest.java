@@ -95,7 +95,7 @@ public class EBooksTest {
         Activity shelf = PhoneHelper.follow();
         assertTrue(shelf instanceof OBLV10MyShelfActivity);
         assertEquals(shelf.getString(R.string.no_download_ebooks), text(shelf, R.id.txt_msg));
-        ((ViewGroup) shelf.findViewById(R.id.tabMoreGroup)).getChildAt(2).performClick();
+        ((ViewGroup) shelf.findViewById(R.id.tabMoreGroup)).getChildAt(2).performClick(); // tab, line, tab
         Activity library = next();
         assertTrue(library instanceof OBLV10BooksLibActivity);
 
