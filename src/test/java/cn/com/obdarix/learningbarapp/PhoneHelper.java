@@ -41,6 +41,9 @@ public final class PhoneHelper {
             }
             app = current;
             services.clear();
+            // and a new process starts with nobody logged in
+            OBMainApp.isLogin = false;
+            OBMainApp.currentUser = null;
             install(current);
         }
         return app;
