@@ -107,7 +107,7 @@ final class Store {
     User addUser(String name, String password, String role, String nickname, String studentCode, String profession) {
         User u = new User();
         u.id = nextId++;
-        u.lmsId = "U" + u.id;
+        u.lmsId = String.valueOf(u.id); // numeric: the app parses it (play records, downloads)
         u.name = name;
         u.password = password;
         u.role = role;
