@@ -499,7 +499,7 @@ public class OBLV10MeDataHandle implements View.OnClickListener,AdapterView.OnIt
 		obd=OBDataUtils.getInstance(mActivity);
 		OBLV10MessageHandler.unReadMessageNum=obd.queryUnReadMsgCount("1", OBLV10MqttClientHelper.userSubNumber);
 		int unReadCount=obd.queryUnReadSysNCount("1", OBLV10MqttClientHelper.userSubNumber);
-		if(OBLV10MessageHandler.unReadMessageNum+unReadCount>0){
+		if(OBLV10MessageHandler.unReadMessageNum+unReadCount+mNoticeUnReadNum>0){
 			mNewMsgCountText.setVisibility(View.VISIBLE);
 			mNewMsgCountText.setText(OBLV10MessageHandler.unReadMessageNum+unReadCount+mNoticeUnReadNum+"");
 			if(messageBadge!=null){

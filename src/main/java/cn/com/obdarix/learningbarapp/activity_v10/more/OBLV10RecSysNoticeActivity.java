@@ -23,6 +23,12 @@ import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MqttChatClient;
 import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MqttClientHelper;
 import cn.com.obdarix.learningbarapp.bean.OBLFriendMessage;
 import cn.com.obdarix.learningbarapp.datastart.OBDataUtils;
+import cn.com.obdarix.learningbarapp.activity_v10.me.OBLV10CourseNoticeAdapter;
+import cn.com.obdarix.learningbarapp.bean.NoticeItem;
+import cn.com.obdarix.learningbarapp.dataresponse.BusinessResponse;
+import cn.com.obdarix.learningbarapp.dataresponse.GetCourseNoticeListResponse;
+import cn.com.obdarix.learningbarapp.service.ApiClient;
+import cn.com.obdarix.learningbarapp.utils.OBNetworkCallback;
 import cn.com.obdarix.learningbarapp.utils.OBUtil;
 import cn.com.obdarix.learningbarapp.utils.UIUtils;
 
@@ -63,6 +69,32 @@ public class OBLV10RecSysNoticeActivity extends OBLV10BaseActivity implements
         super.onResume();
         fromMoreNotice = 100;
         prepareAdaperList();
+        if (getStudentCode().length() > 0) {
+            prepareEduNoticeList();
+        }
+    }
+
+    /** The education notices above the system notices; a tap opens the notice with its attachments. */
+    private void prepareEduNoticeList() {
+        final ListView list = (ListView)findViewById(R.id.eduNoticeList);
+        ApiClient.apiService(this).getEducationNoticeList(getStudentCode(), "", "", "1", "10000",
+            new OBNetworkCallback<GetCourseNoticeListResponse>(this, true, true) {
+                @Override
+                public void onOBSuccess(BusinessResponse br) {
+                    final ArrayList<NoticeItem> items = ((GetCourseNoticeListResponse)br).getNoticeList();
+                    OBLV10CourseNoticeAdapter noticeAdapter = new OBLV10CourseNoticeAdapter(OBLV10RecSysNoticeActivity.this);
+                    noticeAdapter.setNoticeItems(items);
+                    list.setAdapter(noticeAdapter);
+                    list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            Intent intent = new Intent(OBLV10RecSysNoticeActivity.this, OBLV10MoreNoticeDetailActivity.class);
+                            intent.putExtra("noticeID", items.get(position).noticeId);
+                            startActivity(intent);
+                        }
+                    });
+                }
+            });
     }
     @Override
     protected void onStop() {

@@ -270,7 +270,7 @@ public class OBLV10StudyDocHandle implements AdapterView.OnItemClickListener,
 					Intent intent = new Intent();
 					intent.setClass(mActivity, OBLV10PdfSmallPicsActivity.class);
 					intent.putExtra("filepath",tempFile.getAbsolutePath());
-					intent.putExtra("docname", docname);
+					intent.putExtra("docname", mCurrentItem.docTitle);
 					intent.putExtra("courseid", courseId);
 					intent.putExtra("docid", mCurrentItem.docID);
 					intent.putExtra("courseType", "2");
@@ -310,7 +310,7 @@ public class OBLV10StudyDocHandle implements AdapterView.OnItemClickListener,
 					Intent intent = new Intent();
 					intent.setClass(mActivity, OBLV10PdfSmallPicsActivity.class);
 					intent.putExtra("filepath", saveTo);
-					intent.putExtra("docname", docname);
+					intent.putExtra("docname", doc.docTitle);
 					intent.putExtra("courseid", courseId);
 					intent.putExtra("docid", doc.docID);
 					intent.putExtra("courseType", "2");

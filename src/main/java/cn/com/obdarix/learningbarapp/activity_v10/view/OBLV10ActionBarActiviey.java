@@ -83,13 +83,14 @@ public class OBLV10ActionBarActiviey extends OBLV10BaseActivity implements
 
 	/**
 	 * A stored time of 0 means no check has been recorded, so the server is asked at once.
-	 * Otherwise it is asked only once the last check is more than a day old. A null version info
+	 * Otherwise it is asked only once the last check is more than a day old; each check stores its time. A null version info
 	 * is ignored.
 	 */
 	public void versionUpdate() {
 		long time = mPreferences.getLongValue("versionCheckTime");
 
 		if (time == 0) {
+			mPreferences.putLongValue("versionCheckTime", new Date().getTime());
 			ApiClient.apiService(this).GetOBAutoVersionInfo(
 					new OBNetworkCallback<GetVersionInfoResponse>(this, false,
 							false) {
@@ -112,6 +113,7 @@ public class OBLV10ActionBarActiviey extends OBLV10BaseActivity implements
 			long duration = currentTime - time;
 			// 24 * 60 * 60 * 1000 = 86,400,000 ms. Exactly one day old does not trigger a check.
 			if (duration > 24 * 60 * 60 * 1000) {
+				mPreferences.putLongValue("versionCheckTime", currentTime);
 				ApiClient.apiService(this).GetOBAutoVersionInfo(
 						new OBNetworkCallback<GetVersionInfoResponse>(this,
 								false, false) {
@@ -235,6 +237,10 @@ public class OBLV10ActionBarActiviey extends OBLV10BaseActivity implements
 			feedback();
 		} else if (v.getId() == (MENU_INIT_VALUE + 7)) {
 			showExitConfirmDlg();
+		} else if (v.getId() == (MENU_INIT_VALUE + 8)) {
+			favorite();
+		} else if (v.getId() == (MENU_INIT_VALUE + 9)) {
+			startAboutActivity();
 		}
 	}
 
@@ -283,6 +289,10 @@ public class OBLV10ActionBarActiviey extends OBLV10BaseActivity implements
 			feedback();
 		} else if (v.getId() == (MENU_INIT_VALUE + 5)) {
 			showExitConfirmDlg();
+		} else if (v.getId() == (MENU_INIT_VALUE + 6)) {
+			favorite();
+		} else if (v.getId() == (MENU_INIT_VALUE + 7)) {
+			startAboutActivity();
 		}
 	}
 
