@@ -41,6 +41,9 @@ public class LoginFlowTest {
     @Before
     public void backEnd() {
         PhoneHelper.startBackEnd();
+        // the last test's process: its screen and its logged-in user
+        cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity.HANDLER.setMessageCallBack(null);
+        OBMainApp.isLogin = false;
     }
 
     /** Types into the login form and clicks its button; returns the next screen the app starts, or null. */

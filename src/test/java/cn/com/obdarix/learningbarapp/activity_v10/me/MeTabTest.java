@@ -18,10 +18,12 @@ import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
 import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
+import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MqttClientHelper;
 import cn.com.obdarix.learningbarapp.activity_v10.course.OBLV10ActDetailActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.find.OBLV10WeixinActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10FriendUserScoreActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.viewpage.CycleViewPager;
+import cn.com.obdarix.learningbarapp.datastart.OBDataUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,15 +32,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The me and find tabs of the main screen, and the screens their buttons open. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     @Before
-    public void backEnd() {
+    public void backEnd() throws Exception {
+        newPhone();
+    }
+
+    /** The back-end, and a phone without the last test's process: its screen, user and database. */
+    public static void newPhone() throws Exception {
         PhoneHelper.startBackEnd();
-        OBLV10BaseActivity.HANDLER.setMessageCallBack(null); // the last test's screen
+        OBLV10BaseActivity.HANDLER.setMessageCallBack(null);
+        OBLV10MqttClientHelper.userSubNumber = null;
+        Field db = OBDataUtils.class.getDeclaredField("mDataUtils");
+        db.setAccessible(true);
+        db.set(null, null);
     }
 
     private static View tab(Activity main, int navigation) {

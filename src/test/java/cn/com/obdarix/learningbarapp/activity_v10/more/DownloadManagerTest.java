@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
+import cn.com.obdarix.learningbarapp.activity_v10.me.MeTabTest;
 import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.OBLV10DownloadManager;
 import cn.com.obdarix.learningbarapp.bean.OBDownloadFile;
@@ -43,8 +44,7 @@ public class DownloadManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        PhoneHelper.startBackEnd();
-        OBLV10BaseActivity.HANDLER.setMessageCallBack(null); // the last test's screen
+        MeTabTest.newPhone();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Field instance = OBLV10DownloadManager.class.getDeclaredField("_instance");
         instance.setAccessible(true);

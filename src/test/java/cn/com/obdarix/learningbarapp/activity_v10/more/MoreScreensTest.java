@@ -15,7 +15,6 @@ import android.widget.TextView;
 import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
-import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.course.OBLV10PdfSmallPicsActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.me.MeTabTest;
 
@@ -29,9 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
     @Before
-    public void backEnd() {
-        PhoneHelper.startBackEnd();
-        OBLV10BaseActivity.HANDLER.setMessageCallBack(null); // the last test's screen
+    public void backEnd() throws Exception {
+        MeTabTest.newPhone();
     }
 
     /** Opens the overflow menu and picks the entry at that place. */

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
-import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
+import cn.com.obdarix.learningbarapp.activity_v10.me.MeTabTest;
 import cn.com.obdarix.learningbarapp.activity_v10.OBLV10UserMainActivity;
 
 import org.junit.Test;
@@ -37,8 +37,7 @@ import java.nio.file.Files;
 public class VersionUpdateTest {
     @Test
     public void updateDialogDownloadsThePackageWithProgressAndTheCheckRunsOnceADay() throws Exception {
-        PhoneHelper.startBackEnd();
-        OBLV10BaseActivity.HANDLER.setMessageCallBack(null); // the last test's screen
+        MeTabTest.newPhone();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         post("/admin/publishVersion", "versionNum=5&versionName=5.0");
         try {

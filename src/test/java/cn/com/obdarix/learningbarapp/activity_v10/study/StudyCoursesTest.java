@@ -12,7 +12,7 @@ import android.widget.ListView;
 import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
-import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
+import cn.com.obdarix.learningbarapp.activity_v10.me.MeTabTest;
 import cn.com.obdarix.learningbarapp.activity_v10.course.OBLV10PdfSmallPicsActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.group.OBLV10GroupThemeDetailListView;
 import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10MediaPlayer;
@@ -31,9 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StudyCoursesTest {
     @Before
-    public void backEnd() {
-        PhoneHelper.startBackEnd();
-        OBLV10BaseActivity.HANDLER.setMessageCallBack(null); // the last test's screen
+    public void backEnd() throws Exception {
+        MeTabTest.newPhone();
     }
 
     private static Intent nextStarted() {
