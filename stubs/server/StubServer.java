@@ -48,10 +48,10 @@ public final class StubServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        BookApi.port = port;
         AccountApi.register();
         CourseApi.register();
         SocialApi.register();
-        BookApi.port = port;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::serve);
         server.setExecutor(Executors.newFixedThreadPool(8));

@@ -38,7 +38,7 @@ public class OBLV10ActDetailActivity extends OBLV10BaseActivity{
 		// is appended. OBMainApp.currentUser must be non-null.
 		if ("goldegg".equals(type)) {	// 金蛋
 			if (loadUrl == null)
-				loadUrl = "http://203.0.113.10/goldegg/index.html";
+				loadUrl = cn.com.obdarix.learningbarapp.utils.Configuration.getInstance(this).getProperty(R.string.learningbar_goldegg_url);
 			loadUrl += "?userId=" + OBMainApp.currentUser.userBaseID;
 		}
 		// The layout's WebView is detached. Its parent and layout params are kept so onResume can
