@@ -107,7 +107,7 @@ final class Store {
     User addUser(String name, String password, String role, String nickname, String studentCode, String profession) {
         User u = new User();
         u.id = nextId++;
-        u.lmsId = "U" + u.id;
+        u.lmsId = String.valueOf(100000 + u.id);   // the app reads it as an int (play records)
         u.name = name;
         u.password = password;
         u.role = role;

@@ -248,7 +248,7 @@ public class OBLV10CourseDocHandle implements AdapterView.OnItemClickListener, D
 					Intent intent = new Intent();
 					intent.setClass(mActivity, OBLV10PdfSmallPicsActivity.class);
 					intent.putExtra("filepath",tempFile.getAbsolutePath());
-					intent.putExtra("docname", docname);
+					intent.putExtra("docname", mCurrentItem.docTitle);
 					intent.putExtra("courseid", courseId);
                      intent.putExtra("courseType", "1");
 					intent.putExtra("docid", mCurrentItem.docID);
@@ -274,7 +274,7 @@ public class OBLV10CourseDocHandle implements AdapterView.OnItemClickListener, D
                                   byte[] binaryData) {
                 OBFileUtil fu = OBFileUtil.getInstance(mActivity);
                 fu.checkSaveURL();
-                final String saveTo = fu.getPDFPath() + "/"+ NetworkUtils.getFileNameFromUrl(doc.docFileUrl);
+                final String saveTo = recourcePath(doc).getAbsolutePath();
                 try {
                     FileOutputStream oStream = new FileOutputStream(saveTo);
                     oStream.write(binaryData);
@@ -285,7 +285,7 @@ public class OBLV10CourseDocHandle implements AdapterView.OnItemClickListener, D
                     Intent intent = new Intent();
                     intent.setClass(mActivity, OBLV10PdfSmallPicsActivity.class);
                     intent.putExtra("filepath",saveTo);
-                    intent.putExtra("docname", docname);
+                    intent.putExtra("docname", doc.docTitle);
                     intent.putExtra("courseid", courseId);
                      intent.putExtra("docid", doc.docID);
                      intent.putExtra("courseType", "1");
