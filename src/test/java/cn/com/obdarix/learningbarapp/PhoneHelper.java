@@ -103,12 +103,6 @@ public final class PhoneHelper {
         if (intent == null) {
             return null;
         }
-        // the system gets the extras as a parcel, so later changes to the objects put in don't reach it
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
         try {
             return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {

@@ -1,18 +1,30 @@
 package cn.com.obdarix.learningbarapp.activity_v10.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import cn.com.obdarix.learningbarapp.document.DocumentView;
+import cn.com.obdarix.learningbarapp.views.OBHomeworkQestionLayout;
+import cn.com.obdarix.learningbarapp.views.PageViewZoomControls;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -20,6 +32,7 @@ import android.widget.VideoView;
 import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
+import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler;
 import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10MediaPlayer;
 import cn.com.obdarix.learningbarapp.bean.OBDownloadFile;
 import cn.com.obdarix.learningbarapp.bean.VideoItem;
@@ -50,6 +63,8 @@ public class CourseFlowTest {
     public void backEnd() {
         PhoneHelper.startBackEnd();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the last test's screen is gone: messages wait for this test's screen, as at a fresh start
+        OBLV10MessageHandler.getInstance().setMessageCallBack(null);
     }
 
     static boolean until(BooleanSupplier condition) {
@@ -141,9 +156,160 @@ public class CourseFlowTest {
         VideoItem second = (VideoItem) videos.getAdapter().getItem(1);
         row.findViewById(R.id.btnDownload).performClick();
         assertTrue(until(() -> {
-            File[] saved = new File(new cn.com.obdarix.learningbarapp.utils.OBSDCardFileUtil().getDownloadPath()).listFiles();
+            OBDownloadFile f = db.queryDownloadByFileUrl(second.videoUrl, player.getUserID(), player.getStudentCode());
+            return f != null && f.fileStatus == 5;
+        }));
+        File[] saved = new File(new cn.com.obdarix.learningbarapp.utils.OBSDCardFileUtil().getDownloadPath()).listFiles();
         assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
         View again = videos.getAdapter().getView(1, null, videos);
         assertEquals("完成", ((TextView) again.findViewById(R.id.btnDownload)).getText().toString());
+    }
+
+    static <T extends View> List<T> all(View root, Class<T> type, List<T> into) {
+        if (type.isInstance(root)) {
+            into.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all(((ViewGroup) root).getChildAt(i), type, into);
+            }
+        }
+        return into;
+    }
+
+    static Activity next() {
+        Activity[] next = new Activity[1];
+        assertTrue(until(() -> (next[0] = PhoneHelper.follow()) != null));
+        return next[0];
+    }
+
+    @Test
+    public void documentOpensInThumbnailsAndPageViewerThenFromTheDownloadedFile() {
+        OBLV10CourseCategoryActivity course = openCourse("student1");
+        tabs(course).get(1).performClick();
+        ListView docs = course.findViewById(R.id.course_doc_list);
+        assertTrue(until(() -> count(docs) == 2));
+        shadowOf(docs).performItemClick(0);
+        OBLV10PdfSmallPicsActivity thumbs = (OBLV10PdfSmallPicsActivity) next();
+        assertEquals("高等数学讲义1", thumbs.getIntent().getStringExtra("docname"));
+        GridView grid = thumbs.findViewById(R.id.trial_ceter_grid);
+        assertEquals(3, count(grid));
+        shadowOf(grid).performItemClick(2);
+        OBLV10PdfViewerActivity viewer = (OBLV10PdfViewerActivity) PhoneHelper.follow();
+        DocumentView pages = all(viewer.getWindow().getDecorView(), DocumentView.class, new ArrayList<>()).get(0);
+        assertEquals(2, pages.getCurrentPage());
+        PageViewZoomControls zoom = all(viewer.getWindow().getDecorView(), PageViewZoomControls.class, new ArrayList<>()).get(0);
+        assertFalse(zoom.getChildAt(0).isEnabled());
+        zoom.getChildAt(1).performClick();
+        assertTrue(zoom.getChildAt(0).isEnabled());
+
+        // the second time it opens the saved file, with no download
+        shadowOf(docs).performItemClick(0);
+        Activity again = PhoneHelper.follow();
+        assertEquals(thumbs.getIntent().getStringExtra("filepath"), again.getIntent().getStringExtra("filepath"));
+    }
+
+    @Test
+    public void noticesPageOpenMarkReadAndShowAttachments() throws Exception {
+        OBLV10CourseCategoryActivity course = openCourse("student1");
+        tabs(course).get(3).performClick();
+        ListView notices = course.findViewById(R.id.course_notice_list);
+        assertTrue(until(() -> count(notices) == 15 + 1));
+        notices.findViewById(R.id.loadingBtn).performClick();
+        assertTrue(until(() -> count(notices) == 17));
+
+        View first = notices.getAdapter().getView(0, null, notices);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.noticeNewIcon).getVisibility());
+        notices.performItemClick(first, 0, 0);
+        assertEquals(View.GONE, first.findViewById(R.id.noticeNewIcon).getVisibility());
+        Activity detail = PhoneHelper.follow();
+        assertEquals("通知1", ((TextView) detail.findViewById(R.id.noticeDetailName)).getText().toString());
+        detail.findViewById(R.id.adjunctBtn).performClick();
+        ListView attachments = ShadowDialog.getLatestDialog().findViewById(R.id.course_adjunct_list);
+        shadowOf(attachments).performItemClick(0);
+        Activity pdf = next();
+        assertTrue(pdf instanceof OBLV10PdfViewerActivity);
+        assertTrue(new File(pdf.getIntent().getData().getPath()).length() > 0);
+
+        shadowOf(notices).performItemClick(1);
+        Activity second = PhoneHelper.follow();
+        second.findViewById(R.id.adjunctBtn).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.course_adjunct_list)).performItemClick(0);
+        OBLV10NoticeImageActivity image = (OBLV10NoticeImageActivity) PhoneHelper.follow();
+        assertTrue(until(() -> all(image.getWindow().getDecorView(), ImageView.class, new ArrayList<>()).stream()
+                .anyMatch(v -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 60)));
+    }
+
+    /** The question pages of the answering screen, all laid out. */
+    static List<OBHomeworkQestionLayout> questions(Activity work) {
+        ViewPager pager = work.findViewById(R.id.questionPages);
+        assertTrue(until(() -> pager.getAdapter().getCount() == 3));
+        pager.setOffscreenPageLimit(3);
+        PhoneHelper.until(() -> pager.getChildCount() == 3, 2000);
+        return all(pager, OBHomeworkQestionLayout.class, new ArrayList<>());
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
+    }
+
+    @Test
+    public void homeworkAnswerSaveReopenSubmitAndTheServersScore() {
+        OBLV10CourseCategoryActivity course = openCourse("student2");
+        tabs(course).get(2).performClick();
+        ListView list = course.findViewById(R.id.course_homework_list);
+        assertTrue(until(() -> count(list) == 1));
+        shadowOf(list).performItemClick(0);
+        Activity info = next();
+        assertTrue(until(() -> info.findViewById(R.id.answerBtn) != null));
+        info.findViewById(R.id.answerBtn).performClick();
+
+        List<OBHomeworkQestionLayout> q = questions(next());
+        all(q.get(0), RadioButton.class, new ArrayList<>()).get(1).performClick();      // right
+        all(q.get(1), CheckBox.class, new ArrayList<>()).get(0).performClick();         // one of the two right
+        ((EditText) q.get(2).findViewById(R.id.answerEditText)).setText("It is the value approached.");
+        Activity work = (Activity) q.get(0).getContext();
+        work.findViewById(R.id.saveHomeworkBtn).performClick();
+        confirm();
+        Activity saved = next();
+        assertTrue(until(() -> saved.findViewById(R.id.answerBtn) != null));
+        saved.findViewById(R.id.answerBtn).performClick();
+
+        q = questions(next());
+        assertTrue(all(q.get(0), RadioButton.class, new ArrayList<>()).get(1).isChecked());
+        List<CheckBox> boxes = all(q.get(1), CheckBox.class, new ArrayList<>());
+        assertTrue(boxes.get(0).isChecked() && !boxes.get(1).isChecked() && !boxes.get(2).isChecked());
+        assertEquals("It is the value approached.", ((EditText) q.get(2).findViewById(R.id.answerEditText)).getText().toString());
+        q.get(2).findViewById(R.id.SubmitHomeworkBtn).performClick();
+        confirm();
+        Activity result = next();
+        assertTrue(result instanceof OBLV10CourseHomeworkResultActivity);
+        assertNotNull(result.findViewById(R.id.subjectiveText));
+
+        shadowOf(list).performItemClick(0);
+        Activity done = next();
+        assertTrue(until(() -> done.findViewById(R.id.TopPointValue) != null));
+        assertEquals("60", ((TextView) done.findViewById(R.id.TopPointValue)).getText().toString());
+    }
+
+    @Test
+    public void studyTimeIsSentWhenHomeIsPressed() throws Exception {
+        OBLV10CourseCategoryActivity course = openCourse("student2");
+        OBDataUtils db = OBDataUtils.getInstance(course);
+        long now = System.currentTimeMillis();
+        // the course was opened two minutes ago, the last tap a second ago
+        db.updateCurrentStatus(0, now - 120000, now - 1000, course.getUserID(), course.getStudentCode(), "101", 1, "");
+        String before = backOffice("courseStudyTime", "studentCode=" + course.getStudentCode() + "&courseId=101");
+        course.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertTrue(until(() -> {
+            try {
+                return !backOffice("courseStudyTime", "studentCode=" + course.getStudentCode() + "&courseId=101").equals(before);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        int sent = Integer.parseInt(backOffice("courseStudyTime", "studentCode=" + course.getStudentCode() + "&courseId=101")
+                .replaceAll(".*\"total\":(\\d+).*", "$1")) - Integer.parseInt(before.replaceAll(".*\"total\":(\\d+).*", "$1"));
+        assertTrue(String.valueOf(sent), sent >= 120 && sent < 130);
     }
 }
