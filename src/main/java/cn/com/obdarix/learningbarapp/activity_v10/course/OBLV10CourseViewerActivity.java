@@ -292,7 +292,7 @@ public class OBLV10CourseViewerActivity extends OBLV10ActionBarActiviey
 		subject.setText(courseItem.subjectName);
 		TextView major = (TextView) mDetailView
 				.findViewById(R.id.course_detail_fragment_major);
-		major.setText(courseItem.subjectName);
+		major.setText(courseItem.major);
 		TextView playNum = (TextView) mDetailView
 				.findViewById(R.id.course_detail_fragment_total_play_number);
 		playNum.setText("" + courseItem.playingCount);
@@ -402,7 +402,7 @@ public class OBLV10CourseViewerActivity extends OBLV10ActionBarActiviey
 				Intent i = new Intent(this,
 						OBLV10PubCourseDownloadActivity.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("courseItem", courseItem);
+				mBundle.putParcelable("courseItem", courseItem);
 				i.putExtras(mBundle);
 				this.startActivity(i);
 			}

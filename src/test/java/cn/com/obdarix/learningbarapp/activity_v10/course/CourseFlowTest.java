@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import cn.com.obdarix.learningbarapp.document.DocumentView;
@@ -87,7 +88,11 @@ public class CourseFlowTest {
 
     /** The four tab buttons. */
     static List<View> tabs(Activity course) {
-        ViewGroup group = course.findViewById(R.id.tabGroup);
+        return tabs(course, R.id.tabGroup);
+    }
+
+    static List<View> tabs(Activity course, int id) {
+        ViewGroup group = course.findViewById(id);
         List<View> tabs = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i).hasOnClickListeners()) {
@@ -311,5 +316,37 @@ public class CourseFlowTest {
         int sent = Integer.parseInt(backOffice("courseStudyTime", "studentCode=" + course.getStudentCode() + "&courseId=101")
                 .replaceAll(".*\"total\":(\\d+).*", "$1")) - Integer.parseInt(before.replaceAll(".*\"total\":(\\d+).*", "$1"));
         assertTrue(String.valueOf(sent), sent >= 120 && sent < 130);
+    }
+
+    @Test
+    public void publicCourseSearchPageCommentRatingAndDownloadPage() {
+        LoginFlowTest.logIn("student1", "123456");
+        OBLV10CourseSearchActivity search = PhoneHelper.launch(OBLV10CourseSearchActivity.class, null);
+        ListView results = search.findViewById(R.id.course_public_searchlist);
+        assertTrue(until(() -> count(results) == 5));
+        ((EditText) search.findViewById(R.id.searchPubCourseField)).setText("英语");
+        search.findViewById(R.id.btnPubCourseSearch).performClick();
+        assertTrue(until(() -> count(results) == 2));
+        shadowOf(results).performItemClick(0);
+        Activity viewer = PhoneHelper.follow();
+        assertTrue(until(() -> viewer.findViewById(R.id.course_detail_fragment_major) != null
+                && "英语专业".equals(((TextView) viewer.findViewById(R.id.course_detail_fragment_major)).getText().toString())));
+
+        viewer.findViewById(R.id.discuss_btn).performClick();
+        ((EditText) viewer.findViewById(R.id.comment_text)).setText("讲得很清楚");
+        viewer.findViewById(R.id.comment_submit_button).performClick();
+        tabs(viewer, R.id.tabActionGroup).get(1).performClick();
+        ListView comments = viewer.findViewById(R.id.course_comments_list);
+        assertTrue(until(() -> count(comments) == 2));
+        View comment = comments.getAdapter().getView(1, null, comments);
+        assertEquals("讲得很清楚", ((TextView) comment.findViewById(R.id.comment_content)).getText().toString());
+        ((RatingBar) viewer.findViewById(R.id.ratingBar)).setRating(5);
+        viewer.findViewById(R.id.ratingButton).performClick();
+        assertTrue(until(() -> !viewer.findViewById(R.id.ratingButton).isShown()));
+
+        viewer.findViewById(R.id.download_btn).performClick();
+        Activity download = PhoneHelper.follow();
+        ListView videos = download.findViewById(R.id.course_download_list);
+        assertEquals(3, count(videos));
     }
 }
