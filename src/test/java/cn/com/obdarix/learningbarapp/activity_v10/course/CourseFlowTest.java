@@ -34,6 +34,7 @@ import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
 import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler;
+import cn.com.obdarix.learningbarapp.activity_v10.utils.OBLV10CountCourseScore;
 import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10MediaPlayer;
 import cn.com.obdarix.learningbarapp.bean.OBDownloadFile;
 import cn.com.obdarix.learningbarapp.bean.VideoItem;
@@ -348,5 +349,20 @@ public class CourseFlowTest {
         Activity download = PhoneHelper.follow();
         ListView videos = download.findViewById(R.id.course_download_list);
         assertEquals(3, count(videos));
+    }
+
+    @Test
+    public void studyTimeDropsSpansUnderTenSecondsAndLongIdles() {
+        OBLV10ActListActivity screen = PhoneHelper.launch(OBLV10ActListActivity.class, null);
+        OBDataUtils db = OBDataUtils.getInstance(screen);
+        OBLV10CountCourseScore.startCountCoursePoint(db, screen, "900");
+        long now = System.currentTimeMillis();
+        db.updateCurrentStatus(0, now - 5000, now - 1000, screen.getUserID(), screen.getStudentCode(), "900", 1, "");
+        assertEquals(0, OBLV10CountCourseScore.endCourseCountPoint(db, screen, "900"));
+        db.updateCurrentStatus(0, now - 60000, now - 21 * 60000, screen.getUserID(), screen.getStudentCode(), "900", 1, "");
+        assertEquals(0, OBLV10CountCourseScore.endCourseCountPoint(db, screen, "900"));
+        db.updateCurrentStatus(0, now - 60000, now - 1000, screen.getUserID(), screen.getStudentCode(), "900", 1, "");
+        int seconds = OBLV10CountCourseScore.endCourseCountPoint(db, screen, "900");
+        assertTrue(String.valueOf(seconds), seconds >= 60 && seconds < 65);
     }
 }
