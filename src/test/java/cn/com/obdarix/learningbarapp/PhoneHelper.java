@@ -41,6 +41,10 @@ public final class PhoneHelper {
             }
             app = current;
             services.clear();
+            // and the statics a new process starts without
+            cn.com.obdarix.learningbarapp.OBMainApp.isLogin = false;
+            cn.com.obdarix.learningbarapp.OBMainApp.currentUser = null;
+            cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler.getInstance().setMessageCallBack(null);
             install(current);
         }
         return app;

@@ -33,7 +33,6 @@ import android.widget.VideoView;
 import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
-import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler;
 import cn.com.obdarix.learningbarapp.activity_v10.utils.OBLV10CountCourseScore;
 import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10MediaPlayer;
 import cn.com.obdarix.learningbarapp.bean.OBDownloadFile;
@@ -65,8 +64,6 @@ public class CourseFlowTest {
     public void backEnd() {
         PhoneHelper.startBackEnd();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the last test's screen is gone: messages wait for this test's screen, as at a fresh start
-        OBLV10MessageHandler.getInstance().setMessageCallBack(null);
     }
 
     static boolean until(BooleanSupplier condition) {
