@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +46,7 @@ public final class PhoneHelper {
             // and a new process starts with nobody logged in
             OBMainApp.isLogin = false;
             OBMainApp.currentUser = null;
+            OBLV10MessageHandler.getInstance().setMessageCallBack(null);
             install(current);
         }
         return app;
