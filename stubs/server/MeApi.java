@@ -28,8 +28,6 @@ final class MeApi {
     static final List<Map<String, Object>> feedback = new ArrayList<>();
     /** Study courses: id, name, videos, docs. */
     static final List<Map<String, Object>> study = new ArrayList<>();
-    /** Study time points by "user/course". */
-    static final Map<String, Integer> studyTime = new HashMap<>();
     /** Favorite speaks by user id (the forum's rows). */
     static final Map<Integer, List<Map<String, Object>>> favorites = new HashMap<>();
 
@@ -174,10 +172,6 @@ final class MeApi {
             reply.put("totalCount", rows.size());
             return reply;
         });
-        StubServer.ROUTES.put("AddOBUserCourseTotalTime", req -> withCaller(s, req, u -> {
-            studyTime.merge(u.id + "/" + req.get("courseId"), req.getInt("points", 0), Integer::sum);
-            return StubServer.main("Data", Json.obj("points", studyTime.get(u.id + "/" + req.get("courseId"))), 1);
-        }));
         // the welcome notice a user gets while no system notice is stored (/sdk/welcome), unless
         // the messaging file serves it
         StubServer.ROUTES.putIfAbsent("welcome", req -> Json.obj("payload", Json.obj("items", List.of(Json.obj("message",
@@ -185,9 +179,6 @@ final class MeApi {
                         "欢迎使用学习吧，祝学习愉快！", "MsgBeginTime", Store.date(System.currentTimeMillis()), "MsgEndTime", "",
                         "MsgSource", "系统", "CreateDate", Store.date(System.currentTimeMillis()), "CreateMan", "教务处",
                         "CreateSendName", "教务处", "MsgStatus", "1", "postTime", Store.date(System.currentTimeMillis())))))));
-        // the back office: study time a user has been credited with for a course
-        StubServer.ROUTES.put("studyTime", req -> StubServer.main("Data",
-                Json.obj("points", studyTime.getOrDefault(req.get("userId") + "/" + req.get("courseId"), 0)), 1));
     }
 
     private static Map<String, Object> notice(Store.User u, Map<String, Object> n) {
