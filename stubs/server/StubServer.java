@@ -51,6 +51,7 @@ public final class StubServer {
         AccountApi.register();
         CourseApi.register();
         SocialApi.register();
+        ForumApi.register(port);
         BookApi.port = port;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::serve);
