@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -23,12 +23,14 @@ import android.widget.Toast;
 import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
+import cn.com.obdarix.learningbarapp.bean.theme.SpeakList;
 import cn.com.obdarix.learningbarapp.bean.theme.ThemeList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /** The forum from the screens a user opens: home, publishing, a theme, a speak, the author, the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,5 +212,160 @@ public class ForumTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    static SpeakList speakAt(ListView list, int position) {
+        return (SpeakList) list.getAdapter().getItem(position);
+    }
+
+    /** Scrolls the list to that end and lets it settle, as a finger's fling would. */
+    static void scrollTo(ListView list, int position, AbsListView.OnScrollListener listener) {
+        for (int i = 0; i < 2; i++) {
+            list.setSelection(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 320, 400);
+        }
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void themeDetailPagesSpeaksDownAndUpIsLikedAndTakesASpeakWithPicturesAndAForward() throws Exception {
+        OBLV10GroupThemeDetailActivity detail = theme(forumHome("student1"), "高等数学答疑");
+        OBLV10GroupThemeDetailListView list = detail.listView;
+        assertTrue(PhoneHelper.until(() -> list.getAdapter().getCount() == 1 + 15, 15000));
+        int bottom = speakAt(list, 15).jSpeakID;
+        scrollTo(list, list.getCount() - 1, list);
+        assertTrue(PhoneHelper.until(() -> list.getAdapter().getCount() > 16, 15000));
+        assertTrue(speakAt(list, 16).jSpeakID < bottom);
+
+        // somebody else speaks meanwhile; back at the top the newer speak loads above
+        String other = "新问题" + System.nanoTime();
+        post("/lms/addSpeakContent", "token", tokenOf("teacher1"), "themeId", speakAt(list, 1).jThemeID, "content", other,
+                "parentId", "0", "sourceId", "0", "isTranspond", "0");
+        int rows = list.getAdapter().getCount();
+        scrollTo(list, 0, list);
+        assertTrue(PhoneHelper.until(() -> list.getAdapter().getCount() == rows + 1, 15000));
+        assertEquals(other, speakAt(list, 1).jSpeakContent);
+
+        TextView likes = list.findViewById(R.id.praiseNum);
+        int liked = Integer.parseInt(likes.getText().toString());
+        list.findViewById(R.id.praiseButton).performClick();
+        assertTrue(PhoneHelper.until(() -> likes.getText().toString().equals(String.valueOf(liked + 1)), 15000));
+
+        detail.findViewById(OBLV10GroupThemeDetailActivity.forwardId).performClick();
+        OBLV10GroupSpeakActivity speak = next(OBLV10GroupSpeakActivity.class);
+        choosePictures(speak, "c.png");
+        String mine = "我的发言" + System.nanoTime();
+        ((TextView) speak.findViewById(R.id.edit_speakContent)).setText(mine);
+        speak.findViewById(R.id.btn_send).performClick();
+        back(detail, speak);
+        assertTrue(PhoneHelper.until(() -> list.getAdapter().getCount() > 1 && mine.equals(speakAt(list, 1).jSpeakContent), 15000));
+        assertTrue(speakAt(list, 1).jSpeakPictures.startsWith("http://127.0.0.1:8080/files/"));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.speak_retransmission_img).performClick();
+        OBLV10GroupSpeakActivity forward = next(OBLV10GroupSpeakActivity.class);
+        ((TextView) forward.findViewById(R.id.edit_speakContent)).setText("转发一下");
+        forward.findViewById(R.id.btn_send).performClick();
+        int mineId = speakAt(list, 1).jSpeakID;
+        back(detail, forward);
+        assertTrue(PhoneHelper.until(() -> list.getAdapter().getCount() > 1 && "转发一下".equals(speakAt(list, 1).jSpeakContent), 15000));
+        assertEquals(String.valueOf(mineId), speakAt(list, 1).jPId);
+        assertEquals(mine, speakAt(list, 1).jOriginalSpeakContent);
+        assertEquals(1, speakAt(list, 2).jSpeakTranspondCount);
+    }
+
+    /** Picks that item in the list dialog showing last; false if it offers no such item. */
+    static boolean pick(String item) {
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialogList);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(null, i, i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
+    }
+
+    /** Writes in the speak editor the last tap opened, sends, and hands its result back. */
+    static void write(Activity from, String text) {
+        OBLV10GroupSpeakActivity editor = next(OBLV10GroupSpeakActivity.class);
+        ((TextView) editor.findViewById(R.id.edit_speakContent)).append(text);
+        editor.findViewById(R.id.btn_send).performClick();
+        back(from, editor);
+    }
+
+    /** The speak detail of the theme's speak with that text, opened from the theme's list. */
+    static OBLV10GroupSpeakDetailActivity speak(OBLV10GroupThemeDetailActivity theme, String text) {
+        ListView list = theme.listView;
+        int[] row = {-1};
+        assertTrue(PhoneHelper.until(() -> {
+            for (int i = 1; i < list.getAdapter().getCount(); i++) {
+                if (text.equals(speakAt(list, i).jSpeakContent)) {
+                    row[0] = i;
+                }
+            }
+            return row[0] > 0;
+        }, 15000));
+        list.performItemClick(null, row[0], row[0]);
+        return next(OBLV10GroupSpeakDetailActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    static String comment(ListView comments, int i, String key) {
+        return (String) ((Map<String, Object>) comments.getAdapter().getItem(1 + i)).get(key);
+    }
+
+    @Test
+    public void speakDetailPagesCommentsAndTakesCommentReplyEditDeleteFavoriteAndPraise() throws Exception {
+        OBLV10GroupSpeakDetailActivity detail = speak(theme(forumHome("student1"), "高等数学答疑"), "第20个问题");
+        ListView comments = detail.findViewById(R.id.listComment);
+        assertTrue(PhoneHelper.until(() -> comments.getAdapter().getCount() == 1 + 20, 15000));
+        scrollTo(comments, comments.getCount() - 1, detail);
+        assertTrue(PhoneHelper.until(() -> comments.getAdapter().getCount() == 1 + 25, 15000));
+
+        detail.findViewById(R.id.funComment).performClick();
+        write(detail, "我来评论");
+        assertTrue(PhoneHelper.until(() -> "我来评论".equals(comment(comments, 0, "ReviewContent")), 15000));
+        String mine = comment(comments, 0, "ReviewID");
+        comments.getAdapter().getView(1, null, comments).findViewById(R.id.imgComment).performClick();
+        write(detail, "回复自己");
+        assertTrue(PhoneHelper.until(() -> comment(comments, 0, "ReviewContent").endsWith("回复自己"), 15000));
+        assertEquals(mine, comment(comments, 0, "CommentPId"));
+
+        // a comment held for review can be edited by its writer, then deleted
+        detail.findViewById(R.id.funComment).performClick();
+        write(detail, "广告");
+        assertEquals(detail.getString(R.string.ob_string_Group_Speak_Pause), toast());
+        assertTrue(PhoneHelper.until(() -> "广告".equals(comment(comments, 0, "ReviewContent")), 15000));
+        comments.performItemClick(null, 1, 1);
+        assertTrue(pick(detail.getString(R.string.ob_string_Group_Btn_Modify)));
+        OBLV10GroupSpeakActivity edit = next(OBLV10GroupSpeakActivity.class);
+        ((TextView) edit.findViewById(R.id.edit_speakContent)).setText("改好了");
+        edit.findViewById(R.id.btn_send).performClick();
+        back(detail, edit);
+        assertTrue(PhoneHelper.until(() -> "改好了".equals(comment(comments, 0, "ReviewContent")), 15000));
+        assertEquals("2", comment(comments, 0, "CommentState"));
+        int count = comments.getAdapter().getCount();
+        comments.performItemClick(null, 1, 1);
+        assertTrue(pick(detail.getString(R.string.ob_string_Group_Btn_Delete)));
+        confirm();
+        assertTrue(PhoneHelper.until(() -> comments.getAdapter().getCount() == count - 1, 15000));
+        assertTrue(comment(comments, 0, "ReviewContent").endsWith("回复自己"));
+
+        detail.findViewById(R.id.funFavorite).performClick();
+        assertTrue(PhoneHelper.until(() -> detail.getString(R.string.ob_string_Group_collect_success).equals(toast()), 15000));
+        assertEquals(detail.getString(R.string.ob_string_Group_Favorite_Cancel),
+                ((TextView) detail.findViewById(R.id.textFavorite)).getText().toString());
+        detail.findViewById(R.id.funFavorite).performClick();
+        assertTrue(PhoneHelper.until(() -> detail.getString(R.string.ob_string_Group_uncollect_success).equals(toast()), 15000));
+        detail.findViewById(R.id.funPraise).performClick();
+        assertTrue(PhoneHelper.until(() -> detail.getString(R.string.ob_string_Group_Praise_Success).equals(toast()), 15000));
+        detail.findViewById(R.id.funPraise).performClick();
+        assertEquals(detail.getString(R.string.ob_string_Group_Praise_already), toast());
     }
 }
