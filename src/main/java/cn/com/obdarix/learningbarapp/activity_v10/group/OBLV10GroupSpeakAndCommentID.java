@@ -119,8 +119,8 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 													R.string.ob_string_Group_Btn_Reply)+clickItem.jReviewName+":");
 							bundle.putString("curThemeId",null );
 							bundle.putString("curSpeakId", clickItem.jSpeakId);
-							bundle.putString("speakParentId", String.valueOf(clickItem.jCommentPId));
-							bundle.putString("speakSourceId", String.valueOf(clickItem.jCommentSId));
+							bundle.putString("speakParentId", clickItem.jReviewID);
+							bundle.putString("speakSourceId", clickItem.jCommentSId == 0 ? clickItem.jReviewID : String.valueOf(clickItem.jCommentSId));
 							bundle.putString("orgSpeakId","0");
 							bundle.putString("isTranspond", "0");
 							
@@ -230,6 +230,7 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 	@Override
 	protected void onNewIntent(Intent intent){
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// The type is read through getIntent(), not from the intent argument. The lists are
 		// cleared and page 1 reloaded only when the type differs from the current one.
 		mRequestCatSec = getIntent().getIntExtra("type", 0);

@@ -199,6 +199,8 @@ public class OBLV10TeacherPersonPageActivity extends OBLV10BaseActivity implemen
 
         // The friend flag from the server decides both the menu set and which of the two buttons
         // shows. Only one of add-friend and send-message is ever visible.
+        removeActionMenuItem(FRIEND_MENU_ID);
+        removeActionMenuItem(NO_FRIEND_MENU_ID);
         if (mAuthorDetailInfo.jIsFriend) {
             addActionMenuSubItem(FRIEND_MENU_ID, OBUtil.getDrawable(this,
                     R.drawable.img_actionbar_menu_more_icon), getResources().getStringArray(R.array.menu_friend_array));
@@ -217,6 +219,7 @@ public class OBLV10TeacherPersonPageActivity extends OBLV10BaseActivity implemen
         // Before that the list has no adapter.
         ThemeListResponse listResponse = (ThemeListResponse) response;
         mThemeLists = listResponse.getCurThemeList();
+        mAdapter.clearItem();
         mAdapter.addThemeListItem(mThemeLists);
         mThemeListView.setAdapter(mAdapter);
     }

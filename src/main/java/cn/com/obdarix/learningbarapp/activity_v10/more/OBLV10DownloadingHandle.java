@@ -298,7 +298,7 @@ public class OBLV10DownloadingHandle implements AbsListView.OnScrollListener,
 				}
 
 				SubmitProcessButton mDownloadButton = (SubmitProcessButton) v;
-				mDownloadButton.setProgress(df.fileStartPos);
+				mDownloadButton.setProgress(df.fileSize == 0 ? 0 : (int) (df.fileStartPos * 100L / df.fileSize));
 
 			}
 		}
@@ -359,11 +359,11 @@ public class OBLV10DownloadingHandle implements AbsListView.OnScrollListener,
 			mDownloadButton
 					.setOnClickListener(new DownloadBtnListener(fileItem,
 							viewHolder));
-			// The zero check avoids dividing by zero. Multiplying before dividing keeps integer
+			// The zero check avoids dividing by zero. Multiplying (in long) before dividing keeps
 			// precision: 512 of 2048 bytes gives 51200 / 2048 = 25.
 			if (df != null && df.fileSize != 0) {
 				mDownloadButton
-						.setProgress((int) ((df.fileStartPos * 100) / df.fileSize));
+						.setProgress((int) ((df.fileStartPos * 100L) / df.fileSize));
 			} else {
 				mDownloadButton.setProgress(0);
 			}

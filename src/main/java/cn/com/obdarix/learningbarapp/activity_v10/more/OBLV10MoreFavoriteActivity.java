@@ -65,7 +65,9 @@ public class OBLV10MoreFavoriteActivity extends OBLV10BaseActivity implements Ad
     protected void onResume() {
         super.onResume();
 
-        // Each resume requests page 1 again. totalSize stays zero until the reply sets it.
+        // Each resume requests page 1 again into an empty list. totalSize stays zero until the reply sets it.
+        listItems.clear();
+        totalTrueNum = 0;
         totalSize = 0;
         currentPage = 1;
         requestHttpContent();
@@ -96,9 +98,8 @@ public class OBLV10MoreFavoriteActivity extends OBLV10BaseActivity implements Ad
                                 if (null != listItems && listItems.size() > 0) {
                                     mInfoTipsTextView.setVisibility(View.GONE);
                                 }
-
-                                isLoading = false;
                             }
+                            isLoading = false;
                         }
                     });
         }

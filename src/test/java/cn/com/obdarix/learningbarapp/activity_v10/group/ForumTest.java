@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,16 +21,22 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.obdarix.learningbarapp.OBMainApp;
 import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
+import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler;
 import cn.com.obdarix.learningbarapp.bean.theme.SpeakList;
+import cn.com.obdarix.learningbarapp.bean.theme.CommentListByUserID;
+import cn.com.obdarix.learningbarapp.bean.theme.FavoriteListByUserID;
+import cn.com.obdarix.learningbarapp.bean.theme.SpeakListByUserID;
 import cn.com.obdarix.learningbarapp.bean.theme.ThemeList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +55,10 @@ import java.util.Map;
 public class ForumTest {
     @Before
     public void backEnd() {
-        cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler.getInstance().removeCallbacksAndMessages(null);
+        // the last test's chat service and screens go with its process, and what the message handler kept of them
+        PhoneHelper.deliverServiceIntents();
+        OBLV10MessageHandler.getInstance().removeCallbacksAndMessages(null);
+        OBLV10MessageHandler.getInstance().setMessageCallBack(null);
         PhoneHelper.startBackEnd();
     }
 
@@ -367,5 +377,104 @@ public class ForumTest {
         assertTrue(PhoneHelper.until(() -> detail.getString(R.string.ob_string_Group_Praise_Success).equals(toast()), 15000));
         detail.findViewById(R.id.funPraise).performClick();
         assertEquals(detail.getString(R.string.ob_string_Group_Praise_already), toast());
+    }
+
+    /** Opens the "about me" list of that type (2 comments, 3 praise) from the forum home's menu. */
+    static OBLV10GroupSpeakAndCommentID aboutMe(OBLV10GroupActivity home, int type) {
+        home.findViewById(OBLV10GroupActivity.aboutMeMenuId).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(OBLV10GroupActivity.aboutMeMenuId + type - 1).performClick();
+        OBLV10GroupSpeakAndCommentID list = next(OBLV10GroupSpeakAndCommentID.class);
+        ListView rows = list.findViewById(R.id.speak_and_comment_list);
+        assertTrue(PhoneHelper.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 15000));
+        return list;
+    }
+
+    @Test
+    public void mySpeaksCommentsAndPraiseOnMeThenDeleteMyOwnSpeak() throws Exception {
+        Activity main = LoginFlowTest.logIn("student1", "123456");
+        main.findViewById(R.id.meNavigation).performClick();
+        main.findViewById(R.id.group_btn).performClick();
+        OBLV10GroupActivity home = next(OBLV10GroupActivity.class);
+        OBLV10GroupThemeDetailActivity theme = theme(home, "期末复习经验");
+        theme.findViewById(OBLV10GroupThemeDetailActivity.forwardId).performClick();
+        String text = "我的一条" + System.nanoTime();
+        write(theme, text);
+        assertTrue(PhoneHelper.until(() -> theme.listView.getAdapter().getCount() > 1
+                && text.equals(speakAt(theme.listView, 1).jSpeakContent), 15000));
+        String id = String.valueOf(speakAt(theme.listView, 1).jSpeakID), teacher = tokenOf("teacher1");
+        post("/lms/addReviewOfSpeak", "token", teacher, "speakId", id, "content", "老师点评");
+        post("/lms/addSupportSpeak", "token", teacher, "speakId", id);
+
+        OBLV10GroupSpeakAndCommentID comments = aboutMe(home, 2);
+        ListView rows = comments.findViewById(R.id.speak_and_comment_list);
+        CommentListByUserID first = (CommentListByUserID) rows.getAdapter().getItem(0);
+        assertEquals("老师点评", first.jReviewContent);
+        rows.performItemClick(null, 0, 0);
+        assertTrue(pick("回复"));
+        write(comments, "谢谢老师");
+        assertTrue(post("/lms/getReviewListBySpeakID", "speakId", id, "pageSize", "5")
+                .contains("\"jCommentPId\":" + first.jReviewID + ","));
+        OBLV10GroupSpeakAndCommentID praise = aboutMe(home, 3);
+        FavoriteListByUserID liked = (FavoriteListByUserID) ((ListView) praise.findViewById(R.id.speak_and_comment_list))
+                .getAdapter().getItem(0);
+        assertEquals("王老师", liked.jFavoriteName);
+        assertEquals(id, liked.jSpeakID);
+
+        main.findViewById(R.id.my_discuss_btn).performClick();
+        OBLV10GroupSpeakAndCommentID mine = next(OBLV10GroupSpeakAndCommentID.class);
+        ListView speaks = mine.findViewById(R.id.speak_and_comment_list);
+        assertTrue(PhoneHelper.until(() -> speaks.getAdapter() != null && speaks.getAdapter().getCount() > 0, 15000));
+        int count = speaks.getAdapter().getCount();
+        assertEquals(text, ((SpeakListByUserID) speaks.getAdapter().getItem(0)).jSpeakContent);
+        speaks.performItemClick(null, 0, 0);
+        OBLV10GroupSpeakDetailActivity detail = next(OBLV10GroupSpeakDetailActivity.class);
+        assertTrue(PhoneHelper.until(() -> detail.findViewById(R.id.funDelete).getVisibility() == View.VISIBLE, 15000));
+        detail.findViewById(R.id.funFavorite).performClick();
+        assertEquals(detail.getString(R.string.ob_string_Group_collect_forbidden), toast());
+        detail.findViewById(R.id.funDelete).performClick();
+        confirm();
+        back(mine, detail);
+        assertEquals(count - 1, speaks.getAdapter().getCount());
+        assertTrue(post("/lms/getSpeakDetailBySpeakID", "speakId", id).contains("\"isSuccess\":false"));
+    }
+
+    @Test
+    public void authorPageShowsHimAndHisThemesRecordsTheVisitAndMakesAndEndsAFriendship() throws Exception {
+        OBLV10GroupThemeDetailActivity theme = theme(forumHome("student2"), "高等数学答疑");
+        assertTrue(PhoneHelper.until(() -> !((TextView) theme.listView.findViewById(R.id.theme_left_person_name))
+                .getText().toString().isEmpty(), 15000));
+        theme.listView.findViewById(R.id.theme_left_person_pic).performClick();
+        OBLV10TeacherPersonPageActivity page = next(OBLV10TeacherPersonPageActivity.class);
+        ListView themes = page.findViewById(R.id.PersonThemelist);
+        assertTrue(PhoneHelper.until(() -> themes.getAdapter() != null && themes.getAdapter().getCount() > 0, 15000));
+        assertTrue(PhoneHelper.until(() -> "王老师".equals(((TextView) page.findViewById(R.id.teacherName)).getText().toString()), 15000));
+        assertTrue(row(themes, "高等数学答疑") >= 0 && row(themes, "社团活动") >= 0 && row(themes, "期末复习经验") < 0);
+        assertTrue(page.findViewById(R.id.userLevelOne).getBackground() != null);
+        String teacher = tokenOf("teacher1");
+        assertTrue(post("/lms/getHomePageInfo", "token", teacher).contains("李同学"));
+
+        page.findViewById(R.id.addFriendBtn).performClick();
+        Activity request = PhoneHelper.follow();
+        ((TextView) request.findViewById(R.id.addFriendInfoEdit)).setText("加个好友");
+        request.findViewById(R.id.submitBtn).performClick();
+        assertTrue(PhoneHelper.until(request::isFinishing, 15000));
+        post("/lms/setFriendRelation", "token", teacher, "friendId", OBMainApp.currentUser.userBaseID, "isPass", "1");
+        int count = themes.getAdapter().getCount();
+        // back from the letter screen: paused and resumed
+        new Instrumentation().callActivityOnPause(page);
+        new Instrumentation().callActivityOnResume(page);
+        View send = page.findViewById(R.id.sendMessageBtn);
+        assertTrue(PhoneHelper.until(() -> send.getVisibility() == View.VISIBLE, 15000));
+        assertEquals(count, themes.getAdapter().getCount());
+        send.performClick();
+        Activity letter = PhoneHelper.follow();
+        assertTrue(letter.getIntent().getStringExtra("sessionId").startsWith(OBMainApp.currentUser.userBaseID + "."));
+
+        page.findViewById(0x00010001).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(0x00010001 + 2).performClick();
+        confirm();
+        assertTrue(PhoneHelper.until(() -> page.findViewById(R.id.addFriendBtn).getVisibility() == View.VISIBLE, 15000));
     }
 }
