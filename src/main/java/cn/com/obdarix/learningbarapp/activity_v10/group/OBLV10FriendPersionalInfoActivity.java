@@ -103,6 +103,7 @@ public class OBLV10FriendPersionalInfoActivity extends OBLV10BaseActivity implem
 		mEmailTextView = (TextView) findViewById(R.id.editingPersonalInfo_emailDesc);
 		mPhoneNumberTextView = (TextView) findViewById(R.id.editingPersonalInfo_phoneDesc);
 		mPersonDtailTextView = (TextView) findViewById(R.id.editingPersonalInfo_introDesc);
+		mNickNameLayout.setOnClickListener(this);
 		mSexLayout.setOnClickListener(this);
 		mAddressLayout.setOnClickListener(this);
 		mEmailLayout.setOnClickListener(this);

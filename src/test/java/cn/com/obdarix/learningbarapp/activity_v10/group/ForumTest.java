@@ -1,11 +1,13 @@
 package cn.com.obdarix.learningbarapp.activity_v10.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import cn.com.obdarix.learningbarapp.bean.theme.CommentListByUserID;
 import cn.com.obdarix.learningbarapp.bean.theme.FavoriteListByUserID;
 import cn.com.obdarix.learningbarapp.bean.theme.SpeakListByUserID;
 import cn.com.obdarix.learningbarapp.bean.theme.ThemeList;
+import cn.com.obdarix.learningbarapp.utils.OBSharedPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -476,5 +479,113 @@ public class ForumTest {
                 .findViewById(0x00010001 + 2).performClick();
         confirm();
         assertTrue(PhoneHelper.until(() -> page.findViewById(R.id.addFriendBtn).getVisibility() == View.VISIBLE, 15000));
+    }
+
+    static boolean serverSays(String fragment, String path, String... kv) {
+        try {
+            return post(path, kv).contains(fragment);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void editProfileChangePictureAndChooseBackground() throws Exception {
+        Activity main = LoginFlowTest.logIn("student2", "123456");
+        main.findViewById(R.id.meNavigation).performClick();
+        main.findViewById(R.id.friendIconView).performClick();
+        OBLV10FriendPersionalInfoActivity info = next(OBLV10FriendPersionalInfoActivity.class);
+        TextView name = info.findViewById(R.id.editingPersonalInfo_nickNameDesc);
+        assertTrue(PhoneHelper.until(() -> name.getText().length() > 0, 15000));
+        String oldName = name.getText().toString(), token = OBMainApp.currentUser.token;
+        int[][] fields = {{R.id.editingPersonalInfo_nickName, R.id.editingPersonalInfo_nickNameDesc},
+                {R.id.editingPersonalInfo_phone, R.id.editingPersonalInfo_phoneDesc},
+                {R.id.editingPersonalInfo_email, R.id.editingPersonalInfo_emailDesc},
+                {R.id.editingPersonalInfo_intro, R.id.editingPersonalInfo_introDesc}};
+        String[] values = {"小李同学", "010-62751234", "li@example.com", "喜欢数学"};
+        try {
+            for (int i = 0; i < fields.length; i++) {
+                info.findViewById(fields[i][0]).performClick();
+                OBLV10FriendEditPersonActivity edit = next(OBLV10FriendEditPersonActivity.class);
+                ((TextView) edit.findViewById(R.id.personInfoEdit)).setText(values[i]);
+                edit.findViewById(R.id.submitBtn).performClick();
+                back(info, edit);
+                assertEquals(values[i], ((TextView) info.findViewById(fields[i][1])).getText().toString());
+            }
+            info.findViewById(R.id.editingPersonalInfo_gender).performClick();
+            assertTrue(pick("女"));
+            info.findViewById(R.id.editingPersonalInfo_location).performClick();
+            assertTrue(pick("天津"));
+            // the server keeps them: the screen opened again shows them
+            OBLV10FriendPersionalInfoActivity again = PhoneHelper.launch(OBLV10FriendPersionalInfoActivity.class, null);
+            TextView place = again.findViewById(R.id.editingPersonalInfo_locationDesc);
+            assertTrue(PhoneHelper.until(() -> "天津".equals(place.getText().toString()), 15000));
+            assertEquals("女", ((TextView) again.findViewById(R.id.editingPersonalInfo_genderDesc)).getText().toString());
+            for (int i = 0; i < fields.length; i++) {
+                assertEquals(values[i], ((TextView) again.findViewById(fields[i][1])).getText().toString());
+            }
+        } finally {
+            post("/lms/updateUserName", "token", token, "baseUserId", OBMainApp.currentUser.userBaseID, "value", oldName);
+        }
+
+        info.findViewById(R.id.editingPersonalInfo_userPicImg).performClick();
+        // the album (the camera's file:// output can't be handed over on this SDK's Robolectric)
+        ShadowDialog.getLatestDialog().findViewById(R.id.capture_picture_item2).performClick();
+        Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, album.getAction());
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        assertTrue(PhoneHelper.until(() -> serverSays("/files/userBaseID", "/lms/getPersonalDetail", "token", token), 15000));
+
+        OBLV10FriendChangeBgActivity backgrounds = PhoneHelper.launch(OBLV10FriendChangeBgActivity.class, null);
+        ListView choices = backgrounds.findViewById(R.id.FriendBgListView);
+        choices.performItemClick(null, 2, 2);
+        assertEquals(2, OBSharedPreferences.getInstance(backgrounds).getIntValue("frinedbg"));
+    }
+
+    @Test
+    public void aNoSpeakPenaltyKeepsTheUserFromSpeakingUntilItIsLifted() throws Exception {
+        post("/admin/setNoSpeakPenalty", "userName", "teacher1", "minutes", "10", "kinds", "speak");
+        OBLV10GroupActivity home = forumHome("teacher1");
+        ListView themes = home.findViewById(R.id.groupThemeList);
+        String themeId = ((ThemeList) themes.getAdapter().getItem(row(themes, "期末复习经验"))).jThemeID;
+        OBLV10GroupThemeDetailActivity theme = theme(home, "期末复习经验");
+        try {
+            theme.findViewById(OBLV10GroupThemeDetailActivity.forwardId).performClick();
+            assertTrue(PhoneHelper.until(() -> {
+                TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.messageText);
+                return message != null && message.getText().toString().contains(theme.getString(R.string.ob_string_Show_Speak));
+            }, 15000));
+            assertNull(PhoneHelper.follow());
+            assertTrue(serverSays("\"isSuccess\":false", "/lms/addSpeakContent", "token", OBMainApp.currentUser.token,
+                    "themeId", themeId, "content", "试试", "parentId", "0", "sourceId", "0", "isTranspond", "0"));
+        } finally {
+            post("/admin/setNoSpeakPenalty", "userName", "teacher1", "minutes", "0", "kinds", "");
+        }
+        theme.findViewById(OBLV10GroupThemeDetailActivity.forwardId).performClick();
+        next(OBLV10GroupSpeakActivity.class);
+    }
+
+    @Test
+    public void onlyTheWriterMayDeleteOrEditASpeakOrAComment() throws Exception {
+        OBLV10GroupSpeakDetailActivity detail = speak(theme(forumHome("student1"), "高等数学答疑"), "第20个问题");
+        ListView comments = detail.findViewById(R.id.listComment);
+        assertTrue(PhoneHelper.until(() -> comments.getAdapter().getCount() > 1
+                && "第20个问题".equals(((TextView) detail.findViewById(R.id.textSpeakContent)).getText().toString()), 15000));
+        assertEquals(View.GONE, detail.findViewById(R.id.funDelete).getVisibility());
+        int other = 0;
+        while (!comment(comments, other, "ReviewContent").startsWith("评论")) {
+            other++;
+        }
+        comments.performItemClick(null, 1 + other, 1 + other);
+        assertTrue(pick(detail.getString(R.string.alertdialog_cancel)) && !pick(detail.getString(R.string.ob_string_Group_Btn_Delete)));
+        String token = OBMainApp.currentUser.token;
+        assertTrue(serverSays("\"isSuccess\":false", "/lms/deleteReviewByReviewID", "token", token,
+                "reviewId", comment(comments, other, "ReviewID")));
+        assertTrue(serverSays("\"isSuccess\":false", "/lms/editSpeakContent", "token", token,
+                "speakId", comment(comments, other, "SpeakId"), "content", "改别人的"));
     }
 }
