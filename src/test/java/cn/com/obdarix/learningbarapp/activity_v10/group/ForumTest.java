@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.ContentValues;
@@ -34,7 +35,9 @@ import cn.com.obdarix.learningbarapp.bean.theme.FavoriteListByUserID;
 import cn.com.obdarix.learningbarapp.bean.theme.SpeakListByUserID;
 import cn.com.obdarix.learningbarapp.bean.theme.ThemeList;
 import cn.com.obdarix.learningbarapp.utils.OBSharedPreferences;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,16 @@ public class ForumTest {
         PhoneHelper.startBackEnd();
     }
 
+    /** A network error dialog left open is confirmed, as the user would, so the next one can show. */
+    @After
+    public void confirmErrors() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlerType() == SweetAlertDialog.ERROR_TYPE) {
+                d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            }
+        }
+    }
+
     /** Logs in and opens the forum home from the "me" page. */
     static OBLV10GroupActivity forumHome(String user) {
         Activity main = LoginFlowTest.logIn(user, "123456");
@@ -82,7 +95,10 @@ public class ForumTest {
         assertTrue(PhoneHelper.until(() -> row(themes, name) >= 0, 15000));
         int row = row(themes, name);
         themes.performItemClick(null, row, row);
-        return next(OBLV10GroupThemeDetailActivity.class);
+        OBLV10GroupThemeDetailActivity detail = next(OBLV10GroupThemeDetailActivity.class);
+        TextView title = detail.listView.findViewById(R.id.theme_name);
+        assertTrue(PhoneHelper.until(() -> name.equals(title.getText().toString()), 15000));
+        return detail;
     }
 
     static int row(ListView list, String name) {
@@ -445,8 +461,6 @@ public class ForumTest {
     @Test
     public void authorPageShowsHimAndHisThemesRecordsTheVisitAndMakesAndEndsAFriendship() throws Exception {
         OBLV10GroupThemeDetailActivity theme = theme(forumHome("student2"), "高等数学答疑");
-        assertTrue(PhoneHelper.until(() -> !((TextView) theme.listView.findViewById(R.id.theme_left_person_name))
-                .getText().toString().isEmpty(), 15000));
         theme.listView.findViewById(R.id.theme_left_person_pic).performClick();
         OBLV10TeacherPersonPageActivity page = next(OBLV10TeacherPersonPageActivity.class);
         ListView themes = page.findViewById(R.id.PersonThemelist);
@@ -514,8 +528,12 @@ public class ForumTest {
             }
             info.findViewById(R.id.editingPersonalInfo_gender).performClick();
             assertTrue(pick("女"));
+            TextView sex = info.findViewById(R.id.editingPersonalInfo_genderDesc);
+            assertTrue(PhoneHelper.until(() -> "女".equals(sex.getText().toString()), 15000));
             info.findViewById(R.id.editingPersonalInfo_location).performClick();
             assertTrue(pick("天津"));
+            TextView city = info.findViewById(R.id.editingPersonalInfo_locationDesc);
+            assertTrue(PhoneHelper.until(() -> "天津".equals(city.getText().toString()), 15000));
             // the server keeps them: the screen opened again shows them
             OBLV10FriendPersionalInfoActivity again = PhoneHelper.launch(OBLV10FriendPersionalInfoActivity.class, null);
             TextView place = again.findViewById(R.id.editingPersonalInfo_locationDesc);
