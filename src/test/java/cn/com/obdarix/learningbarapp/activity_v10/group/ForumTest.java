@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +68,8 @@ public class ForumTest {
         OBLV10MessageHandler.getInstance().removeCallbacksAndMessages(null);
         OBLV10MessageHandler.getInstance().setMessageCallBack(null);
         PhoneHelper.startBackEnd();
+        // the phone has its SD card in
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** A network error dialog left open is confirmed, as the user would, so the next one can show. */
