@@ -359,7 +359,7 @@ public class OBLV10DownloadingHandle implements AbsListView.OnScrollListener,
 			mDownloadButton
 					.setOnClickListener(new DownloadBtnListener(fileItem,
 							viewHolder));
-			// The zero check avoids dividing by zero. Multiplying before dividing keeps integer
+			// The zero check avoids dividing by zero. Multiplying (in long) before dividing keeps
 			// precision: 512 of 2048 bytes gives 51200 / 2048 = 25.
 			if (df != null && df.fileSize != 0) {
 				mDownloadButton
