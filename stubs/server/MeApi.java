@@ -1,6 +1,6 @@
 // Part of the stand-in back-end server (stubs/server): the "me" and "find" tabs and the "more"
 // screens (check-in, scores, education notices, exam results and credit hours, activities, slide
-// pictures, feedback, favorites, study courses, study time) and their seed data.
+// pictures, feedback, study courses) and their seed data.
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -28,8 +28,6 @@ final class MeApi {
     static final List<Map<String, Object>> feedback = new ArrayList<>();
     /** Study courses: id, name, videos, docs. */
     static final List<Map<String, Object>> study = new ArrayList<>();
-    /** Favorite speaks by user id (the forum's rows). */
-    static final Map<Integer, List<Map<String, Object>>> favorites = new HashMap<>();
 
     static void register() {
         Store s = StubServer.STORE;
@@ -68,9 +66,6 @@ final class MeApi {
                     req.getInt("value", 0));
             return StubServer.main("Data", null, 0);
         });
-        StubServer.ROUTES.putIfAbsent("getPersonalDetail", req -> withCaller(s, req, u -> StubServer.main("Data",
-                Json.obj("jUserID", u.id, "jUserName", u.nickname, "jUserSex", "", "jUserEmail", "", "jUserLocal", "",
-                        "jUserPhoneNumber", "", "jUserIntroduce", "", "jUserIcon", u.face), 1)));
         StubServer.ROUTES.put("getEducationNoticeList", req -> {
             Store.User u = s.byStudentCode(req.get("studentCode"));
             if (u == null) {
@@ -139,10 +134,6 @@ final class MeApi {
             feedback.add(Json.obj("user", u.id, "content", req.get("content"), "email", req.get("replyEmail")));
             return StubServer.main("Data", null, feedback.size());
         }));
-        StubServer.ROUTES.putIfAbsent("getMyFavoriteSpeakListByUserId", req -> withCaller(s, req, u -> {
-            List<Map<String, Object>> all = favorites.getOrDefault(u.id, List.of());
-            return StubServer.main("Data", StubServer.page(all, req.getInt("pageIndex", 1), req.getInt("pageSize", 10)), all.size());
-        }));
         StubServer.ROUTES.put("getStudyCourseList", req -> {
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> c : study) {
@@ -160,17 +151,6 @@ final class MeApi {
         StubServer.ROUTES.put("getStudyCourseDocPDFList", req -> {
             List<Object> docs = rows(req, "docs");
             return StubServer.main("data", Json.obj("course", Json.obj("docs", docs)), docs.size());
-        });
-        // themes for the study screen, unless the forum's file serves them
-        StubServer.ROUTES.putIfAbsent("getThemeList", req -> {
-            List<Object> rows = new ArrayList<>();
-            for (String name : new String[] {"计算机学习交流", "大学英语学习交流"}) {
-                rows.add(Json.obj("jThemeID", String.valueOf(rows.size() + 1), "jThemeName", name, "jThemeState", 1,
-                        "jThemeAuthorName", "王老师", "jThemeAuthorSpeakCount", 0, "jIsAttentionByCurrentUser", false));
-            }
-            Map<String, Object> reply = StubServer.main("Data", rows, rows.size());
-            reply.put("totalCount", rows.size());
-            return reply;
         });
         // the welcome notice a user gets while no system notice is stored (/sdk/welcome), unless
         // the messaging file serves it
@@ -265,16 +245,6 @@ final class MeApi {
             }
             study.add(Json.obj("id", Integer.parseInt(c[0]), "name", c[1], "date", Store.date(System.currentTimeMillis() - day * 60),
                     "videos", videos, "docs", docs));
-        }
-        Store.User teacher = s.byName("teacher1");
-        for (Store.User u : s.users) {
-            if (u != teacher && teacher != null) {
-                favorites.computeIfAbsent(u.id, k -> new ArrayList<>()).add(Json.obj("jSpeakID", "1", "jThemeID", "1",
-                        "jThemeContent", "计算机学习交流", "jThemeState", 1, "jSpeakerID", String.valueOf(teacher.id),
-                        "jSpeakerName", teacher.nickname, "jSpeakerIcon", teacher.face, "jSpeakContent", "欢迎大家来讨论",
-                        "jSpeakDateTime", Store.date(System.currentTimeMillis() - day), "jSpeakState", 2,
-                        "jSpeakReviewCount", 0, "jSpeakSupportCount", 0, "jSpeakTranspondCount", 0));
-            }
         }
     }
 

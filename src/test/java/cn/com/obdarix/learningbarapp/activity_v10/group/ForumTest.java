@@ -176,7 +176,7 @@ public class ForumTest {
     }
 
     /** A call to the stand-in server as another client would make it; returns the body. */
-    static String post(String path, String... kv) throws Exception {
+    public static String post(String path, String... kv) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));

@@ -13,7 +13,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.obdarix.learningbarapp.PhoneHelper;
+import cn.com.obdarix.learningbarapp.OBMainApp;
 import cn.com.obdarix.learningbarapp.R;
+import cn.com.obdarix.learningbarapp.activity_v10.group.ForumTest;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
 import cn.com.obdarix.learningbarapp.activity_v10.course.OBLV10PdfSmallPicsActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.me.MeTabTest;
@@ -41,7 +43,7 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void feedbackIsSentAndFavoritesAndAboutOpenFromTheMenu() {
+    public void feedbackIsSentAndFavoritesAndAboutOpenFromTheMenu() throws Exception {
         Activity main = LoginFlowTest.logIn("student1", "123456");
         Activity feedback = menu(main, 6);
         ((EditText) feedback.findViewById(R.id.feedbackText)).setText("视频能否加上字幕？");
@@ -50,6 +52,8 @@ public class MoreScreensTest {
         assertTrue(PhoneHelper.until(feedback::isFinishing, 15000));
         assertEquals(feedback.getString(R.string.ob_more_string_feedbackSubmit_success), MeTabTest.toast());
 
+        // a speak the student marked as a favorite in the forum (the forum's first seeded speak)
+        ForumTest.post("/lms/addFavoriteSpeak", "speakId", "4", "token", OBMainApp.currentUser.token);
         ListView favorites = menu(main, 8).findViewById(R.id.friendFavoriteListView);
         assertTrue(PhoneHelper.until(() -> favorites.getAdapter() != null && favorites.getAdapter().getCount() == 1, 15000));
         assertTrue(menu(main, 9) instanceof OBLV10MoreAboutActivity);
