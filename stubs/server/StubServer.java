@@ -39,7 +39,7 @@ public final class StubServer {
     }
 
     interface Handler {
-        /** A Map or List is sent as JSON; a Store.FileBody as its bytes. */
+        /** A Map or List is sent as JSON; a Store.FileBody as its bytes; an Integer as that HTTP status. */
         Object handle(Req req) throws Exception;
     }
 
@@ -94,6 +94,8 @@ public final class StubServer {
             }
             if (result == null) {
                 send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+            } else if (result instanceof Integer) {
+                send(ex, (Integer) result, "text/plain; charset=UTF-8", ("HTTP " + result).getBytes(StandardCharsets.UTF_8));
             } else if (result instanceof Store.FileBody) {
                 Store.FileBody f = (Store.FileBody) result;
                 send(ex, 200, f.type, f.bytes);
