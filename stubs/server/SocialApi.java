@@ -195,17 +195,16 @@ final class SocialApi {
         // the back office: a notice to every user's inbox, or a system push (code 1 notice, 4 forced
         // logout, 5 update, 6 forced update) with the other fields as its data
         StubServer.ROUTES.put("pushNotice", req -> {
+            String id = String.valueOf(nextFile++);
             for (Store.User u : s.users) {
-                Map<String, Object> m = Json.obj("type", 1, "code", 20, "toUser", String.valueOf(u.id),
-                        "MsgId", String.valueOf(nextFile++), "MsgTitle", req.get("title"), "MsgContent", req.get("content"),
-                        "MsgBeginTime", Store.date(System.currentTimeMillis()), "MsgEndTime", "", "MsgSource", "教务处",
-                        "CreateDate", Store.date(System.currentTimeMillis()), "CreateMan", "admin",
-                        "CreateSendName", "教务处", "MsgStatus", "1", "postTime", String.valueOf(System.currentTimeMillis()));
-                INBOX.computeIfAbsent(u.id, k -> new ArrayList<>()).add(m);
+                INBOX.computeIfAbsent(u.id, k -> new ArrayList<>()).add(notice(id, req.get("title"), req.get("content")));
             }
             push(2, 10, Json.obj());
             return StubServer.main("Data", null, 0);
         });
+        // the welcome notice a logged-in user gets until he has a notice
+        StubServer.ROUTES.put("welcome", req -> Json.obj("sucess", true, "payload", Json.obj("items",
+                List.of(Json.obj("message", notice("welcome", "欢迎", "欢迎使用学习吧"))))));
         StubServer.ROUTES.put("pushSystem", req -> {
             Map<String, Object> data = new HashMap<>(req.form);
             int code = Integer.parseInt(String.valueOf(data.remove("code")));
@@ -244,6 +243,14 @@ final class SocialApi {
         return Json.obj("type", 2, "code", code, "fromUser", String.valueOf(from.id), "fromUserName", from.nickname,
                 "fromUserSmallFace", from.face, "toUser", String.valueOf(to), "status", "1",
                 "postTime", String.valueOf(System.currentTimeMillis()), "content", content);
+    }
+
+    /** A system notice (type 1, code 20). */
+    static Map<String, Object> notice(String id, String title, String content) {
+        String now = Store.date(System.currentTimeMillis());
+        return Json.obj("type", 1, "code", 20, "MsgId", id, "MsgTitle", title, "MsgContent", content,
+                "MsgBeginTime", now, "MsgEndTime", "", "MsgSource", "教务处", "CreateDate", now, "CreateMan", "admin",
+                "CreateSendName", "教务处", "MsgStatus", "1", "postTime", String.valueOf(System.currentTimeMillis()));
     }
 
     /** A text (20), image (23) or voice (21) message from the caller, stored in the receiver's inbox. */
