@@ -76,7 +76,8 @@ final class SocialApi {
                     list.add(u);
                 }
             }
-            return friends(StubServer.page(list, Math.max(1, req.getInt("pageIndex", 1)), req.getInt("pageSize", 15)),
+            // this search counts its pages from 0
+            return friends(StubServer.page(list, req.getInt("pageIndex", 0) + 1, req.getInt("pageSize", 15)),
                     list.size());
         });
         StubServer.ROUTES.put("getFriendDetailByUserId", req -> {
@@ -156,7 +157,7 @@ final class SocialApi {
                     Object[] t = THEMES.stream().filter(x -> x[0].equals(p[1])).findFirst().get();
                     list.add(Json.obj("jSpeakID", p[0], "jThemeID", t[0], "jThemeContent", t[1], "jSpeakerID", u.id,
                             "jSpeakerName", u.nickname, "jSpeakerIcon", u.face, "jSpeakContent", p[3],
-                            "jSpeakDateTime", System.currentTimeMillis(), "jSpeakState", 1, "jThemeState", 1,
+                            "jSpeakDateTime", System.currentTimeMillis(), "jSpeakState", 2, "jThemeState", 1,
                             "jOriginalSpeakID", "", "jOriginalSpeakName", "", "jBeForwardSpeakID", "",
                             "jOriginalSpeakContent", "", "jOriginalSpeakState", 1, "jSpeakSupportCount", 0,
                             "jSpeakReviewCount", 0, "jSpeakTranspondCount", 0));
@@ -221,6 +222,9 @@ final class SocialApi {
         SPEAKS.add(new Object[] {2, 2, teacher.id, "早做准备，多做真题"});
         FOLLOWS.put(teacher.id, new LinkedHashSet<>(List.of(1, 2)));
         FOLLOWS.put(s.byName("student1").id, new LinkedHashSet<>(List.of(1)));
+        Store.User chen = s.addUser("student3", "123456", "student", "陈同学", "S2014003", "计算机科学与技术");
+        chen.friends.add(s.byName("student1").id);
+        s.byName("student1").friends.add(chen.id);
         // the teacher is every student's friend
         for (Store.User u : s.users) {
             if (u.role.equals("student")) {
