@@ -134,6 +134,13 @@ final class SocialApi {
             deliver(u.id, message(me, u.id, 83, ""));
             return StubServer.main("Data", null, 0);
         });
+        // the profile screen (where the user's picture is changed); another area's file serves it where it exists
+        StubServer.ROUTES.putIfAbsent("getPersonalDetail", req -> {
+            Store.User u = s.caller(req);
+            return u == null ? StubServer.mainFail("请先登录") : StubServer.main("Data", Json.obj("jUserID", u.id,
+                    "jUserName", u.nickname, "jUserSex", "", "jUserEmail", "", "jUserLocal", "", "jUserPhoneNumber", "",
+                    "jUserIntroduce", u.professionName, "jUserIcon", u.face), 1);
+        });
         // the forum's calls that the friend pages use; the forum's own file serves them where it exists
         StubServer.ROUTES.putIfAbsent("getThemeListByUserID", req -> {
             List<Object> list = new ArrayList<>();

@@ -42,6 +42,21 @@ public final class PhoneHelper {
             app = current;
             services.clear();
             install(current);
+            // nor do its statics live on: no old screen takes this test's messages, no old database, login or error dialog
+            cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity.HANDLER.setMessageCallBack(null);
+            cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity.mChatClient = null;
+            OBMainApp.isLogin = false;
+            OBMainApp.currentUser = null;
+            try {
+                java.lang.reflect.Field db = cn.com.obdarix.learningbarapp.datastart.OBDataUtils.class.getDeclaredField("mDataUtils");
+                db.setAccessible(true);
+                db.set(null, null);
+                java.lang.reflect.Field error = cn.com.obdarix.learningbarapp.utils.OBNetworkCallback.class.getDeclaredField("mShowingErrorDialog");
+                error.setAccessible(true);
+                error.set(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return app;
     }

@@ -57,9 +57,6 @@ public class ChatFlowTest {
     @Before
     public void backEnd() {
         PhoneHelper.startBackEnd();
-        // the last test's screen must not take this test's messages
-        OBLV10BaseActivity.HANDLER.setMessageCallBack(null);
-        OBLV10BaseActivity.mChatClient = null;
         // the phone has its storage card in
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);

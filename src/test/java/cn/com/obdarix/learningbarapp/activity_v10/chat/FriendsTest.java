@@ -37,8 +37,6 @@ public class FriendsTest {
     @Before
     public void backEnd() {
         PhoneHelper.startBackEnd();
-        OBLV10BaseActivity.HANDLER.setMessageCallBack(null);
-        OBLV10BaseActivity.mChatClient = null;
     }
 
     static List<String> names(AdapterView<?> list) {

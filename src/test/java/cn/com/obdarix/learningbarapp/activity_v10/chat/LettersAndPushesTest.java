@@ -41,8 +41,6 @@ public class LettersAndPushesTest {
     @Before
     public void backEnd() {
         PhoneHelper.startBackEnd();
-        OBLV10BaseActivity.HANDLER.setMessageCallBack(null);
-        OBLV10BaseActivity.mChatClient = null;
     }
 
     static OBLFriendMessage row(ListView list, int i) {
