@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -227,5 +228,18 @@ public class ChatFlowTest {
         assertTrue(got.getJSONObject(2).getJSONObject("message").getInt("length") >= 2);
 
         assertEquals(3, rows(openChat(me, teacher)).size());
+    }
+
+    @Test
+    public void aRejectedTokenMarksTheMessageFailedAndAsksToLogInAgain() throws Exception {
+        LoginFlowTest.logIn("student2", "123456");
+        String me = OBMainApp.currentUser.userBaseID;
+        OBLV10FriendPrivateLetterChatActivity chat = openChat(me, new Other("teacher1"));
+        new Other("student2"); // a login elsewhere: the server drops this phone's token
+        ((EditText) chat.findViewById(R.id.chatEditText)).setText("还在吗");
+        chat.findViewById(R.id.chatSendBtn).performClick();
+        assertTrue(PhoneHelper.until(() -> "3".equals(rows(chat).get(0).getmMsgSendStatus()), 15000));
+        assertTrue(PhoneHelper.until(() -> ShadowDialog.getLatestDialog() != null && "登录过期，请重新登录".equals(String.valueOf(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageText)).getText())), 5000));
     }
 }
