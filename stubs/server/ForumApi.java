@@ -55,8 +55,6 @@ final class ForumApi {
     static final Map<Integer, Penalty> PENALTIES = new HashMap<>();
     /** Profile fields by user id: sex, email, address, phone, introduce. */
     static final Map<Integer, Map<String, String>> PROFILES = new HashMap<>();
-    /** Friend requests awaiting an answer: {from, to}. */
-    static final List<int[]> REQUESTS = new ArrayList<>();
     static int nextId = 1, port;
     static Store s;
 
@@ -285,7 +283,6 @@ final class ForumApi {
         r.put("addSupportSpeak", req -> mark(req, (sp, me) -> sp.supports.putIfAbsent(me.id, System.currentTimeMillis()) == null));
         r.put("pubThemePicture", req -> upload(req, "topicID"));
         r.put("pubSpeakePicture", req -> upload(req, "speakID"));
-        r.put("updatePersonalPhoto", req -> upload(req, "userBaseID"));
         // the user's own profile
         r.put("getPersonalDetail", req -> {
             Store.User me = s.caller(req);
@@ -316,7 +313,7 @@ final class ForumApi {
                 return StubServer.main("Data", null, 0);
             });
         }
-        // the author page: his info, the visit, friends
+        // the author page: his info
         r.put("getThemeAuthorDetailByThemeAuthorID", req -> {
             Store.User a = s.byId(req.get("authorId")), me = s.caller(req);
             if (a == null) {
@@ -326,43 +323,6 @@ final class ForumApi {
                     "jThemeAuthorIcon", a.face, "jThemeAuthorIntroduce", profile(a.id).get("introduce"),
                     "jThemeCount", themes(t -> t.authorId == a.id).size(), "jFriendCount", a.friends.size(),
                     "jIsFriend", me != null && a.friends.contains(me.id), "jPersonalScore", a.score), 1);
-        });
-        r.put("addFriendVisitRecord", req -> {
-            Store.User me = s.caller(req), friend = s.byId(req.get("friendId"));
-            if (me == null || friend == null) {
-                return StubServer.mainFail("用户不存在");
-            }
-            friend.visits.add(new long[] {me.id, System.currentTimeMillis()});
-            return StubServer.main("Data", null, 0);
-        });
-        r.put("addFriendRequestInfo", req -> {
-            Store.User me = s.caller(req), friend = s.byId(req.get("friendId"));
-            if (me == null || friend == null || friend == me || me.friends.contains(friend.id)) {
-                return StubServer.mainFail("不能添加该好友");
-            }
-            REQUESTS.add(new int[] {me.id, friend.id});
-            return StubServer.main("Data", null, 0);
-        });
-        r.put("setFriendRelation", req -> {
-            Store.User me = s.caller(req), friend = s.byId(req.get("friendId"));
-            boolean asked = me != null && friend != null
-                    && REQUESTS.removeIf(q -> q[0] == friend.id && q[1] == me.id);
-            if (!asked) {
-                return StubServer.mainFail("没有该好友请求");
-            }
-            if ("1".equals(req.get("isPass")) || "true".equals(req.get("isPass"))) {
-                me.friends.add(friend.id);
-                friend.friends.add(me.id);
-            }
-            return StubServer.main("Data", null, 0);
-        });
-        r.put("deleteFriendRequestInfo", req -> {
-            Store.User me = s.caller(req), friend = s.byId(req.get("friendId"));
-            if (me == null || friend == null || !me.friends.remove(friend.id)) {
-                return StubServer.mainFail("不是好友");
-            }
-            friend.friends.remove(me.id);
-            return StubServer.main("Data", null, 0);
         });
         // the back office: a no-speak penalty for minutes (0 lifts it) on the kinds named
         r.put("setNoSpeakPenalty", req -> {
@@ -654,16 +614,15 @@ final class ForumApi {
     }
 
     /**
-     * A picture posted as multipart (its owner's id under idField, the file as uploadFile): kept under /files/ and added to the theme's or speak's pictures, or made the user's face.
+     * A picture posted as multipart (its owner's id under idField, the file as uploadFile): kept under /files/ and added to the theme's or speak's pictures.
      */
     static Object upload(StubServer.Req req, String idField) {
         byte[] file = multipart(req);
-        Store.User me = s.caller(req);
         int id = req.getInt(idField, -1);
         Theme t = idField.equals("topicID") ? theme(id) : null;
         Speak sp = idField.equals("speakID") ? speak(id) : null;
         // the picture posts carry no session, only the new theme's or speak's id
-        boolean known = t != null || sp != null || me != null && me.id == id;
+        boolean known = t != null || sp != null;
         if (file == null || !known) {
             return StubServer.obsFail("上传失败");
         }
@@ -673,10 +632,8 @@ final class ForumApi {
         String url = "http://127.0.0.1:" + port + "/files/" + name;
         if (t != null) {
             t.pictures.add(url);
-        } else if (sp != null) {
-            sp.pictures.add(url);
         } else {
-            me.face = url;
+            sp.pictures.add(url);
         }
         return StubServer.obs(Json.obj("url", url));
     }

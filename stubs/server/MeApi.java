@@ -152,13 +152,6 @@ final class MeApi {
             List<Object> docs = rows(req, "docs");
             return StubServer.main("data", Json.obj("course", Json.obj("docs", docs)), docs.size());
         });
-        // the welcome notice a user gets while no system notice is stored (/sdk/welcome), unless
-        // the messaging file serves it
-        StubServer.ROUTES.putIfAbsent("welcome", req -> Json.obj("payload", Json.obj("items", List.of(Json.obj("message",
-                Json.obj("type", "1", "code", "20", "MsgId", "1", "MsgTitle", "欢迎使用学习吧", "MsgContent",
-                        "欢迎使用学习吧，祝学习愉快！", "MsgBeginTime", Store.date(System.currentTimeMillis()), "MsgEndTime", "",
-                        "MsgSource", "系统", "CreateDate", Store.date(System.currentTimeMillis()), "CreateMan", "教务处",
-                        "CreateSendName", "教务处", "MsgStatus", "1", "postTime", Store.date(System.currentTimeMillis())))))));
     }
 
     private static Map<String, Object> notice(Store.User u, Map<String, Object> n) {

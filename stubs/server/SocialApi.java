@@ -21,10 +21,6 @@ final class SocialApi {
     static final Map<Integer, List<Map<String, Object>>> INBOX = new HashMap<>();
     /** Friend requests not yet answered, as "<from>><to>". */
     static final Set<String> REQUESTS = new LinkedHashSet<>();
-    /** Themes: {id, name, author id}; who follows which; speaks: {id, theme id, speaker id, content}. */
-    static final List<Object[]> THEMES = new ArrayList<>();
-    static final Map<Integer, Set<Integer>> FOLLOWS = new HashMap<>();
-    static final List<Object[]> SPEAKS = new ArrayList<>();
     static final String TOPIC = "cn/com/obdarix/push/topic/appid/" + appId();
     private static int nextFile = 1;
 
@@ -88,7 +84,7 @@ final class SocialApi {
             }
             return StubServer.main("Data", Json.obj("jUserID", u.id, "jUserName", u.nickname, "jUserIcon", u.face,
                     "jPersonIntroduce", u.professionName, "jPersonalScore", u.score,
-                    "jAttentionThemeCount", FOLLOWS.getOrDefault(u.id, Set.of()).size(), "jFriendCount", u.friends.size(),
+                    "jAttentionThemeCount", ForumApi.THEMES.stream().filter(t -> t.followers.contains(u.id)).count(), "jFriendCount", u.friends.size(),
                     "jIsFriend", me != null && me.friends.contains(u.id)), 1);
         });
         StubServer.ROUTES.put("addFriendVisitRecord", req -> {
@@ -133,45 +129,6 @@ final class SocialApi {
             u.friends.remove(me.id);
             deliver(u.id, message(me, u.id, 83, ""));
             return StubServer.main("Data", null, 0);
-        });
-        // the profile screen (where the user's picture is changed); another area's file serves it where it exists
-        StubServer.ROUTES.putIfAbsent("getPersonalDetail", req -> {
-            Store.User u = s.caller(req);
-            return u == null ? StubServer.mainFail("请先登录") : StubServer.main("Data", Json.obj("jUserID", u.id,
-                    "jUserName", u.nickname, "jUserSex", "", "jUserEmail", "", "jUserLocal", "", "jUserPhoneNumber", "",
-                    "jUserIntroduce", u.professionName, "jUserIcon", u.face), 1);
-        });
-        // the forum's calls that the friend pages use; the forum's own file serves them where it exists
-        StubServer.ROUTES.putIfAbsent("getThemeListByUserID", req -> {
-            List<Object> list = new ArrayList<>();
-            for (Object[] t : THEMES) {
-                if (FOLLOWS.getOrDefault(Integer.parseInt("0" + req.get("userId")), Set.of()).contains((Integer) t[0])) {
-                    list.add(Json.obj("jThemeID", t[0], "jThemeName", t[1],
-                            "jThemeAuthorName", s.byId(String.valueOf(t[2])).nickname, "jThemeAuthorSpeakCount",
-                            SPEAKS.stream().filter(p -> p[1].equals(t[0])).count(), "jIsAttentionByCurrentUser", true,
-                            "jIsAttentionByCurrentUserFixed", false, "jThemeState", 1));
-                }
-            }
-            Map<String, Object> reply = StubServer.main("Data", list, list.size());
-            reply.put("totalCount", list.size());
-            return reply;
-        });
-        StubServer.ROUTES.putIfAbsent("getSpeakListByUserID", req -> {
-            List<Object> list = new ArrayList<>();
-            for (Object[] p : SPEAKS) {
-                Store.User u = s.byId(String.valueOf(p[2]));
-                if (String.valueOf(u.id).equals(req.get("userId"))) {
-                    Object[] t = THEMES.stream().filter(x -> x[0].equals(p[1])).findFirst().get();
-                    list.add(Json.obj("jSpeakID", p[0], "jThemeID", t[0], "jThemeContent", t[1], "jSpeakerID", u.id,
-                            "jSpeakerName", u.nickname, "jSpeakerIcon", u.face, "jSpeakContent", p[3],
-                            "jSpeakDateTime", System.currentTimeMillis(), "jSpeakState", 2, "jThemeState", 1,
-                            "jOriginalSpeakID", "", "jOriginalSpeakName", "", "jBeForwardSpeakID", "",
-                            "jOriginalSpeakContent", "", "jOriginalSpeakState", 1, "jSpeakSupportCount", 0,
-                            "jSpeakReviewCount", 0, "jSpeakTranspondCount", 0));
-                }
-            }
-            return StubServer.main("Data", StubServer.page(list, req.getInt("pageIndex", 1), req.getInt("pageSize", 15)),
-                    list.size());
         });
 
         // the message service: a rejected token is HTTP 401
@@ -223,12 +180,6 @@ final class SocialApi {
 
     private static void seed(Store s) {
         Store.User teacher = s.byName("teacher1");
-        THEMES.add(new Object[] {1, "数据结构学习交流", teacher.id});
-        THEMES.add(new Object[] {2, "考研经验分享", teacher.id});
-        SPEAKS.add(new Object[] {1, 1, teacher.id, "欢迎大家讨论链表和树"});
-        SPEAKS.add(new Object[] {2, 2, teacher.id, "早做准备，多做真题"});
-        FOLLOWS.put(teacher.id, new LinkedHashSet<>(List.of(1, 2)));
-        FOLLOWS.put(s.byName("student1").id, new LinkedHashSet<>(List.of(1)));
         Store.User chen = s.addUser("student3", "123456", "student", "陈同学", "S2014003", "计算机科学与技术");
         chen.friends.add(s.byName("student1").id);
         s.byName("student1").friends.add(chen.id);

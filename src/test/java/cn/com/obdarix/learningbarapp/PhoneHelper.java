@@ -11,12 +11,16 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler;
+import cn.com.obdarix.learningbarapp.datastart.OBDataUtils;
+import cn.com.obdarix.learningbarapp.utils.OBNetworkCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -43,26 +47,23 @@ public final class PhoneHelper {
             }
             app = current;
             services.clear();
-            // and a new process starts with nobody logged in
+            // and a new process: no login, no old screen taking this test's messages, no old
+            // database or error dialog
             OBMainApp.isLogin = false;
             OBMainApp.currentUser = null;
             OBLV10MessageHandler.getInstance().setMessageCallBack(null);
-            install(current);
-            // nor do its statics live on: no old screen takes this test's messages, no old database, login or error dialog
-            cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity.HANDLER.setMessageCallBack(null);
-            cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity.mChatClient = null;
-            OBMainApp.isLogin = false;
-            OBMainApp.currentUser = null;
+            OBLV10BaseActivity.mChatClient = null;
             try {
-                java.lang.reflect.Field db = cn.com.obdarix.learningbarapp.datastart.OBDataUtils.class.getDeclaredField("mDataUtils");
+                Field db = OBDataUtils.class.getDeclaredField("mDataUtils");
                 db.setAccessible(true);
                 db.set(null, null);
-                java.lang.reflect.Field error = cn.com.obdarix.learningbarapp.utils.OBNetworkCallback.class.getDeclaredField("mShowingErrorDialog");
+                Field error = OBNetworkCallback.class.getDeclaredField("mShowingErrorDialog");
                 error.setAccessible(true);
                 error.set(null, false);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+            install(current);
         }
         return app;
     }
