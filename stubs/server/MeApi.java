@@ -243,25 +243,7 @@ final class MeApi {
 
     /** A one-page PDF, made by code. */
     static byte[] pdf(String title) {
-        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                null, "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        String text = "BT /F1 12 Tf 20 50 Td (" + title.replaceAll("[^ -~]", "?") + ") Tj ET";
-        objs[3] = "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream";
-        StringBuilder b = new StringBuilder("%PDF-1.4\n");
-        int[] at = new int[objs.length];
-        for (int i = 0; i < objs.length; i++) {
-            at[i] = b.length();
-            b.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
-        }
-        int xref = b.length();
-        b.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        for (int a : at) {
-            b.append(String.format("%010d 00000 n \n", a));
-        }
-        b.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref)
-                .append("\n%%EOF\n");
-        return b.toString().getBytes(StandardCharsets.ISO_8859_1);
+        return BookApi.pdf(List.of(title.replaceAll("[^ -~]", "?")));
     }
 
     /** A 1x1 PNG. */
