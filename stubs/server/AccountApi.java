@@ -96,11 +96,10 @@ final class AccountApi {
     /** searchType 1: name contains keyword; 2: college; 3: subject. */
     private static Map<String, Object> searchPublicCourses(Store s, StubServer.Req req) {
         int type = req.getInt("searchType", 1);
+        int id = req.getInt(type == 2 ? "collegeId" : "subjectId", -1);
         List<Object> found = new ArrayList<>();
         for (Store.PublicCourse c : s.publicCourses) {
-            boolean match = type == 1 ? c.name.contains(req.get("keyword"))
-                    : (req.getInt("collegeId", -1) == -1 || c.collegeId == req.getInt("collegeId", -1))
-                    && (req.getInt("subjectId", -1) == -1 || c.subjectId == req.getInt("subjectId", -1));
+            boolean match = type == 1 ? c.name.contains(req.get("keyword")) : id == -1 || id == (type == 2 ? c.collegeId : c.subjectId);
             if (match) {
                 found.add(publicCourse(c));
             }
