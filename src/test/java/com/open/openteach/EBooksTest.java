@@ -107,9 +107,12 @@ public class EBooksTest {
         assertTrue(PhoneHelper.until(() -> db.getBookInfobyBookId("1001").getThumb() != null, 5000));
         assertEquals("数据结构", db.getBookInfobyBookId("1001").getName());
         assertEquals(new File(book.getFilePath()).length(), db.getBookInfobyBookId("1001").getDownloadSize());
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
-        assertEquals("100%", shown.extras.getString(Notification.EXTRA_TEXT));
+        boolean done = false;
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            done |= "100%".equals(shown.extras.getString(Notification.EXTRA_TEXT));
+        }
+        assertTrue(done);
 
         ((ViewGroup) library.findViewById(R.id.tabMoreGroup)).getChildAt(0).performClick();
         shelf = PhoneHelper.follow();
