@@ -197,6 +197,7 @@ public abstract class OBLV10BaseActivity extends FragmentActivity {
 				if (!(intent.hasExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY) || intent.hasExtra(ConnectivityManager.EXTRA_IS_FAILOVER))) {
 					if (isMqttClosed) {
 						initMqttConnect(context);
+						bindService(new Intent(context, OBLV10MqttClientHelper.class), connection, Context.BIND_AUTO_CREATE);
 					}
 					context.unregisterReceiver(this);
 				} else if(intent.hasExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY)){
