@@ -1,7 +1,7 @@
 // Part of the stand-in back-end server (stubs/server): the forum (theme categories, themes, speaks,
 // reviews and replies, likes, praise, favorites, attention, picture uploads, no-speak penalties),
-// the user's own profile (details, name/sex/phone/e-mail/address/introduction, picture upload) and
-// the author page's friend calls (visit record, friend request, accept, delete).
+// the user's own profile (details, name/sex/phone/e-mail/address/introduction) and the author page's
+// info. The profile picture upload and the friend calls are SocialApi's.
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -560,7 +560,7 @@ public class ForumTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
-        assertTrue(PhoneHelper.until(() -> serverSays("/files/userBaseID", "/lms/getPersonalDetail", "token", token), 15000));
+        assertTrue(PhoneHelper.until(() -> serverSays("\"jUserIcon\":\"http://127.0.0.1:8080/files/", "/lms/getPersonalDetail", "token", token), 15000));
 
         OBLV10FriendChangeBgActivity backgrounds = PhoneHelper.launch(OBLV10FriendChangeBgActivity.class, null);
         ListView choices = backgrounds.findViewById(R.id.FriendBgListView);

@@ -73,7 +73,7 @@ public class MoreScreensTest {
         ListView sys = notices.findViewById(R.id.userBlockList);
         sys.performItemClick(sys.getAdapter().getView(0, null, sys), 0, 0);
         Activity detail = PhoneHelper.follow();
-        assertEquals("欢迎使用学习吧", ((TextView) detail.findViewById(R.id.noticeDetailName)).getText().toString());
+        assertEquals("欢迎", ((TextView) detail.findViewById(R.id.noticeDetailName)).getText().toString());
 
         education.performItemClick(education.getAdapter().getView(0, null, education), 0, 0);
         Activity notice = PhoneHelper.follow();
