@@ -116,7 +116,6 @@ final class ForumApi {
                 return StubServer.obsFail("分类或标题无效");
             }
             Theme t = addTheme(req.getInt("themeCategoryId", -1), me.id, req.get("title"), req.get("content"));
-            t.followers.add(me.id);
             return StubServer.obs(Json.obj("jTopicID", String.valueOf(t.id)));
         });
         r.put("getSpeakListByThemeID", req -> {
@@ -370,6 +369,7 @@ final class ForumApi {
         }
     }
 
+    /** A new theme; its author follows it. */
     static Theme addTheme(int category, int author, String name, String content) {
         Theme t = new Theme();
         t.id = nextId++;
@@ -378,6 +378,7 @@ final class ForumApi {
         t.name = name;
         t.content = content;
         t.created = System.currentTimeMillis();
+        t.followers.add(author);
         THEMES.add(t);
         return t;
     }

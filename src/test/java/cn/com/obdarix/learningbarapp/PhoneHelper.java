@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler;
+import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10RecSysNoticeActivity;
 import cn.com.obdarix.learningbarapp.datastart.OBDataUtils;
 import cn.com.obdarix.learningbarapp.utils.OBNetworkCallback;
 
@@ -52,7 +53,11 @@ public final class PhoneHelper {
             OBMainApp.isLogin = false;
             OBMainApp.currentUser = null;
             OBLV10MessageHandler.getInstance().setMessageCallBack(null);
+            OBLV10MessageHandler.unReadMessageNum = 0;
+            OBLV10MessageHandler.unReadList.clear();
             OBLV10BaseActivity.mChatClient = null;
+            // nor an open notices screen (it makes fetched messages count as notices)
+            OBLV10RecSysNoticeActivity.fromMoreNotice = 0;
             try {
                 Field db = OBDataUtils.class.getDeclaredField("mDataUtils");
                 db.setAccessible(true);

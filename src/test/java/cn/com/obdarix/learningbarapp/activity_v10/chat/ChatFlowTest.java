@@ -157,6 +157,7 @@ public class ChatFlowTest {
 
     @Test
     public void aFriendsMessagesArriveByPushWithBadgeAndNotificationAndTheOpenChatListsThem() throws Exception {
+        new Other("student1").fetch(); // what earlier tests left him (a friend's answer) is read
         Activity main = LoginFlowTest.logIn("student1", "123456");
         assertTrue(main instanceof OBLV10UserMainActivity);
         assertTrue(PhoneHelper.until(() -> OBLV10BaseActivity.mChatClient != null, 5000));
@@ -195,6 +196,7 @@ public class ChatFlowTest {
         LoginFlowTest.logIn("student2", "123456");
         String me = OBMainApp.currentUser.userBaseID;
         Other teacher = new Other("teacher1");
+        teacher.fetch(); // what earlier tests left him (friend requests) is read
         OBLV10FriendPrivateLetterChatActivity chat = openChat(me, teacher);
 
         ((EditText) chat.findViewById(R.id.chatEditText)).setText("老师好");

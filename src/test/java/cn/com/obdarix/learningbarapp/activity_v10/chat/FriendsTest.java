@@ -116,6 +116,7 @@ public class FriendsTest {
         LoginFlowTest.logIn("student1", "123456");
         String a = OBMainApp.currentUser.userBaseID;
         ChatFlowTest.Other b = new ChatFlowTest.Other("student2");
+        b.fetch(); // what earlier tests left him is read
         Activity page = open(OBLV10FriendHomePageActivity.class, "FriendID", b.id);
         TextView name = page.findViewById(R.id.friendName);
         assertTrue(PhoneHelper.until(() -> "李同学".equals(name.getText().toString()), 15000));

@@ -211,9 +211,10 @@ public class ForumTest {
         follow.performClick();
         assertTrue(PhoneHelper.until(() -> math.jAttentionUser != before, 15000));
         // the server keeps it: the list loaded again after switching categories shows it
-        categories.check(categories.getChildAt(1).getId());
+        // tapped as a user does (RadioGroup.check would report the old category too: loads racing)
+        categories.getChildAt(1).performClick();
         assertTrue(PhoneHelper.until(() -> row(themes, "社团活动") >= 0, 15000));
-        categories.check(categories.getChildAt(0).getId());
+        categories.getChildAt(0).performClick();
         assertTrue(PhoneHelper.until(() -> row(themes, "高等数学答疑") >= 0, 15000));
         ThemeList again = (ThemeList) themes.getAdapter().getItem(row(themes, "高等数学答疑"));
         assertEquals(!before, again.jAttentionUser);
@@ -475,28 +476,30 @@ public class ForumTest {
         String teacher = tokenOf("teacher1");
         assertTrue(post("/lms/getHomePageInfo", "token", teacher).contains("李同学"));
 
-        page.findViewById(R.id.addFriendBtn).performClick();
-        Activity request = PhoneHelper.follow();
-        ((TextView) request.findViewById(R.id.addFriendInfoEdit)).setText("加个好友");
-        request.findViewById(R.id.submitBtn).performClick();
-        assertTrue(PhoneHelper.until(request::isFinishing, 15000));
-        post("/lms/setFriendRelation", "token", teacher, "friendId", OBMainApp.currentUser.userBaseID, "isPass", "1");
-        int count = themes.getAdapter().getCount();
-        // back from the letter screen: paused and resumed
-        new Instrumentation().callActivityOnPause(page);
-        new Instrumentation().callActivityOnResume(page);
-        View send = page.findViewById(R.id.sendMessageBtn);
+        // the teacher is every student's friend: a letter, then the friendship ends and is made again
+        View send = page.findViewById(R.id.sendMessageBtn), add = page.findViewById(R.id.addFriendBtn);
         assertTrue(PhoneHelper.until(() -> send.getVisibility() == View.VISIBLE, 15000));
-        assertEquals(count, themes.getAdapter().getCount());
         send.performClick();
         Activity letter = PhoneHelper.follow();
         assertTrue(letter.getIntent().getStringExtra("sessionId").startsWith(OBMainApp.currentUser.userBaseID + "."));
-
         page.findViewById(0x00010001).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(0x00010001 + 2).performClick();
         confirm();
-        assertTrue(PhoneHelper.until(() -> page.findViewById(R.id.addFriendBtn).getVisibility() == View.VISIBLE, 15000));
+        assertTrue(PhoneHelper.until(() -> add.getVisibility() == View.VISIBLE, 15000));
+
+        add.performClick();
+        Activity request = PhoneHelper.follow();
+        ((TextView) request.findViewById(R.id.addFriendInfoEdit)).setText("加个好友");
+        request.findViewById(R.id.submitBtn).performClick();
+        assertTrue(PhoneHelper.until(request::isFinishing, 15000));
+        post("/lms/setFriendRelation", "token", teacher, "friendId", OBMainApp.currentUser.userBaseID, "isPass", "true");
+        int count = themes.getAdapter().getCount();
+        // back from the request screen: paused and resumed
+        new Instrumentation().callActivityOnPause(page);
+        new Instrumentation().callActivityOnResume(page);
+        assertTrue(PhoneHelper.until(() -> send.getVisibility() == View.VISIBLE, 15000));
+        assertEquals(count, themes.getAdapter().getCount());
     }
 
     static boolean serverSays(String fragment, String path, String... kv) {
