@@ -20,6 +20,7 @@ import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
 import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
 import cn.com.obdarix.learningbarapp.bean.friend.FriendItem;
 import cn.com.obdarix.learningbarapp.bean.OBLFriendMessage;
+import cn.com.obdarix.learningbarapp.bean.theme.ThemeList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -100,7 +101,10 @@ public class FriendsTest {
         page.findViewById(R.id.friendAttentionTextLayout).performClick();
         Activity themes = PhoneHelper.follow();
         ListView themeList = themes.findViewById(R.id.his_friend_list_view);
-        assertTrue(PhoneHelper.until(() -> themeList.getAdapter().getCount() == 2, 15000));
+        // he follows the themes he started: the two seeded ones first (then any published since)
+        assertTrue(PhoneHelper.until(() -> themeList.getAdapter().getCount() >= 2
+                && "高等数学答疑".equals(((ThemeList) themeList.getAdapter().getItem(0)).jThemeName)
+                && "社团活动".equals(((ThemeList) themeList.getAdapter().getItem(1)).jThemeName), 15000));
 
         page.findViewById(R.id.friendCountTextLayout).performClick();
         Activity hisFriends = PhoneHelper.follow();
