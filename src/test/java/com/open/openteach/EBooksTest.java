@@ -108,7 +108,7 @@ public class EBooksTest {
         assertEquals("数据结构", db.getBookInfobyBookId("1001").getName());
         assertEquals(new File(book.getFilePath()).length(), db.getBookInfobyBookId("1001").getDownloadSize());
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
+                .getNotification("1001".hashCode()); // the book's (the welcome notice has one too)
         assertEquals("100%", shown.extras.getString(Notification.EXTRA_TEXT));
 
         ((ViewGroup) library.findViewById(R.id.tabMoreGroup)).getChildAt(0).performClick();
