@@ -17,6 +17,9 @@ import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10RecSysNoticeActivit
 import cn.com.obdarix.learningbarapp.datastart.OBDataUtils;
 import cn.com.obdarix.learningbarapp.utils.OBNetworkCallback;
 
+import com.android.volley.RequestQueue;
+import com.open.network.request.VolleyManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,6 +68,15 @@ public final class PhoneHelper {
                 Field error = OBNetworkCallback.class.getDeclaredField("mShowingErrorDialog");
                 error.setAccessible(true);
                 error.set(null, false);
+                // nor its network queue: Volley holds a call while one to the same address is in
+                // flight, and a reply the last test left undelivered would hold this test's forever
+                Field volley = VolleyManager.class.getDeclaredField("instance"), queue = VolleyManager.class.getDeclaredField("queue");
+                volley.setAccessible(true);
+                queue.setAccessible(true);
+                if (volley.get(null) != null && queue.get(volley.get(null)) != null) {
+                    ((RequestQueue) queue.get(volley.get(null))).stop();
+                }
+                volley.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
