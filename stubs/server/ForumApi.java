@@ -1,7 +1,7 @@
 // Part of the stand-in back-end server (stubs/server): the forum (theme categories, themes, speaks,
 // reviews and replies, likes, praise, favorites, attention, picture uploads, no-speak penalties),
-// the user's own profile (details, name/sex/phone/e-mail/address/introduction, picture upload) and
-// the author page's friend calls (visit record, friend request, accept, delete).
+// the user's own profile (details, name/sex/phone/e-mail/address/introduction) and the author page's
+// info. The profile picture upload and the friend calls are SocialApi's.
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +116,6 @@ final class ForumApi {
                 return StubServer.obsFail("分类或标题无效");
             }
             Theme t = addTheme(req.getInt("themeCategoryId", -1), me.id, req.get("title"), req.get("content"));
-            t.followers.add(me.id);
             return StubServer.obs(Json.obj("jTopicID", String.valueOf(t.id)));
         });
         r.put("getSpeakListByThemeID", req -> {
@@ -370,6 +369,7 @@ final class ForumApi {
         }
     }
 
+    /** A new theme; its author follows it. */
     static Theme addTheme(int category, int author, String name, String content) {
         Theme t = new Theme();
         t.id = nextId++;
@@ -378,6 +378,7 @@ final class ForumApi {
         t.name = name;
         t.content = content;
         t.created = System.currentTimeMillis();
+        t.followers.add(author);
         THEMES.add(t);
         return t;
     }

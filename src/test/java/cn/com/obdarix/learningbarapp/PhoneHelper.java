@@ -13,8 +13,12 @@ import android.os.Looper;
 
 import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler;
+import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10RecSysNoticeActivity;
 import cn.com.obdarix.learningbarapp.datastart.OBDataUtils;
 import cn.com.obdarix.learningbarapp.utils.OBNetworkCallback;
+
+import com.android.volley.RequestQueue;
+import com.open.network.request.VolleyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +56,11 @@ public final class PhoneHelper {
             OBMainApp.isLogin = false;
             OBMainApp.currentUser = null;
             OBLV10MessageHandler.getInstance().setMessageCallBack(null);
+            OBLV10MessageHandler.unReadMessageNum = 0;
+            OBLV10MessageHandler.unReadList.clear();
             OBLV10BaseActivity.mChatClient = null;
+            // nor an open notices screen (it makes fetched messages count as notices)
+            OBLV10RecSysNoticeActivity.fromMoreNotice = 0;
             try {
                 Field db = OBDataUtils.class.getDeclaredField("mDataUtils");
                 db.setAccessible(true);
@@ -60,6 +68,15 @@ public final class PhoneHelper {
                 Field error = OBNetworkCallback.class.getDeclaredField("mShowingErrorDialog");
                 error.setAccessible(true);
                 error.set(null, false);
+                // nor its network queue: Volley holds a call while one to the same address is in
+                // flight, and a reply the last test left undelivered would hold this test's forever
+                Field volley = VolleyManager.class.getDeclaredField("instance"), queue = VolleyManager.class.getDeclaredField("queue");
+                volley.setAccessible(true);
+                queue.setAccessible(true);
+                if (volley.get(null) != null && queue.get(volley.get(null)) != null) {
+                    ((RequestQueue) queue.get(volley.get(null))).stop();
+                }
+                volley.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
