@@ -325,9 +325,8 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
     // 请求发言及评论内容
     private void requestFirstContent() {
         
-        // Reset before both requests. The review request below goes out without waiting for the
-        // detail response, so it uses curSpeakId as it stands now: from the intent, or from the
-        // last detail load.
+        // Reset before both requests. The review request goes out once the detail has come, since
+        // the comment rows read the speak's and the theme's state from it.
         gotCommentCount = 0;
         
         // 请求发言详细信息
@@ -346,12 +345,11 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
     
                     // 处理相关发言的收藏、赞标志
                     setFunctionBtn(detailResponse);
+                    // 请求评论信息
+                    requestReviewContent(pageSize, 0, 0, true);
                 }
             }
         });
-        
-        // 请求评论信息
-        requestReviewContent(pageSize, 0, 0, true);
     }
     
     // 请求评论内容
