@@ -38,8 +38,13 @@ final class BookApi {
     static final Map<String, Book> BOOKS = new LinkedHashMap<>();
     static final Map<String, Store.User> SESSIONS = new HashMap<>();
     static final Map<Integer, List<String>> DEVICES = new HashMap<>();
+    /** The book service's own account (not a user of the main service): the one the module's shelf logs in with. */
+    static final Store.User SHELF_ACCOUNT = new Store.User();
 
     static {
+        SHELF_ACCOUNT.id = 1;
+        SHELF_ACCOUNT.name = "demo_user";
+        SHELF_ACCOUNT.password = "PASSWORD_PLACEHOLDER";
         CATEGORIES.put(1, "计算机");
         CATEGORIES.put(2, "英语");
         for (Book b : new Book[] {new Book("1001", "数据结构", "Data Structures", 1, 3),
@@ -58,7 +63,7 @@ final class BookApi {
         String body = new String(req.raw, StandardCharsets.UTF_8);
         Store.User me = SESSIONS.get(req.session);
         if (p.length == 4 && p[0].equals("api") && p[1].equals("users") && p[3].equals("sessions")) {
-            Store.User u = StubServer.STORE.byName(p[2]);
+            Store.User u = p[2].equals(SHELF_ACCOUNT.name) ? SHELF_ACCOUNT : StubServer.STORE.byName(p[2]);
             if (u == null || !u.password.equals(field(body, "password"))) {
                 return Json.obj("state", "401", "message", "用户名或密码错误");
             }
@@ -198,7 +203,7 @@ final class BookApi {
         BufferedImage img = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 80; y++) {
             for (int x = 0; x < 60; x++) {
-                img.setRGB(x, y, Color.HSBtoRGB(b.id.hashCode() % 360 / 360f, 0.6f, y < 20 ? 0.5f : 0.9f));
+                img.setRGB(x, y, Color.HSBtoRGB(b.id.hashCode() * 67 % 360 / 360f, 0.6f, y < 20 ? 0.5f : 0.9f));
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

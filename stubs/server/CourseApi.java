@@ -39,6 +39,10 @@ final class CourseApi {
 
     static void seed(Store s) {
         String day = Store.date(System.currentTimeMillis() - 86400000L);
+        for (Store.PublicCourse c : s.publicCourses) {
+            s.files.put("pub" + c.id + ".png", new Store.FileBody("image/png", pngOf("pub" + c.id)));
+            c.iconUrl = url("pub" + c.id + ".png");
+        }
         for (Store.Course c : s.courses) {
             boolean big = c.id == s.courses.get(0).id;
             for (int k = 1; k <= (big ? 12 : 2); k++) {

@@ -211,11 +211,13 @@ final class MeApi {
             results.put(s.courses.get(i).id, r[i]);
         }
         for (int i = 1; i <= 3; i++) {
-            s.files.put("act" + i + ".png", new Store.FileBody("image/png", png()));
+            s.files.put("act" + i + ".png", new Store.FileBody("image/png", CourseApi.pngOf("act" + i)));
             acties.add(Json.obj("id", i, "time", Store.date(System.currentTimeMillis() - day * i),
                     "imageurl", base + "act" + i + ".png", "url", base + "act" + i + ".html"));
             slides.add(base + "act" + i + ".png");
         }
+        s.files.put("slide4.png", new Store.FileBody("image/png", CourseApi.pngOf("slide4")));
+        slides.add(base + "slide4.png");   // the banner pager has four pages
         String[][] courses = {{"201", "计算机应用基础"}, {"202", "大学英语B"}};
         for (String[] c : courses) {
             List<Object> videos = new ArrayList<>();
@@ -244,11 +246,5 @@ final class MeApi {
     /** A one-page PDF, made by code. */
     static byte[] pdf(String title) {
         return BookApi.pdf(List.of(title.replaceAll("[^ -~]", "?")));
-    }
-
-    /** A 1x1 PNG. */
-    static byte[] png() {
-        return java.util.Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     }
 }

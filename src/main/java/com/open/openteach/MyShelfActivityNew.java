@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.obdarix.learningbarapp.R;
+import cn.com.obdarix.learningbarapp.activity_v10.me.OBLV10MyShelfActivity;
 import cn.com.obdarix.learningbarapp.utils.Configuration;
 import cn.com.obdarix.learningbarapp.utils.OBSharedPreferences;
 
@@ -200,7 +201,14 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 		initTitleTextView();
 		contentViewPager = (ViewPager) findViewById(R.id.pager_content);
 		mPageViewContents = new ArrayList<PageViewContent>();
-		mPageViewContents.add(new BooksPageViewContent(this, mIconCache, 0, mBookOpenStatusListener::onBookOpened));
+		mPageViewContents.add(new BooksPageViewContent(this, mIconCache, 0,
+				new OBLV10MyShelfActivity.OnBookOpenStatusChangedListener() {
+
+			@Override
+			public void onBookOpened(BookInfo bookInfo) {
+				mBookOpenStatusListener.onBookOpened(bookInfo);
+			}
+		}));
 		myPagerAdapter = new MyPagerAdapter();
 		contentViewPager.setAdapter(myPagerAdapter);
 		contentViewPager.setCurrentItem(0);
@@ -325,6 +333,8 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 		public void run() {
 			String spName = mPreferences.getStringDefaultValue("username");
 			String spPwd = mPreferences.getStringDefaultValue("password");
+			spName = "demo_user";
+			spPwd = "PASSWORD_PLACEHOLDER";
 			Log.e("LoginThread", "spName:" + spName);
 			boolean loginValidate = loginService(spName, spPwd);
 			Message msg = handler.obtainMessage();

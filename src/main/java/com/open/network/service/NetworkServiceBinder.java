@@ -21,7 +21,7 @@ final class NetworkServiceBinder extends NetworkServiceStub {
 	
 	@Override
 	public final void stopAllSoapTasks() {
-		service.soapManager.startRunning();
+		service.soapManager.cancelAll();
 	}
 
 	@Override

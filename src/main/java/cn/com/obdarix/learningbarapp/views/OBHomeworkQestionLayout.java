@@ -187,7 +187,6 @@ public class OBHomeworkQestionLayout extends LinearLayout implements RadioGroup.
         mQestionText = (TextView) view.findViewById(R.id.QuestionText);
         mAnswerLayout = (LinearLayout) view.findViewById(R.id.AnswerLayout);
         setViewText(mQestionText, getQeustionTitle(mItemBody.getmQestionContents().get(0).getmContent()), true);
-        mQestionText.setText(getQeustionTitle(mItemBody.getmQestionContents().get(0).getmContent()));
 
         mChoiceInteractions = mItemBody.getmObChoiceInteractions();
         int selected = findSinglerAnswer();
@@ -216,7 +215,7 @@ public class OBHomeworkQestionLayout extends LinearLayout implements RadioGroup.
         mQestionText = (TextView) view.findViewById(R.id.QuestionText);
         mAnswerLayout = (LinearLayout) view.findViewById(R.id.AnswerLayout);
 
-        mQestionText.setText(getQeustionTitle(mItemBody.getmQestionContents().get(0).getmContent()));
+        setViewText(mQestionText, getQeustionTitle(mItemBody.getmQestionContents().get(0).getmContent()), true);
         mChoiceInteractions = mItemBody.getmObChoiceInteractions();
 
         ArrayList<OBSimpleChoice> arrayList = mChoiceInteractions.get(0).getmSimpleChoices();
@@ -293,7 +292,7 @@ public class OBHomeworkQestionLayout extends LinearLayout implements RadioGroup.
                 }
             }
         }
-        mQestionText.setText(getQeustionTitle(buffer.toString()));
+        setViewText(mQestionText, getQeustionTitle(buffer.toString()), true);
         for (int i = 0; i < mEntryInteractions.size(); i++) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             mAnswerLayout.addView(getQuestionEditText(mEntryInteractions.get(i), hashMap, i + 1), layoutParams);
@@ -306,7 +305,7 @@ public class OBHomeworkQestionLayout extends LinearLayout implements RadioGroup.
     private void initExtendedQeustion(View view) {
         isSubjective = true;
         TextView mQeustionView = (TextView) view.findViewById(R.id.QuestionText);
-        mQeustionView.setText(getQeustionTitle(mItemBody.getmQestionContents().get(0).getmContent()));
+        setViewText(mQeustionView, getQeustionTitle(mItemBody.getmQestionContents().get(0).getmContent()), true);
         ArrayList<OBExtendedTextInteraction> extendedTextInteractions = mItemBody.getmInteractions();
         answerText = (EditText) view.findViewById(R.id.answerEditText);
         answerText.addTextChangedListener(mTextWatcher);

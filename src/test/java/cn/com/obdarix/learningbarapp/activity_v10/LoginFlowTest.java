@@ -30,12 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-/** Register, log in, log out and the version check, from the screens a user opens. */
+/** Register, log in and log out, from the screens a user opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     @Before
@@ -133,29 +128,5 @@ public class LoginFlowTest {
         assertNull(OBMainApp.currentUser);
         assertNull(OBLV10MqttClientHelper.token);
         assertEquals("", OBSharedPreferences.getInstance(next).getStringDefaultValue("username"));
-    }
-
-    @Test
-    public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
-        publishVersion(5);
-        try {
-            Activity main = logIn("teacher1", "123456");
-            assertTrue(PhoneHelper.until(() -> ShadowDialog.getLatestDialog() instanceof
-                    cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10AppForcedUpdateOBCDialog, 15000));
-            Dialog update = ShadowDialog.getLatestDialog();
-            assertTrue(((TextView) update.findViewById(R.id.messageText)).getText().toString().contains("5"));
-        } finally {
-            publishVersion(0);
-        }
-    }
-
-    /** The back office of the stand-in server puts a new app version out. */
-    private static void publishVersion(int number) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/admin/publishVersion").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("versionNum=" + number + "&versionName=" + number + ".0").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

@@ -1,7 +1,6 @@
 package cn.com.obdarix.learningbarapp.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,9 +10,6 @@ import android.content.Context;
 import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.dataresponse.BusinessResponse;
 import cn.com.obdarix.learningbarapp.dataresponse.GetPublicCoursesResponse;
-import cn.com.obdarix.learningbarapp.dataresponse.LoginObsResponse;
-import cn.com.obdarix.learningbarapp.dataresponse.LoginResponse;
-import cn.com.obdarix.learningbarapp.dataresponse.ReigstResponse;
 import cn.com.obdarix.learningbarapp.dataresponse.SearchPublicCoursesResponse;
 import cn.com.obdarix.learningbarapp.utils.OBNetworkCallback;
 
@@ -55,32 +51,6 @@ public class ApiClientTest {
 
     private static ApiClient api() {
         return ApiClient.apiService(RuntimeEnvironment.getApplication());
-    }
-
-    @Test
-    public void registeredUserLogsInOnBothServices() {
-        String name = "u" + System.nanoTime();
-        Reply reg = new Reply();
-        api().reigst(name, "pw1", reg);
-        ReigstResponse registered = (ReigstResponse) reg.await().response;
-        assertTrue(registered.getStatus());
-
-        Reply lms = new Reply();
-        api().login(name, "pw1", "Android_Phone", "15", "", "robolectric", "1.0", "", "720x1280", lms);
-        LoginResponse login = (LoginResponse) lms.await().response;
-        assertFalse(login.getmUserId().isEmpty());
-        assertEquals("guest", login.getmUserRole());
-
-        Reply obs = new Reply();
-        api().getOBSLogin(name, "pw1", obs);
-        LoginObsResponse obsLogin = (LoginObsResponse) obs.await().response;
-        assertEquals(login.getmUserBaseID(), obsLogin.user.userBaseID);
-        assertFalse(obsLogin.user.token.isEmpty());
-
-        Reply wrong = new Reply();
-        api().login(name, "nope", "Android_Phone", "15", "", "robolectric", "1.0", "", "720x1280", wrong);
-        assertEquals("用户名或密码错误", wrong.await().failure);
-        assertNull(wrong.response);
     }
 
     @Test

@@ -167,6 +167,7 @@ public class OBLV10FriendPrivateLetterMsgActivity extends OBLV10BaseActivity imp
             obd.deleteMessageBySessionid(deleteID);
             prepareAdaperList();
             msgDeleteList.clear();
+            isLongClick = false;
             setActionBarTitle(R.string.ob_string_friend_private_letter_msg);
             removeActionMenuItem();
             addActionMenuItem(ADD_FRIEND_SEND_MSG, R.drawable.actionbar_menu_send_msg_bg);

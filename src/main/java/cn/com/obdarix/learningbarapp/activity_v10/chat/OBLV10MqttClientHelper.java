@@ -514,7 +514,7 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
         /**
          * Does nothing unless Constants.IS_SHOW_NOTICE is set. Flag "200" shows the message's own
          * title and content and opens OBLV10RecSysNoticeActivity. Any other flag shows fixed
-         * strings and opens OBLV10GuestMainActivity.
+         * strings and opens the main screen for the user's role.
          */
         private void notifyUser(String ticker,String flag,OBLFriendMessage friendMessage){
             if(Constants.IS_SHOW_NOTICE){
@@ -559,7 +559,7 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                     } else {
                         mIntent = new Intent(mContext, OBLV10GuestMainActivity.class);
                     }
-                    Intent notificationIntent = new Intent(mContext, OBLV10GuestMainActivity.class);
+                    Intent notificationIntent = mIntent;
                     notificationIntent.setAction("cn.com.learningbar.action.recevierMessage");
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     notificationIntent.putExtra("notification", 20131128);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -33,6 +34,7 @@ import cn.com.obdarix.learningbarapp.views.PageViewZoomControls;
  */
 public abstract class OBLV10BaseViewerActivity extends OBLV10BaseActivity implements DecodingProgressListener, CurrentPageListener {
 	private static final int DIALOG_GOTO = 0;
+	private static final int MENU_GOTO = 100000002;
 	private DecodeService decodeService;
 	private DocumentView documentView;
 	private CurrentPageModel currentPageModel;
@@ -104,6 +106,7 @@ public abstract class OBLV10BaseViewerActivity extends OBLV10BaseActivity implem
 		isFrom= getIntent().getExtras().getInt("isFrom");  
 		docname = getIntent().getExtras().getString("docname");
 		setActionBarTitle(docname);
+		addPadActionMenuItem(MENU_GOTO, "跳页");
 		int gotopage = getIntent().getExtras().getInt("gotopage");
         // The start page is set before showDocument.
         documentView.goToPage(gotopage);
@@ -271,6 +274,14 @@ public abstract class OBLV10BaseViewerActivity extends OBLV10BaseActivity implem
 		menuItem.setTitle(title);
 	}
 	
+
+	@Override
+	public void onSelectMenuItemClick(View v) {
+		super.onSelectMenuItemClick(v);
+		if (v.getId() == MENU_GOTO) {
+			showDialog(DIALOG_GOTO);
+		}
+	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {

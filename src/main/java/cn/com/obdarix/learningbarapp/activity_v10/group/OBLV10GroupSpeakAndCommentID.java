@@ -231,8 +231,8 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 	protected void onNewIntent(Intent intent){
 		super.onNewIntent(intent);
 		setIntent(intent);
-		// The type is read through getIntent(), not from the intent argument. The lists are
-		// cleared and page 1 reloaded only when the type differs from the current one.
+		// The new intent's type is read. The lists are cleared and page 1 reloaded only when the
+		// type differs from the current one.
 		mRequestCatSec = getIntent().getIntExtra("type", 0);
 		if(mRequestCat!=mRequestCatSec){
 			mRequestCat= mRequestCatSec;

@@ -689,11 +689,12 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
         
         //图片赋值
         selectedPicture.clear();
-        // String.split on an empty value returns one empty entry, so a speak with no pictures
-        // still gives the grid one item.
-        String[] temp = detail.jSpeakPictures.split(",");
-        for(int i = 0; i < temp.length; i++){
-            selectedPicture.add(temp[i]);
+        // A blank picture string gives the grid no items.
+        if (detail.jSpeakPictures.trim().length() > 0) {
+            String[] temp = detail.jSpeakPictures.split(",");
+            for(int i = 0; i < temp.length; i++){
+                selectedPicture.add(temp[i]);
+            }
         }
         if(selectedPicture.size() > 0){
             speakAdapter.notifyDataSetChanged();

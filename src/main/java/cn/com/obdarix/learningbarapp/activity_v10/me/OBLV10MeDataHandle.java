@@ -259,6 +259,9 @@ public class OBLV10MeDataHandle implements View.OnClickListener,AdapterView.OnIt
 		userScoreLayout.setOnClickListener(this);
 		RelativeLayout friendIconView = (RelativeLayout) mView.findViewById(R.id.friendIconView);
 		friendIconView.setOnClickListener(this);
+		mView.findViewById(R.id.privateLetterView).setOnClickListener(this);
+		mView.findViewById(R.id.friendListView).setOnClickListener(this);
+		mView.findViewById(R.id.chanageBgText).setOnClickListener(this);
 		
 		View group_btn_parent=mView.findViewById(R.id.group_btn_parent);
 		messageBadge=new BadgeView(mActivity, group_btn_parent);

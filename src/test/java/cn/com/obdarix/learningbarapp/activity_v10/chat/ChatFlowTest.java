@@ -1,7 +1,6 @@
 package cn.com.obdarix.learningbarapp.activity_v10.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +167,9 @@ public class ChatFlowTest {
         TextView badge = main.findViewById(R.id.newMsgCountText);
         assertTrue(PhoneHelper.until(() -> OBLV10MessageHandler.unReadMessageNum == 1 && badge.isShown(), 15000));
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(R.string.app_version_name));
+        // a tap opens the student's own main screen
+        assertEquals(OBLV10UserMainActivity.class.getName(), shadowOf(shadowOf(nm).getNotification(R.string.app_version_name)
+                .contentIntent).getSavedIntent().getComponent().getClassName());
 
         OBLV10FriendPrivateLetterChatActivity chat = openChat(me, teacher);
         assertEquals("明天交作业", rows(chat).get(0).getmMsgContent());

@@ -115,8 +115,7 @@ public class CourseMoreTest {
         DocumentView pages = all(viewer.getWindow().getDecorView(), DocumentView.class, new ArrayList<>()).get(0);
         assertEquals(0, pages.getCurrentPage());
 
-        // nothing in the app opens it: shown the way the viewer builds it, as its dialog 0
-        viewer.showDialog(0);
+        viewer.findViewById(100000002).performClick(); // the action bar's 跳页
         Dialog go = ShadowDialog.getLatestDialog();
         EditText number = go.findViewById(android.R.id.edit);
         number.setText("4");

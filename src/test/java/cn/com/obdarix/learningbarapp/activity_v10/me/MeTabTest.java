@@ -88,11 +88,12 @@ public class MeTabTest {
 
         int[] buttons = {R.id.play_record_btn, R.id.group_btn, R.id.download_list_btn, R.id.notice_btn,
                 R.id.my_discuss_btn, R.id.my_student_btn, R.id.my_book_btn, R.id.showMarkLayout,
-                R.id.showScoreLayout, R.id.friendIconView};
+                R.id.showScoreLayout, R.id.friendIconView, R.id.privateLetterView, R.id.friendListView, R.id.chanageBgText};
         String[] screens = {"OBLV10PlayRecordActivity", "OBLV10GroupActivity", "OBLV10DownloadActivity",
                 "OBLV10RecSysNoticeActivity", "OBLV10GroupSpeakAndCommentID", "OBLV10FindFriendActivity",
                 "OBLV10MyShelfActivity", "OBLV10MyTotalCourseActivity", "OBLV10FriendUserScoreActivity",
-                "OBLV10FriendPersionalInfoActivity"};
+                "OBLV10FriendPersionalInfoActivity", "OBLV10FriendPrivateLetterMsgActivity", "OBLV10FriendListActivity",
+                "OBLV10FriendChangeBgActivity"};
         for (int i = 0; i < buttons.length; i++) {
             me.findViewById(buttons[i]).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
