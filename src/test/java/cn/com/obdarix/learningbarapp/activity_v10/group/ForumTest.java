@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -55,6 +57,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -296,6 +299,13 @@ public class ForumTest {
         back(detail, speak);
         assertTrue(PhoneHelper.until(() -> list.getAdapter().getCount() > 1 && mine.equals(speakAt(list, 1).jSpeakContent), 15000));
         assertTrue(speakAt(list, 1).jSpeakPictures.startsWith("http://127.0.0.1:8080/files/"));
+        // a finger's tap on that row (its picture grid takes no focus from the row) opens the speak
+        View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20, row.getTop() + 20, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(speakAt(list, 1).jSpeakID, next(OBLV10GroupSpeakDetailActivity.class).getIntent().getIntExtra("speakid", -1));
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.speak_retransmission_img).performClick();
         OBLV10GroupSpeakActivity forward = next(OBLV10GroupSpeakActivity.class);
