@@ -629,6 +629,8 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
     
     // 修改小组赞图标状态
     private void setPraiseIconState(boolean hasPraised) {
+        // Once praised the cell shows no pressed ground, as onTouch then leaves its word's colour alone.
+        funPraise.setBackgroundResource(hasPraised ? 0 : R.drawable.ph_speak_detail_fun_bg);
         if (!hasPraised) {
             imgFunPraise.setImageResource(R.drawable.img_speak_detail_praise_normal);
             isCollect = false;

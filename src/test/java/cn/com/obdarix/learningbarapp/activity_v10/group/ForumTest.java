@@ -409,6 +409,7 @@ public class ForumTest {
         assertTrue(PhoneHelper.until(() -> detail.getString(R.string.ob_string_Group_uncollect_success).equals(toast()), 15000));
         detail.findViewById(R.id.funPraise).performClick();
         assertTrue(PhoneHelper.until(() -> detail.getString(R.string.ob_string_Group_Praise_Success).equals(toast()), 15000));
+        assertNull("a praised cell darkens no more while held", detail.findViewById(R.id.funPraise).getBackground());
         detail.findViewById(R.id.funPraise).performClick();
         assertEquals(detail.getString(R.string.ob_string_Group_Praise_already), toast());
     }
