@@ -10,7 +10,10 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
+import org.apache.http.entity.ByteArrayEntity;
+
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -137,6 +140,12 @@ public class HttpResponseUtil {
 				// Files go in as body parameters under their map key, next to the string fields.
 				requestParams.addBodyParameter(entry.getKey(), entry.getValue());
 			}
+		}
+		if (bodyContent != null && bodyContent.length() > 0) {
+			ByteArrayEntity bodyEntity = new ByteArrayEntity(bodyContent.getBytes(Charset.forName("UTF-8")));
+			bodyEntity.setContentType("text/plain; charset=UTF-8");
+			requestParams.setBodyEntity(bodyEntity);
+			LOGGER.d("request bodyContent :" + bodyContent);
 		}
 		send( httpMethod,   url,   requestParams,    callBack);
 
