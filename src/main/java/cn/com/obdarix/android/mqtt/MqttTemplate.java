@@ -155,6 +155,7 @@ public class MqttTemplate  implements  MqttResponseProcess{
 		LOGGER.d("MQTT CONNECTION STRING:" + connectionString);
 		LOGGER.d("CLIENT_TOKEN:" + token);
 
+		while (true) {
 		// A new client is built on every attempt and gets the current callback before connecting.
 		mqttClient = new MqttClient(connectionString);
 
@@ -165,11 +166,12 @@ public class MqttTemplate  implements  MqttResponseProcess{
 
 		try {
 			mqttClient.connect(token, clean_start, keepAlive);
+			break;
 		} catch (Exception e) {
 			// 当网络不稳定或者服务器繁忙会出现push service停服 ,SOCKET ERROR
 			// SOCKET CLOSED 等问题
 			try {
-				// Any connect failure waits 60 seconds, drops the client and calls connect again.
+				// Any connect failure waits 60 seconds, drops the client and tries again.
 				// This returns only after a connection succeeds or a MqttException leaves the
 				// retry path.
 				Thread.sleep(60000L);
@@ -185,11 +187,7 @@ public class MqttTemplate  implements  MqttResponseProcess{
 				e1.printStackTrace();
 			}
 			LOGGER.d("RE CONNECT...");
-			connect();
-
-			// The nested call already did the success bookkeeping. Falling through would run
-			// connectionSuccess and set lastLoginSuccessTime a second time.
-			return;
+		}
 		}
 		long time = new Date().getTime();
 		// The success hook is skipped for a login within 500 ms of the previous one. Logins at
