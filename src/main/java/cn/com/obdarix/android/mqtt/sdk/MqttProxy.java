@@ -187,26 +187,26 @@ public class MqttProxy implements MqttAdvancedCallback, LoopWaitCallbackHandler 
 		return true;
 	}
 
-	public synchronized void start() {
+	public void start() {
 		start(true);
 	}
 
-	public synchronized void start(boolean iswait) {
+	public void start(boolean iswait) {
 		start(1000, this, iswait);
 	}
 
-	public synchronized void start(LoopWaitCallbackHandler callbackHandler) {
+	public void start(LoopWaitCallbackHandler callbackHandler) {
 		start(1000, callbackHandler, true);
 	}
 
-	public synchronized void start(long millisecond, boolean iswait) {
+	public void start(long millisecond, boolean iswait) {
 		start(millisecond, this, iswait);
 	}
 
 	/**
 	 * First blocks until connected, then calls loopBegin. With iswait true it never returns.
 	 */
-	public synchronized void start(long millisecond,
+	public void start(long millisecond,
 			LoopWaitCallbackHandler callbackHandler, boolean iswait) {
 		loopConnect();
 		callbackHandler.loopBegin();
@@ -214,14 +214,14 @@ public class MqttProxy implements MqttAdvancedCallback, LoopWaitCallbackHandler 
 			loopWait(millisecond, callbackHandler);
 	}
 
-	public synchronized void loopWait() {
+	public void loopWait() {
 		loopWait(1000, this);
 	}
 
 	/**
 	 * Never returns. The loop sleeps, then calls loopCallback, with no exit.
 	 */
-	public synchronized void loopWait(long millisecond,
+	public void loopWait(long millisecond,
 			LoopWaitCallbackHandler callbackHandler) {
 		while (true) {
 			try {
