@@ -94,6 +94,8 @@ public abstract class OBLV10BaseActivity extends FragmentActivity {
 	private Intent updateIntent;
 	//mqtt定义
 	private boolean isBindMsgService;
+	private boolean isExitReceiverRegistered;
+	private boolean isMsgReceiverRegistered;
 	private ServiceConnection connection = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
@@ -149,6 +151,7 @@ public abstract class OBLV10BaseActivity extends FragmentActivity {
 			MobclickAgent.onError(this); // 友盟的log报错。
 			MobclickAgent.updateOnlineConfig(this); // 友盟的在线参数
 			
+			className = getClass().getName();
 			sendUserAction("view", null);
 			
 		}
@@ -403,7 +406,9 @@ public abstract class OBLV10BaseActivity extends FragmentActivity {
 		filter.addAction("android.action.version_download");
 		filter.addAction("meos.closeapp");
 		registerReceiver(msgReceiver, filter);
+		isMsgReceiverRegistered = true;
 		registerReceiver(exitReceiver, new IntentFilter("android.action.user.login.again"));
+		isExitReceiverRegistered = true;
 
 		if (isCheckLogin && !getLoginStatus()) {
 			finish();
@@ -431,7 +436,7 @@ public abstract class OBLV10BaseActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {		
     	if (OBMainApp.isLogin) {
-    		bindService(new Intent(this, OBLV10MqttClientHelper.class), connection, Context.BIND_AUTO_CREATE);
+    		isBindMsgService = bindService(new Intent(this, OBLV10MqttClientHelper.class), connection, Context.BIND_AUTO_CREATE);
 		}
 		super.onStart();
 	}
@@ -451,16 +456,20 @@ public abstract class OBLV10BaseActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (msgReceiver != null)
+		if (msgReceiver != null && isMsgReceiverRegistered) {
 			unregisterReceiver(msgReceiver);
+			isMsgReceiverRegistered = false;
+		}
 		ApiClient.apiService(this).cancelRunningTaskForContext(this);
 		UmsAgent.onPause(getApplicationContext());
 	}
 
 	@Override
 	protected void onDestroy() {
-		if(exitReceiver != null)
+		if(exitReceiver != null && isExitReceiverRegistered) {
     		unregisterReceiver(exitReceiver);
+    		isExitReceiverRegistered = false;
+		}
 		OBMainApp.getInstance().finishActivity(this);
 		OBNetworkCallback.removeCallbackForContext(this);	
 		super.onDestroy();
@@ -518,6 +527,7 @@ public abstract class OBLV10BaseActivity extends FragmentActivity {
 			Log.d(TAG, "action is: " + actionStr);
 			if (actionStr.endsWith("meos.closeapp")) {
 				unregisterReceiver(this);
+				isMsgReceiverRegistered = false;
 				finish();
 			}else if(actionStr.equals("android.action.version_download")){
 				String installPath = intent.getStringExtra("installPath");
