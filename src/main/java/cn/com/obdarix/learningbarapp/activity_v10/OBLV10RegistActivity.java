@@ -55,7 +55,7 @@ public class OBLV10RegistActivity extends OBLV10BaseActivity implements View.OnC
 
                 name = nameEText.getText().toString().trim();
                 passWord = pwEText.getText().toString().trim();
-                String affirmPassWord = affirmPwEText.getText().toString();
+                String affirmPassWord = affirmPwEText.getText().toString().trim();
 
                 if (name == null || passWord == null || affirmPassWord == null  || "".equals(name) || "".equals(passWord) || "".equals(affirmPassWord)) {
                     Toast.makeText(this, OBUtil.getString(this, R.string.ob_regist_uap), Toast.LENGTH_LONG).show();
