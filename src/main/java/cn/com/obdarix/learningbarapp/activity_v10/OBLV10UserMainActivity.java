@@ -190,6 +190,7 @@ public class OBLV10UserMainActivity extends OBLV10ActionBarActiviey implements I
                 UIUtils.getInstance().showToast(this, "Mqtt连接已经断开");
 
                 changeMainView(mCourseHandle.findView(), 1);
+                updateNavigation(mCourseNavLayout);
 
                 break;
             default:
