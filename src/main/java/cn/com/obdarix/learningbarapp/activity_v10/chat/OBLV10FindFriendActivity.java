@@ -238,14 +238,14 @@ public class OBLV10FindFriendActivity extends OBLV10BaseActivity implements
             mFriendsByName.addAll(friendsList);
         }
 
-        // On page 1, the footer is added when more records exist than one page holds.
-        if (mPageIndexByName == 1 && mTotalCountByName > FRIEND_PAGE_SIZE_NAME) {
+        // On the first page (index 0), the footer is added when more records exist than one page holds.
+        if (mPageIndexByName == 0 && mTotalCountByName > FRIEND_PAGE_SIZE_NAME) {
             addFooterView();
         }
 
-        // The footer goes once the loaded pages cover the total. For example, page 2 × 15 = 30, so
-        // a total of 30 removes it.
-        if (mPageIndexByName * FRIEND_PAGE_SIZE_NAME >= mTotalCountByName) {
+        // The footer goes once the loaded pages cover the total. For example, index 1 gives
+        // (1 + 1) × 15 = 30, so a total of 30 removes it.
+        if ((mPageIndexByName + 1) * FRIEND_PAGE_SIZE_NAME >= mTotalCountByName) {
             removeFooterView();
         }
 
@@ -321,6 +321,7 @@ public class OBLV10FindFriendActivity extends OBLV10BaseActivity implements
     private void seachFriend() {
         // Each search clears the old results and restarts from page 0 before the input is checked.
         mFriendsByName.clear();
+        mListAdapter.notifyDataSetChanged();
         mSearchName = mEditText.getText().toString();
         mPageIndexByName = 0;
         // Empty input only shows a toast. The list stays cleared.
@@ -342,6 +343,7 @@ public class OBLV10FindFriendActivity extends OBLV10BaseActivity implements
             mSearchResultBottomView.setVisibility(View.GONE);
             removeFooterView();
             mFriendsByName.clear();
+            mListAdapter.notifyDataSetChanged();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
