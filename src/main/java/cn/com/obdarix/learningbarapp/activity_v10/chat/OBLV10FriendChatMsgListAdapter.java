@@ -208,7 +208,7 @@ public class OBLV10FriendChatMsgListAdapter extends BaseAdapter {
 		TextView textView = (TextView)v.findViewById(R.id.MessageContentVoiceDuration);
 		
 		// Codes handled are 20 (text), 21 (voice), 23 (image) and 81 (verification text, from
-		// status "2" only).
+		// status "2" only); any other row shows none of the three.
 		switch(NumberUtil.toInt(friendMessage.getmMsgCode())){
 		
 			// 文字消息
@@ -383,8 +383,17 @@ public class OBLV10FriendChatMsgListAdapter extends BaseAdapter {
 					contentText.setBackgroundResource(R.drawable.img_friend_chattext_left_bg);
 					contentText.setPadding(20, 10, 30, 10);
 					contentText.setText(OBUtil.getSpannedText(friendMessage.getmMsgContent(), mContext));
+				}else{
+					contentText.setVisibility(View.GONE);
+					imageView.setVisibility(View.GONE);
+					voiceView.setVisibility(View.GONE) ;
 				}
 				
+				break;
+			default :
+				contentText.setVisibility(View.GONE);
+				imageView.setVisibility(View.GONE);
+				voiceView.setVisibility(View.GONE) ;
 				break;
 		}
 	}
@@ -533,7 +542,16 @@ public class OBLV10FriendChatMsgListAdapter extends BaseAdapter {
 				 File imgFile = ImageUtil.getInstance(mContext).bornSolePath(mFriend.getmMsgSessionID(), "img", "2", imgName); 
 				 
 				try {
-					bitmap = BitmapFactory.decodeStream(new java.net.URL(mData).openConnection().getInputStream());
+					java.io.InputStream in = new java.net.URL(mData).openConnection().getInputStream();
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+							Log.e("OBLV10FriendChatMsgListAdapter", "getBitmap() " + e.getMessage(), e);
+						}
+					}
 					if(bitmap != null){
 						// The cached file path is stored in the database. Later getView calls then
 						// decode the local file instead of downloading again.
@@ -631,10 +649,10 @@ public class OBLV10FriendChatMsgListAdapter extends BaseAdapter {
 			 // 创建文件
 			out = new FileOutputStream(mFile);
 			
-			mBit.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			
-			// 读取文件的路径
-			fileResultPath = mFile.getAbsolutePath() ;
+			if (mBit.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+				// 读取文件的路径
+				fileResultPath = mFile.getAbsolutePath() ;
+			}
 			
 		} catch (Exception e) {
             e.printStackTrace();
@@ -693,6 +711,10 @@ public class OBLV10FriendChatMsgListAdapter extends BaseAdapter {
 	        fOut.flush();
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	        try {
+	            fOut.close();
+	        } catch (IOException ignored) {
+	        }
 	        return fileResultPath ;
 	    }
 
