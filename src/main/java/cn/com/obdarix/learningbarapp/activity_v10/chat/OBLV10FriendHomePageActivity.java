@@ -129,6 +129,11 @@ public class OBLV10FriendHomePageActivity extends OBLV10BaseActivity
 			// Paging restarts at page 1 with an unknown total. The response sets totalSize.
 			this.totalSize = 0;
 			this.currentPage = 1;
+			this.totalTrueNum = 0;
+			listItems.clear();
+			if (speakAdapter != null) {
+				speakAdapter.notifyDataSetChanged();
+			}
 			getSpeakListByUserID(mFriendID, "", "", currentPage, pageSize);
 			addVisitRecord();
 		}
@@ -501,6 +506,9 @@ public class OBLV10FriendHomePageActivity extends OBLV10BaseActivity
 	
 	@Override
 	public void onClick(View v) {
+		if (null==mFriendDetailInfo) {
+			return;
+		}
 		if (v.getId()==R.id.friendAttentionTextLayout) {
 			friendAttentionTheme();
 		}else if (v.getId()==R.id.friendCountTextLayout) {
