@@ -171,6 +171,7 @@ public class OBLV10FriendListActivity extends OBLV10BaseActivity implements IOnS
      */
     private void handleListViewTitle()
     {
+        mCharPostionMap.clear();
         String chars = "";
         for (int j = 0; j < Constants.CHAR_ARRAY.length; j++)
         {
