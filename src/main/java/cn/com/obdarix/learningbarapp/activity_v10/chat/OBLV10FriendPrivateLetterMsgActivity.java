@@ -185,6 +185,7 @@ public class OBLV10FriendPrivateLetterMsgActivity extends OBLV10BaseActivity imp
         // change.
         prepareAdaperList();
         msgDeleteList.clear();
+        isLongClick = false;
         setActionBarTitle(R.string.ob_string_friend_private_letter_msg);
         removeActionMenuItem();
         addActionMenuItem(ADD_FRIEND_SEND_MSG, R.drawable.actionbar_menu_send_msg_bg);
@@ -300,7 +301,7 @@ public class OBLV10FriendPrivateLetterMsgActivity extends OBLV10BaseActivity imp
             // ended.
             case 20131112:
                 obd = OBDataUtils.getInstance(this);
-                msgList = obd.queryRecentMsgSort(OBLV10MqttClientHelper.userSubNumber);
+                prepareAdaperList();
                 mMsgAdapter.updateList(msgList);
                 mMsgAdapter.notifyDataSetChanged();
 
