@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -158,13 +159,15 @@ public class OBLV10FriendViewImage extends OBLV10BaseActivity {
 					try {
 						MediaStore.Images.Media.insertImage(
 								getContentResolver(), bmp, "szGlobal_id", "");
-						// Asks the media scanner to rescan external storage so the saved image
-						// shows up in the gallery.
-						sendBroadcast(new Intent(
-								Intent.ACTION_MEDIA_MOUNTED,
-										Uri.parse("file://"
-										+ Environment
-												.getExternalStorageDirectory())));
+						// Before 4.4, asks the media scanner to rescan external storage so the saved
+						// image shows up in the gallery.
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+							sendBroadcast(new Intent(
+									Intent.ACTION_MEDIA_MOUNTED,
+											Uri.parse("file://"
+											+ Environment
+													.getExternalStorageDirectory())));
+						}
 						UIUtils.getInstance().showToast(OBLV10FriendViewImage.this,"保存图片到相册成功");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -306,6 +309,7 @@ public class OBLV10FriendViewImage extends OBLV10BaseActivity {
 			downloadUrl = params[0];
 			HttpURLConnection coon = null;
 			InputStream inStream = null;
+			FileOutputStream downfos = null;
 
 			// Uses the text after the last "/", so ".../a/b.jpg" gives "b.jpg".
 			String imgName = downloadUrl.substring(
@@ -354,7 +358,7 @@ public class OBLV10FriendViewImage extends OBLV10BaseActivity {
 				inStream = coon.getInputStream();
 				int count = 0;
 				int readCount = 0;
-				FileOutputStream downfos = new FileOutputStream(imgFile);
+				downfos = new FileOutputStream(imgFile);
 				byte buffer[] = new byte[1024];
 				while ((readCount = inStream.read(buffer, 0, 1024)) != -1) {
 					downfos.write(buffer, 0, readCount);
@@ -383,10 +387,17 @@ public class OBLV10FriendViewImage extends OBLV10BaseActivity {
 				}
 			} finally {
 				try {
-					inStream.close();
-					coon.disconnect();
+					if (downfos != null) {
+						downfos.close();
+					}
+					if (inStream != null) {
+						inStream.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (coon != null) {
+					coon.disconnect();
 				}
 			}
 			return 3;
