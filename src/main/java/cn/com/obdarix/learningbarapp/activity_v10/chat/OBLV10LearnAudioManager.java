@@ -238,10 +238,13 @@ public class OBLV10LearnAudioManager {
 		} catch (IllegalStateException e) {
 			// A zero start time makes the next stopAudio report a stop time of -1000.
 			mAudioStartTime = 0;
+			stopAudio();
 		} catch (IOException e) {
 			mAudioStartTime = 0;
+			stopAudio();
 		} catch (Exception e) {
 			mAudioStartTime = 0;
+			stopAudio();
 		}
 	}
 
@@ -324,11 +327,12 @@ public class OBLV10LearnAudioManager {
 			if (this == null) {
 				return;
 			}
-			if (mMediaPlayer == null) {
+			MediaPlayer player = mMediaPlayer;
+			if (player == null) {
 				return;
 			}
 			try {
-				if (mMediaPlayer.isPlaying()) {
+				if (player.isPlaying()) {
 					mProgressHandler.sendEmptyMessage(MSG_UPDATE_PLAYING);
 				}
 			} catch (IllegalStateException e) {
@@ -468,6 +472,9 @@ public class OBLV10LearnAudioManager {
 			} else {
 				// 1、创建MediaPlayer对象，设置监听器
 				mVoicePath = voicePath;
+				if (mMediaPlayer != null) {
+					mMediaPlayer.release();
+				}
 				mMediaPlayer = new MediaPlayer();
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -557,12 +564,12 @@ public class OBLV10LearnAudioManager {
 			try {
 				// stop throws when too little audio was captured; the file is then deleted.
 				mMediaRecorder.stop();
-				mMediaRecorder.release();
 			} catch (Exception e) {
 				isEception = true;
 				// Makes getDuration return -1, e.g. start 5000 gives stop 4000.
 				mAudioStopTime = mAudioStartTime - 1000L;// 小于最大录音时间	
 			}  
+			mMediaRecorder.release();
 			mMediaRecorder = null;
 		}
 		if (isEception) {
@@ -586,7 +593,11 @@ public class OBLV10LearnAudioManager {
 	 */
 	public void stopPlaying() {
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();
+			try {
+				mMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				Log.e(TAG, e.toString());
+			}
 			if (mAudioFileIs != null) {
 				try {
 					mAudioFileIs.close();
