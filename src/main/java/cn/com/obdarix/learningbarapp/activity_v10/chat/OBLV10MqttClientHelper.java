@@ -154,8 +154,8 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Failure path: the local item is set to state 3 and the handler gets this
-                        // id with isSuccess false. This needs mHandler to be non-null, which it is
-                        // only after a start intent carried a messenger.
+                        // id with isSuccess false. The message is sent only when mHandler is
+                        // non-null, which it is only after a start intent carried a messenger.
                         Bundle bundle = new Bundle();
                         bundle.putString("id", mId);
                         bundle.putBoolean("isSuccess", false);
@@ -165,7 +165,10 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                         Message message = new Message();
                         message.what = 20131120;
                         message.setData(bundle);
-                        mHandler.sendMessage(message);
+                        OBLV10MessageHandler handler = mHandler;
+                        if (null != handler) {
+                            handler.sendMessage(message);
+                        }
                     }
                 }
             }).start();
@@ -205,7 +208,10 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                         Message message = new Message();
                         message.what = 20131120;
                         message.setData(bundle);
-                        mHandler.sendMessage(message);
+                        OBLV10MessageHandler handler = mHandler;
+                        if (null != handler) {
+                            handler.sendMessage(message);
+                        }
                     }
                 }
             }).start();
@@ -273,7 +279,10 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                         Message message = new Message();
                         message.what = 20131120;
                         message.setData(bundle);
-                        mHandler.sendMessage(message);
+                        OBLV10MessageHandler handler = mHandler;
+                        if (null != handler) {
+                            handler.sendMessage(message);
+                        }
                     }
                 }
             }).start();
@@ -376,10 +385,10 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                             if (2 != type && 1 != type) {
                                 return "";
                             }
-                            // Code 82 likewise stops the parse at this item and returns "". The
-                            // fields set above are never stored.
+                            // Code 82 skips this item and the loop goes on. The fields set above
+                            // are never stored.
                             if (82 == code) {
-                                return "";
+                                continue;
                             }
                             friendMessage.setmMsgStatus(subObject2.getString("status"));
                             friendMessage.setReceiveTime(subObject2.getString("postTime"));
@@ -506,8 +515,8 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The tag is returned even when parsing stopped early on an exception. Only the two
-            // code checks above return "".
+            // The tag is returned even when parsing stopped early on an exception. Only the type
+            // check above returns "".
             return (String) params[1];
         }
         
