@@ -31,6 +31,7 @@ import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10AppForcedUpdateDial
 import cn.com.obdarix.learningbarapp.utils.Configuration;
 
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.util.Map;
 
 /**
@@ -159,6 +160,7 @@ public class OBLV10MqttSdkResponseCallback extends OBLV10DefaultMqttSdkResponseC
 										}
 									}).create();
 					// Swallow the back key so the dialog can only be left via re-login
+					dialog.setCanceledOnTouchOutside(false);
 					dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						@Override
 						public boolean onKey(DialogInterface dialog,
@@ -198,9 +200,9 @@ public class OBLV10MqttSdkResponseCallback extends OBLV10DefaultMqttSdkResponseC
 		String forced = ConvertUtil.getString(payload2Map, "forced");
 		String appVersion = Configuration.getInstance(mConnectedActivity)
 				.getProperty(R.string.app_version, "");
-		// Versions are compared as plain strings, character by character. For example, "1.2.0"
-		// against forced "1.3.0" gives a negative result, and the dialog opens.
-		if (appVersion.compareTo(forced) < 0) {
+		// Versions are compared part by part, numerically where both parts are digits. For example,
+		// "1.2.0" against forced "1.3.0" gives a negative result, and the dialog opens.
+		if (compareVersion(appVersion, forced) < 0) {
 			final String apkUrl = ConvertUtil.getString(payload2Map,
 					"update_url");
 			String releaseNote = ConvertUtil.getString(payload2Map,
@@ -224,6 +226,22 @@ public class OBLV10MqttSdkResponseCallback extends OBLV10DefaultMqttSdkResponseC
 			// Adds the dialog under tag "t" and commits the transaction.
 			f.show(ft, "t");
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c = (x.matches("\\d+") && y.matches("\\d+"))
+					? new BigInteger(x).compareTo(new BigInteger(y))
+					: x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 }
