@@ -79,10 +79,11 @@ public class OBLV10SocketHttpRequester {
     private static void reply(HttpURLConnection conn, Map<String, String> params,
             OBLV10MessageHandler handler, Context context, boolean isForm) throws Exception {
         int code = conn.getResponseCode();
-        if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        if (code == HttpURLConnection.HTTP_UNAUTHORIZED && handler != null) {
             handler.sendEmptyMessage(20140101);
         }
         if (code != HttpURLConnection.HTTP_OK) {
+            conn.disconnect();
             throw new IOException("HTTP " + code + " from " + conn.getURL());
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -94,7 +95,7 @@ public class OBLV10SocketHttpRequester {
         }
         String content = body.toString("UTF-8");
         if (context == null) {
-            if (isForm) {
+            if (isForm && handler != null) {
                 handler.sendMessage(Message.obtain(handler, 20131102, content));
             }
             return;
@@ -110,7 +111,9 @@ public class OBLV10SocketHttpRequester {
         Message message = new Message();
         message.what = 20131120;
         message.setData(bundle);
-        handler.sendMessage(message);
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
