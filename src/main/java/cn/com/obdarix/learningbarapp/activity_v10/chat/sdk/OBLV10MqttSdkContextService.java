@@ -47,7 +47,7 @@ public class OBLV10MqttSdkContextService extends Service {
             String user="";
             // The "user" extra is optional. If it is absent, an empty user id is used, and a
             // non-String value is stored through String.valueOf.
-            if (extra.containsKey("user")) {
+            if (extra!=null && extra.containsKey("user")) {
                 user=String.valueOf(extra.get("user"));
                 
             }
