@@ -109,7 +109,7 @@ public abstract class OBLV10BaseViewerActivity extends OBLV10BaseActivity implem
 		addPadActionMenuItem(MENU_GOTO, "跳页");
 		int gotopage = getIntent().getExtras().getInt("gotopage");
         // The start page is set before showDocument.
-        documentView.goToPage(gotopage);
+        documentView.goToPage(savedInstanceState != null ? nowPage : gotopage);
 		documentView.showDocument();
 
 	}
