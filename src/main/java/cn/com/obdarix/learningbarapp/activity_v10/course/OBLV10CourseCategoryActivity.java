@@ -122,6 +122,7 @@ public class OBLV10CourseCategoryActivity extends OBLV10ActionBarActiviey implem
         mPdfCount = bundle.getInt("pdfCount");
         mExamTaskCount = bundle.getInt("examTaskCount");
         mNoticeCount = bundle.getInt("noticeCount");
+        mTotalCount = mVideoCount + mPdfCount + mExamTaskCount + mNoticeCount;
     }
 
     @Override

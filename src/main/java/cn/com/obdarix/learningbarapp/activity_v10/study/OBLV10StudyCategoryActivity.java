@@ -138,6 +138,7 @@ public class OBLV10StudyCategoryActivity extends OBLV10ActionBarActiviey
 		mCourseName = bundle.getString("courseName");
 		mPdfCount = bundle.getInt("pdfCount");
 		mVideoCount = bundle.getInt("videoCount");
+		mTotalCount = mVideoCount + mPdfCount;
 		mThemeListItemComputer = (ThemeList) bundle.getSerializable("ThemeListItemComputer");
 		mThemeListItemEnglish = (ThemeList) bundle.getSerializable("ThemeListItemEnglish");
 	}
