@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.utils.AsyncHttpUtil;
@@ -105,7 +106,7 @@ public class OBLV10CourseDocHandle implements AdapterView.OnItemClickListener, D
 
         // dataLoaded is set only in the success callback, so a failed request is sent again the
         // next time findView runs.
-        if (!dataLoaded) {
+        if (!dataLoaded && item != null) {
             ApiClient.apiService(mActivity).getCourseDocPDFList(item.jStudentCode, String.valueOf(mActivity.mCourseID), "", "",
                     "1","1000",new OBNetworkCallback<GetCourseDocListResponse>(mActivity, true, true) {
                 @Override
@@ -277,9 +278,12 @@ public class OBLV10CourseDocHandle implements AdapterView.OnItemClickListener, D
                 final String saveTo = recourcePath(doc).getAbsolutePath();
                 try {
                     FileOutputStream oStream = new FileOutputStream(saveTo);
-                    oStream.write(binaryData);
-                    oStream.flush();
-                    oStream.close();
+                    try {
+                        oStream.write(binaryData);
+                        oStream.flush();
+                    } finally {
+                        oStream.close();
+                    }
 
                     // pdf 转图片查看 展示图片
                     Intent intent = new Intent();
@@ -292,12 +296,17 @@ public class OBLV10CourseDocHandle implements AdapterView.OnItemClickListener, D
                     mActivity.startActivityForResult(intent,1);
 
                 } catch (Exception e) {
+                    Log.e(TAG, "save document failed", e);
+                    new File(saveTo).delete();
+                    Toast.makeText(mActivity, "文档保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
                                   Throwable e) {
+                Log.e(TAG, "download document failed: " + statusCode, e);
+                Toast.makeText(mActivity, "文档下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -54,7 +54,7 @@ public class OBLV10CourseHomeworkHandle implements AdapterView.OnItemClickListen
 
         // dataLoaded is set only on success, so a failed request is retried the next time findView
         // runs.
-        if (!dataLoaded) {
+        if (!dataLoaded && item != null) {
             ApiClient.apiService(mActivity).getCourseExamTaskList(item.jStudentCode, String.valueOf(mActivity.mCourseID), "", "",
                     "1","1000",new OBNetworkCallback<GetCourseExamTaskListResponse>(mActivity, true, true) {
                 @Override

@@ -57,7 +57,7 @@ public class OBLV10CourseNoticeHandle implements AdapterView.OnItemClickListener
 		OBLV10CountCourseScore.perClickUpdate(mCategoryActivity.mDb, 
 				mCategoryActivity, String.valueOf(mCategoryActivity.mCourseID));
 		//每次加载15条数据
-		if(!dataLoaded){
+		if(!dataLoaded && item != null){
 			ApiClient.apiService(mCategoryActivity).getCourseNoticePDFList(item.jStudentCode, String.valueOf(mCategoryActivity.mCourseID),
 					"", "", String.valueOf(mNoticeStartIndex), String.valueOf(15),
 					new OBNetworkCallback<GetCourseNoticePdfListResponse>(mCategoryActivity,true,true) {

@@ -86,6 +86,9 @@ public class OBLV10CourseVideoHandle implements AdapterView.OnItemClickListener,
 	private void loadData() {
 
 		OBUserProfessionItem item = mActivity.getCurrentProfession();
+		if (item == null) {
+			return;
+		}
 		OBLV10CountCourseScore.perClickUpdate(mDb, mActivity, String.valueOf(mActivity.mCourseID));
 		ApiClient.apiService(mActivity).getCourseVideoList(item.jStudentCode, String.valueOf(mActivity.mCourseID ), String.valueOf(2), 
 				"ASC", String.valueOf(PageIdx), String.valueOf(PAGE_SIZE), new OBNetworkCallback<GetCourseVideoListResponse>(mActivity, true, true) {
