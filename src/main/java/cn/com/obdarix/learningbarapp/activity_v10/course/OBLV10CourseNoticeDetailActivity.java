@@ -108,7 +108,7 @@ public class OBLV10CourseNoticeDetailActivity extends OBLV10BaseActivity impleme
 			/*
 			 * 对换行符进行处理
 			 */
-			String content = mNoticeItem.getNoticeContent().replaceAll("r<br>", "<br>");
+			String content = mNoticeItem.getNoticeContent().replaceAll("\r<br>", "<br>");
 			// Html.fromHtml(...).toString() drops all markup, so the TextView receives plain text.
 			mContentText.setText(OBUtil.getFormatNotice(Html.fromHtml(OBUtil.getFormatNoticeContent(content)).toString()));
 			// A notice carries at most one file URL, so the count is fixed at "1" and the
@@ -272,12 +272,15 @@ public class OBLV10CourseNoticeDetailActivity extends OBLV10BaseActivity impleme
 	                if (!isInsideFolder(new File(fileUtil.getPDFPath()), new File(saveTo))) {
 	                    return;
 	                }
-	                // The whole body is held in memory and written in one call. Any IOException is
-	                // only printed, and the viewer is not started.
+	                // The whole body is held in memory and written in one call. On an IOException the
+	                // viewer is not started and a toast is shown.
 	                FileOutputStream oStream=new FileOutputStream(saveTo);
-	                oStream.write(binaryData);
-	                oStream.flush();
-	                oStream.close();
+	                try {
+	                    oStream.write(binaryData);
+	                    oStream.flush();
+	                } finally {
+	                    oStream.close();
+	                }
 	                /*
 	                 * 打开下载下来的文件
 	                 */
@@ -286,6 +289,7 @@ public class OBLV10CourseNoticeDetailActivity extends OBLV10BaseActivity impleme
 	            catch (Exception e)
 	            {
 	                e.printStackTrace();
+	                UIUtils.getInstance().showToast(OBLV10CourseNoticeDetailActivity.this, "文档保存失败");
 	            }
 
 	        }
