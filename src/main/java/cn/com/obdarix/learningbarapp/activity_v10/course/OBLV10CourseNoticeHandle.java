@@ -26,7 +26,8 @@ import java.util.ArrayList;
  */
 public class OBLV10CourseNoticeHandle implements AdapterView.OnItemClickListener,View.OnClickListener {
 	/**
-	 * Page index is 1-based, with 15 items per page. It grows by one per "load more" click.
+	 * Page index is 1-based, with 15 items per page. It grows by one per "load more" click that
+	 * follows a successful load.
 	 */
 	private int mNoticeStartIndex = 1;
 	
@@ -163,7 +164,9 @@ public class OBLV10CourseNoticeHandle implements AdapterView.OnItemClickListener
 				OBLV10CountCourseScore.perClickUpdate(mCategoryActivity.getmDb(), 
 					mCategoryActivity, String.valueOf(mCategoryActivity.getmCourseID()));
 			}
-			mNoticeStartIndex++;
+			if (dataLoaded) {
+				mNoticeStartIndex++;
+			}
 			//加载下一页时允许再次请求
 			dataLoaded = false;
 			loadData();
