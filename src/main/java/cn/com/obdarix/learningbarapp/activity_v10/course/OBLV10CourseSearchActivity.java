@@ -164,6 +164,7 @@ OBLV10PublicCourseSearchDialogFragment.ChooseColOrSubDialogListener
 			else
 			{
 				curColId = colleges.get(itemIndex-1).id;
+				curSubId = -1;
 				etSearchField.setText("");
 				btnSubjects.setText(R.string.public_course_search_subjects);
 				btnColleges.setText(colleges.get(itemIndex-1).name);
@@ -180,6 +181,7 @@ OBLV10PublicCourseSearchDialogFragment.ChooseColOrSubDialogListener
 			else
 			{
 				curSubId = subjects.get(itemIndex-1).id;
+				curColId = -1;
 				etSearchField.setText("");
 				btnColleges.setText(R.string.public_course_search_colleges);
 				btnSubjects.setText(subjects.get(itemIndex-1).name);
