@@ -109,10 +109,12 @@ public class OBLV10CourseVideoListViewHolder implements DownloadCellViewHolder{
 					videoNameIcon.setImageResource(R.drawable.v2_57);
 				}
 				videoNameText.setText(fileItem.videoName);
-				// Author text is set only when non-empty, so a recycled row can keep the previous
+				// Author text is cleared when empty, so a recycled row does not keep the previous
 				// author.
 				if(videoAuthorText != null && !TextUtils.isEmpty(fileItem.getVideoAuthorName())){
 					videoAuthorText.setText("发布人:" + fileItem.getVideoAuthorName());
+				} else if (videoAuthorText != null) {
+					videoAuthorText.setText("");
 				}
 				// getVideoSize() is in KB, and ×1024 gives bytes.
 				progressText.setText(getSizeText(fileItem.getVideoSize() * 1024));
@@ -125,6 +127,8 @@ public class OBLV10CourseVideoListViewHolder implements DownloadCellViewHolder{
 				if(videoAuthorText != null && 
 						!TextUtils.isEmpty(fileItem.docAuthor)){
 					videoAuthorText.setText("发布人:" + fileItem.docAuthor);
+				} else if (videoAuthorText != null) {
+					videoAuthorText.setText("");
 				}
 			}
 			if (df == null) {
