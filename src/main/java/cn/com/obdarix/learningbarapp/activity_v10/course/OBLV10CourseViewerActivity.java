@@ -149,7 +149,7 @@ public class OBLV10CourseViewerActivity extends OBLV10ActionBarActiviey
 	 * the server on every page. The scroll check uses that total to decide whether another page
 	 * exists.
 	 */
-	private void getCourseComments(int courseId, int pageSize, int pageNo) {
+	private void getCourseComments(int courseId, int pageSize, final int pageNo) {
 
 		ApiClient
 				.apiService(this)
@@ -163,6 +163,9 @@ public class OBLV10CourseViewerActivity extends OBLV10ActionBarActiviey
 							public void onOBSuccess(BusinessResponse br) {
 
 								GetCommentsResponse resp = (GetCommentsResponse) br;
+								if (pageNo > 1 && pageNo <= commentPageNo)
+									return;
+								commentPageNo = pageNo;
 								mCommentsAdapter.addItem(resp
 										.getCommentsList());
 								commentsTotal = resp.getTotalRecords();
@@ -252,7 +255,7 @@ public class OBLV10CourseViewerActivity extends OBLV10ActionBarActiviey
 			// load the next page once the list has stopped at its last item
 			if (lastVisibleIndex == mCommentsAdapter.getCount()
 					&& mCommentsAdapter.getCount() < commentsTotal) {
-				getCourseComments(courseId, COMMENTS_PAGE_SIZE, ++commentPageNo);
+				getCourseComments(courseId, COMMENTS_PAGE_SIZE, commentPageNo + 1);
 			}
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -415,8 +418,8 @@ public class OBLV10CourseViewerActivity extends OBLV10ActionBarActiviey
 	}
 
 	/**
-	 * Only one tab's view is attached at a time. Every switch to the comment tab requests the page
-	 * at commentPageNo again.
+	 * Only one tab's view is attached at a time. A switch to the comment tab requests the page at
+	 * commentPageNo only while the list is still empty.
 	 */
 	private void changeDisplayView(View v) {
 
@@ -425,7 +428,8 @@ public class OBLV10CourseViewerActivity extends OBLV10ActionBarActiviey
 			mRootLayout.addView(mDetailView);
 		} else if (v == mCourseCommentTab.findView()) {
 			mRootLayout.addView(mCommentView);
-			getCourseComments(courseId, COMMENTS_PAGE_SIZE, commentPageNo);
+			if (mCommentsAdapter.getCount() == 0)
+				getCourseComments(courseId, COMMENTS_PAGE_SIZE, commentPageNo);
 		} else if (v == mCourseAdapterTab.findView()) {
 			mRootLayout.addView(mAdapterView);
 		}
