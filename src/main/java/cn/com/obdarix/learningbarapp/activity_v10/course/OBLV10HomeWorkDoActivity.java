@@ -105,6 +105,9 @@ public class OBLV10HomeWorkDoActivity extends OBLV10BaseActivity implements
                         this.registerReceiver(observeScreenOnOff, currentFilter);
                 }
                 findView();
+                if (mExam != null) {
+                        iniQestionData();
+                }
         }
 
         public void getIntentData() {
@@ -195,7 +198,7 @@ public class OBLV10HomeWorkDoActivity extends OBLV10BaseActivity implements
                 mAnswer = mExam.getmAnswer();
                 mItemResults = mAnswer.getmItemResults();
 
-                for (int i = 0; i < mSections.size(); i++) {
+                for (int i = 0; mSections != null && i < mSections.size(); i++) {
                         OBAssessmentSection section = mSections.get(i);
                         ArrayList<OBAssessmentItem> items = section.getmObAssessmentItems();
                         for (int j = 0; j < items.size(); j++) {
@@ -435,8 +438,11 @@ public class OBLV10HomeWorkDoActivity extends OBLV10BaseActivity implements
                         file = new File(Environment.getExternalStorageDirectory()
                                         + "/answer.txt");
                         FileOutputStream out = new FileOutputStream(file);
-                        out.write(s.getBytes());
-                        out.close();
+                        try {
+                                out.write(s.getBytes());
+                        } finally {
+                                out.close();
+                        }
                 } catch (FileNotFoundException e) {
                         e.printStackTrace();
                 } catch (IOException e) {
