@@ -64,8 +64,11 @@ public class OBLV10NoticeImageActivity extends OBLV10BaseActivity {
 				File saveTo = new File(fileUtil.getPDFPath(), new File(mFileName).getName());
 				try {
 					FileOutputStream oStream = new FileOutputStream(saveTo);
-					oStream.write(binaryData);
-					oStream.close();
+					try {
+						oStream.write(binaryData);
+					} finally {
+						oStream.close();
+					}
 					showImage(saveTo.getAbsolutePath());
 				} catch (IOException e) {
 					e.printStackTrace();
