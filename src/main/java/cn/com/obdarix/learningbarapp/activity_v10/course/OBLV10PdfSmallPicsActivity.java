@@ -75,7 +75,8 @@ public class OBLV10PdfSmallPicsActivity extends OBLV10BaseActivity {
 		courseId = bundle.getString("courseid");
 		courseType = bundle.getString("courseType");
 		docId = bundle.getInt("docid");
-		// If the file cannot be opened, count stays 0, so the title shows 0 and the grid is empty.
+		// If the file cannot be opened, count stays 0 and a what=1 message shows a toast and
+		// closes the activity.
 		int count=0;
 		try{
 			PdfDocument  document=	PdfDocument.openDocument(pdfPath,"");
@@ -83,7 +84,9 @@ public class OBLV10PdfSmallPicsActivity extends OBLV10BaseActivity {
 			countToa = count;
 			document.recycle();
 		}catch(Exception e){
-			
+			Message openFailMessage = new Message();
+			openFailMessage.what=1;
+			sendStudyPagesHandler.sendMessage(openFailMessage);
 		}
 		GridView trialceterGrid = (GridView) findViewById(R.id.trial_ceter_grid);
 		setActionBarTitle(String.format(getResources().getString(R.string.study_mpics_index), count));
