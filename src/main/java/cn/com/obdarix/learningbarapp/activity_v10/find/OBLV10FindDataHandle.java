@@ -122,13 +122,17 @@ public class OBLV10FindDataHandle implements View.OnClickListener {
         // 轮播：每5秒切换一页
         mHandler = new Handler();
         // Runs at once and then reposts itself every 5000 ms. Until the activity list arrives it
-        // only reposts. page runs from 0 to size inclusive before wrapping, so with 3 activities
-        // it goes 1, 2, 3, 0, 1. The pager's count is a fixed 4 whatever that size is.
+        // only reposts. page runs from 0 to the last pager page before wrapping, so it goes
+        // 1, 2, 3, 0, 1. The pager's count is a fixed 4 whatever the list size is. It stops
+        // reposting once the activity is finishing or being recreated.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mActivity.isFinishing() || mActivity.isChangingConfigurations()) {
+                    return;
+                }
                 if (mActiesList != null) {
-                    if (page < mActiesList.size()) {
+                    if (page < adapter.getCount() - 1) {
 
                         page++;
                     } else {
