@@ -61,6 +61,7 @@ public class OBLV10FriendChangeBgActivity extends OBLV10BaseActivity implements
 				isSelecteds[i] = false;
 			}
 		}
+		mBgTypedArray.recycle();
 
 		mListView = (ListView) findViewById(R.id.FriendBgListView);
 		mFriendBgAdapter = new FriendBgAdapter(OBLV10FriendChangeBgActivity.this, mDrawables);
