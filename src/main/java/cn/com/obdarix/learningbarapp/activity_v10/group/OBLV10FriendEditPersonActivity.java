@@ -215,7 +215,6 @@ TextWatcher,View.OnClickListener{
 									@Override
 									public void onOBFail(String errorMsg,boolean isCanceled) {
 										super.onOBFail(errorMsg, isCanceled);
-										handleUpdateSuccess();
 									}
 								});
 					}
@@ -232,7 +231,6 @@ TextWatcher,View.OnClickListener{
 								@Override
 								public void onOBFail(String errorMsg,boolean isCanceled) {
 									super.onOBFail(errorMsg, isCanceled);
-									handleUpdateSuccess();
 								}
 							});
 				}else if(mEditFlag.equals("phoneNumberflag")){
@@ -248,7 +246,6 @@ TextWatcher,View.OnClickListener{
 									@Override
 									public void onOBFail(String errorMsg,boolean isCanceled) {
 										super.onOBFail(errorMsg, isCanceled);
-										handleUpdateSuccess();
 									}
 								});
 					}
@@ -264,7 +261,6 @@ TextWatcher,View.OnClickListener{
 								@Override
 								public void onOBFail(String errorMsg,boolean isCanceled) {
 									super.onOBFail(errorMsg, isCanceled);
-									handleUpdateSuccess();
 								}
 							});
 				}
