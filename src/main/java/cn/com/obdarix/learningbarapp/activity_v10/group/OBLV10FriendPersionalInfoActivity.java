@@ -280,7 +280,7 @@ public class OBLV10FriendPersionalInfoActivity extends OBLV10BaseActivity implem
 	 * it last had, starting from -1.
 	 */
 	public void startSexSelectDialog() {
-		String sexStr = mPersonalInfo.getmUserSex();
+		String sexStr = mPersonalInfo != null ? mPersonalInfo.getmUserSex() : null;
 		for(int i = 0; i < mSexCodeArray.length; i++) {
 			if(mSexCodeArray[i].equals(sexStr)) {
 				mSelectSexIndex = i;
@@ -308,7 +308,9 @@ public class OBLV10FriendPersionalInfoActivity extends OBLV10BaseActivity implem
 	                                    @Override
 	                                    public void onOBSuccess(BusinessResponse response) {
 	                                        mSexTextView.setText(getSexString(mSexCodeArray[mSelectSexIndex]));
-                    						mPersonalInfo.setmUserSex(mSexCodeArray[mSelectSexIndex]);
+                    						if(mPersonalInfo != null) {
+                    							mPersonalInfo.setmUserSex(mSexCodeArray[mSelectSexIndex]);
+                    						}
 	                                        UIUtils.getInstance().showToast(OBLV10FriendPersionalInfoActivity.this,
                                             R.string.ob_string_friend_detail_modify_success);
 	                                    }
@@ -421,7 +423,7 @@ public class OBLV10FriendPersionalInfoActivity extends OBLV10BaseActivity implem
             } else if (requestCode == REQUEST_CAP_PICTURE) {
             	handlerCapPicture(data);
             	OBLV10MeDataHandle.dataInited2 = false;
-            }  else if (requestCode == REQUEST_UPDATE_USERINFO) {
+            }  else if (requestCode == REQUEST_UPDATE_USERINFO && mPersonalInfo != null) {
             	// The edit screen echoes the flag back. An unrecognised or missing flag leaves
             	// both the views and mPersonalInfo unchanged.
             	String updateFlag = data.getStringExtra("updateFlag");
