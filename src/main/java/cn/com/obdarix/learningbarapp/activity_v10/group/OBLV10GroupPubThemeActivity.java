@@ -187,6 +187,7 @@ public class OBLV10GroupPubThemeActivity extends OBLV10BaseActivity implements V
             }
 
         } else if (v == editSpeakContent) {
+            imgEmotion.setBackgroundResource(R.drawable.img_emotion_btn);
             hideEmotionGrid();
         } else if (v == btnSend) {
             // Exactly 2000 is still allowed. The count comes from getFormatTextLength, the same
@@ -313,6 +314,9 @@ public class OBLV10GroupPubThemeActivity extends OBLV10BaseActivity implements V
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.e("pubThemePicture", " onFailure:" + statusCode + ":" + responseString);
+                        UIUtils.getInstance().showToast(OBLV10GroupPubThemeActivity.this, R.string.ob_string_Group_Send_Fail);
+                        setResult(RESULT_OK, intent);
+                        finish();
                     }
 
                     @Override
@@ -320,7 +324,7 @@ public class OBLV10GroupPubThemeActivity extends OBLV10BaseActivity implements V
                         Log.e("pubThemePicture", "onSuccess:" + statusCode + ":" + responseString);
 
                         // Callbacks from all uploads share this counter. Only successes are
-                        // counted.
+                        // counted; a failed upload finishes from onFailure.
                         uploadFileCnt++;
 
                         if (uploadFileCnt == selectedPicture.size()) {
@@ -351,6 +355,7 @@ public class OBLV10GroupPubThemeActivity extends OBLV10BaseActivity implements V
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mFaceLayout.getVisibility() == View.VISIBLE) {
                 mFaceLayout.setVisibility(View.GONE);
+                imgEmotion.setBackgroundResource(R.drawable.img_emotion_btn);
                 ret = true;
             } else {
                 ret = super.onKeyDown(keyCode, event);

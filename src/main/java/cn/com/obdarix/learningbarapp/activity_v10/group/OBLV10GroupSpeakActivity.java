@@ -291,6 +291,7 @@ public class OBLV10GroupSpeakActivity extends OBLV10BaseActivity implements View
 				showSoftInput(true);
 			}
 		} else if (v == editSpeakContent) {
+			imgEmotion.setBackgroundResource(R.drawable.img_emotion_btn);
 		
 			hideEmotionGrid();
 		} else if (v == btnSend) {			
@@ -501,13 +502,16 @@ public class OBLV10GroupSpeakActivity extends OBLV10BaseActivity implements View
         			@Override
         			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
         				Log.e("pubSpeakPicture", " onFailure:" + statusCode + ":" + responseString);  
+        				UIUtils.getInstance().showToast(OBLV10GroupSpeakActivity.this, R.string.ob_string_Group_Send_Fail);
+        				setResult(RESULT_OK);
+        				finish();
             		}
             		@Override
             		public void onSuccess(int statusCode, Header[] headers,String responseString) {
             			Log.e("pubSpeakPicture", "onSuccess:" + statusCode + ":" + responseString);
             			uploadFileCnt++;
-            			// The activity finishes only when every upload has succeeded; onFailure
-            			// does not count, so a failed upload leaves the screen open.
+            			// The activity finishes when every upload has succeeded; a failed upload
+            			// finishes it from onFailure.
             			if (uploadFileCnt == selectedPicture.size()) {
             				uploadFileCnt = 0;
             				setResult(RESULT_OK);
@@ -532,6 +536,7 @@ public class OBLV10GroupSpeakActivity extends OBLV10BaseActivity implements View
         // hidden.
         if (keyCode == KeyEvent.KEYCODE_BACK && mFaceLayout.getVisibility() == View.VISIBLE) {
         	mFaceLayout.setVisibility(View.GONE);
+        	imgEmotion.setBackgroundResource(R.drawable.img_emotion_btn);
         	backEventProcessed = true;
         } else {
            backEventProcessed = super.onKeyDown(keyCode, event);
