@@ -78,8 +78,6 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 	private TextView mInfoTipsTextView;
 	private static final short mRequestDelete=10002;
 	private static final short mLikeDelete=10003;
-	//早于此时间的日期显示完整年份
-	private static final Date standedDate = new Date(new Date().getYear(),0,0,0,0,0);
 	private ThemeUserNoSpeakInfoResponse userNoSpeakInfoResp = null;
 	private CommentListByUserID clickItem;//点击回复时
 	private String deleteCommentId;//点击删除时
@@ -246,6 +244,17 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 			if(listComments!=null){
 				listComments.clear();
 			}
+			if(speakAdapter!=null){
+				speakAdapter.setList(listItems);
+				speakAdapter.notifyDataSetChanged();
+			}
+			if(commentAdapter!=null){
+				commentAdapter.notifyDataSetChanged();
+			}
+			if(likeAdapter!=null){
+				likeAdapter.notifyDataSetChanged();
+			}
+			mInfoTipsTextView.setVisibility(View.GONE);
 			currentPage=1;
 			requestHttpContent();
 		}
@@ -495,14 +504,14 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 				}
 			}else{
 				// Another user's comment gets a toast for the first blocked state, checked in the
-				// order comment, jThemeState, jSpeakState. It gets the other action list only when
+				// order comment, jSpeakState, jThemeState. It gets the other action list only when
 				// all three states are 2.
 				if(checkCommentState() ||checkSpeakState() ||checkThemeState()){
 					if(checkCommentState()){
 						UIUtils.getInstance().showToast(
 								OBLV10GroupSpeakAndCommentID.this,
 								R.string.ob_string_Group_Comment_Toast);
-					}else if(checkSpeakState()){
+					}else if(checkThemeState()){
 						UIUtils.getInstance().showToast(
 								OBLV10GroupSpeakAndCommentID.this,
 								R.string.ob_string_Group_Speak_Toast);
@@ -612,6 +621,10 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 			}
 		}
 	}
+	private static Date currentYearStart() {
+		Date now = new Date();
+		return new Date(now.getYear(),0,1,0,0,0);
+	}
 	/**
 	 * Only listItems is cleared, so this reload suits the speak list (type 1).
 	 */
@@ -715,7 +728,7 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 			}else{
 				// Rows after that cut-off show month, day and minutes without the year. Older rows
 				// show the full year with seconds. A null time shows an empty string.
-				if(mCommentList.jReviewDateTime.getTime()>standedDate.getTime()){
+				if(mCommentList.jReviewDateTime.getTime()>=currentYearStart().getTime()){
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 					time = simpleDateFormat.format(mCommentList.jReviewDateTime);
 				}else{
@@ -746,12 +759,15 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 					itemOriginalContent.setVisibility(View.VISIBLE);
 					itemOriginalContent.setText(mContext.getResources().getString(R.string.ob_string_Group_Speak_error));					
 				}else if(mCommentList.jSpeakState==2){
+					itemOriginalContent.setVisibility(View.VISIBLE);
 					ColorStateList csl = mContext.getResources().getColorStateList(R.color.ob_group_theme_speak_normal);	
 					if(csl != null){
 						itemOriginalContent.setTextColor(csl);
 					}
 						itemOriginalContent.setText(Html.fromHtml(OBEmojiManager.getInstance(mContext).parseEmojiFaceShowFromString(
 								getResources().getString(R.string.ob_Group_Comment_speak)+mCommentList.jSpeakContent), mFaceImageGetter, null));
+				}else{
+					itemOriginalContent.setVisibility(View.GONE);
 				}
 			}else if(mCommentList.jCommentPId>0){
 				itemContent.setText(Html.fromHtml(OBEmojiManager.getInstance(mContext).parseEmojiFaceShowFromString(
@@ -766,6 +782,7 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 					itemOriginalContent.setVisibility(View.VISIBLE);
 					itemOriginalContent.setText(mContext.getResources().getString(R.string.ob_string_Group_Comment_error));					
 				}else if(mCommentList.jCommentedState==2){
+					itemOriginalContent.setVisibility(View.VISIBLE);
 					ColorStateList csl = mContext.getResources().getColorStateList(R.color.ob_group_theme_speak_normal);	
 					if(csl != null){
 						itemOriginalContent.setTextColor(csl);
@@ -939,7 +956,7 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 			if(mLikeList.jFavoriteDateTime==null){
 				time="";
 			}else{
-				if(mLikeList.jFavoriteDateTime.getTime()>standedDate.getTime()){
+				if(mLikeList.jFavoriteDateTime.getTime()>=currentYearStart().getTime()){
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 					time = simpleDateFormat.format(mLikeList.jFavoriteDateTime);
 				}else{

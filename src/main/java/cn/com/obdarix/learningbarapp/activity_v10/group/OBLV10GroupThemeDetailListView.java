@@ -415,11 +415,10 @@ public class OBLV10GroupThemeDetailListView extends ListView implements
 				speakDate.setText("");
 			} else {
 				String showTime = "";
-				// standedDate is computed once when the class loads. Day 0 of January rolls back
-				// to the last day of the previous year, and getYear() already holds the year minus
-				// 1900 that this constructor expects. Later speaks show "MM-dd HH:mm"; earlier
-				// ones show the full date and time.
-				if (rowData.jSpeakDateTime.getTime() > standedDate.getTime()) {
+				// The start of the current year is worked out at each bind; getYear() already holds
+				// the year minus 1900 that this constructor expects. Speaks from then on show
+				// "MM-dd HH:mm"; earlier ones show the full date and time.
+				if (rowData.jSpeakDateTime.getTime() >= new Date(new Date().getYear(), 0, 1).getTime()) {
 					SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
 					showTime = format
 							.format(rowData.jSpeakDateTime);
@@ -1105,7 +1104,4 @@ public class OBLV10GroupThemeDetailListView extends ListView implements
 		}
 	};
 	
-	// Around the start of the current year; newer speaks are shown without the year
-	private static final Date standedDate = new Date(new Date().getYear(), 0,
-            0, 0, 0, 0);
 }
