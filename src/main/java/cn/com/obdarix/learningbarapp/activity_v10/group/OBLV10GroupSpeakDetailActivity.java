@@ -235,10 +235,11 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
                                 mListItem.remove(listItemPos - 1);
                                 adapter.notifyDataSetChanged();
     
-                                // The total drops by one but never below 0. gotCommentCount is
-                                // left unchanged.
+                                // The total and the received count each drop by one but never
+                                // below 0.
                                 int i = commTotalCount > 0 ? commTotalCount - 1 : 0;
                                 setCommentTotalCount(i);
+                                gotCommentCount = gotCommentCount > 0 ? gotCommentCount - 1 : 0;
                                 UIUtils.getInstance().showToast(OBLV10GroupSpeakDetailActivity.this, R.string.ob_string_Group_Delete_Success);
                             } else {
                                 UIUtils.getInstance().showToast(OBLV10GroupSpeakDetailActivity.this, R.string.ob_string_Group_Delete_Fail);
@@ -698,9 +699,7 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
                 selectedPicture.add(temp[i]);
             }
         }
-        if(selectedPicture.size() > 0){
-            speakAdapter.notifyDataSetChanged();
-        }
+        speakAdapter.notifyDataSetChanged();
         
         // 是否有原文显示
         orgSpeakId = detail.jOriginalSpeakID;
@@ -1049,8 +1048,8 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
     
     // 处理修改发言
     private void processSpeakModify() {
-        // The prefix is the text as shown on screen, with emoji faces already rendered.
-        String str = textSpeakContent.getText().toString();
+        // The prefix is the speak's stored text, with its emoji codes kept.
+        String str = mSpeakDetail.jSpeakContent;
         startSpeakActivity(32, str, mModifySpeakRequestCode);
     }
     
@@ -1279,7 +1278,7 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
                     imgFunFavorite.setImageResource(R.drawable.img_speak_detail_favorite_press);
                     textFavorite.setTextColor(getResources().getColor(R.color.ob_color_white));
                 } else if (action == MotionEvent.ACTION_UP) {
-                    imgFunFavorite.setImageResource(R.drawable.img_speak_detail_favorite_normal);
+                    imgFunFavorite.setImageResource(isFavorite ? R.drawable.img_speak_detail_favorite : R.drawable.img_speak_detail_favorite_normal);
                     textFavorite.setTextColor(getResources().getColor(R.color.ob_speak_detail_fun_text_color));
                 }
                 break;
