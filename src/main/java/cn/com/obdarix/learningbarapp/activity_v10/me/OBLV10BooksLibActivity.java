@@ -372,10 +372,16 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 			if (url.endsWith("mobile-book-classify.html")) {
 				Log.i("OpenTeach", "view.loadUrl:" + myBooksUrl);
 				view.loadUrl(myBooksUrl);
-			} else {
+			} else if (isLibraryUrl(url)) {
 				view.loadUrl(url); // 在当前WebView中跳转到新的Url
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); // 外部链接交由系统浏览器打开
+				} catch (android.content.ActivityNotFoundException e) {
+					Log.e("OpenTeach", "no activity for " + url);
+				}
 			}
-			return true; // 跳转已由当前WebView处理
+			return true; // 跳转已由当前WebView或系统处理
 		}
 	}
 
