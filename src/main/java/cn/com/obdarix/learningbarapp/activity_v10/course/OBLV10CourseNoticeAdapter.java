@@ -72,10 +72,10 @@ public class OBLV10CourseNoticeAdapter extends BaseAdapter {
 		holder.mNoticeDate.setText(OBUtil.getDateFormatString(item.getNoticeDate()));
 		holder.mNoticeName.setText(item.noticeTitle);
 		
-		// Content must not be null. "r<br>" is turned into "<br>" first, then two formatting
+		// Content must not be null. "\r<br>" is turned into "<br>" first, then two formatting
 		// passes run before the HTML is rendered.
 		String content = item.getNoticeContent();
-		content = content.replaceAll("r<br>", "<br>");
+		content = content.replaceAll("\r<br>", "<br>");
 		content = OBUtil.getFormatNotice(content);
 		content = OBUtil.getFormatNoticeContent(content);
 		holder.mNoticeContent.setText(OBUtil.getHTMLString(content));

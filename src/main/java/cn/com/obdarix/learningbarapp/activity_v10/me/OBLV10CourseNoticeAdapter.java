@@ -116,8 +116,8 @@ public class OBLV10CourseNoticeAdapter extends BaseAdapter {
 		}else{
 			holder.mNoticeNewIcon.setVisibility(View.GONE);
 		}
-		// 将内容中的"r<br>"替换为"<br>"
-		String noticeContent = noticeItem.getNoticeContent().replaceAll("r<br>", "<br>");
+		// 将内容中的"\r<br>"替换为"<br>"
+		String noticeContent = noticeItem.getNoticeContent().replaceAll("\r<br>", "<br>");
 		holder.mNoticeContent.setText(OBUtil.getHTMLString(OBUtil.getFormatNoticeContent(OBUtil.getFormatNotice(noticeContent)))); //消息内容设置
 		
 		return convertView;

@@ -138,9 +138,9 @@ public class OBLV10MoreNoticeDetailActivity extends OBLV10BaseActivity {
             mTitleText.setText(mNoticeItem.getNoticeTitle());
             mDateText.setText(OBUtil.getDateFormatHourString(mNoticeItem.getNoticeDate()));
             
-            // 将 "r<br>" 替换为 "<br>"
+            // 将 "\r<br>" 替换为 "<br>"
             String content = mNoticeItem.getNoticeContent();
-            content = content.replaceAll("r<br>", "<br>");
+            content = content.replaceAll("\r<br>", "<br>");
             mContentText.setText(OBUtil.getFormatNotice(Html.fromHtml(OBUtil.getFormatNoticeContent(content)).toString()));
         }
     }
