@@ -252,6 +252,11 @@ public class OBLV10MyShelfActivity extends OBLV10ActionBarActiviey implements
 			boolean loginValidate = loginService(spName, spPwd);
 
 			Message msg = handler.obtainMessage(); // 创建消息
+			if (!loginValidate) {
+				msg.what = 1;
+				handler.sendMessage(msg);
+				return;
+			}
 			try {
 				JSONObject jsonObj = new JSONObject(json);
 				if (loginValidate) {
@@ -270,6 +275,8 @@ public class OBLV10MyShelfActivity extends OBLV10ActionBarActiviey implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 1;
+				handler.sendMessage(msg);
 			}
 		}
 	}
@@ -279,8 +286,8 @@ public class OBLV10MyShelfActivity extends OBLV10ActionBarActiviey implements
 		String uri = Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/api/users/" + name + "/sessions";
 		Log.i("TAG", "login-uri = " + uri);
 		HttpPost post = new HttpPost(uri);
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			JSONObject body = new JSONObject();
 			body.put("password", pwd);
 			byte[] bodyEntity = body.toString().getBytes("utf-8");
@@ -297,6 +304,8 @@ public class OBLV10MyShelfActivity extends OBLV10ActionBarActiviey implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return loginValidate;
 
