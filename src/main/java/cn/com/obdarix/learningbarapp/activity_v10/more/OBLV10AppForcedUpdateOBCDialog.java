@@ -92,7 +92,8 @@ public class OBLV10AppForcedUpdateOBCDialog extends OBCustomDiaolog {
 				@Override
 				public void onClick(DialogInterface dialog, int btnIdx) {
 					if (DialogInterface.BUTTON_NEGATIVE == btnIdx) {
-						if (task.cancel(false)) {
+						if (task.cancel(false)
+								|| AsyncTask.Status.FINISHED == task.getStatus()) {
 							dialog.cancel();
 						} else {
 							Toast.makeText(context,
@@ -201,7 +202,9 @@ public class OBLV10AppForcedUpdateOBCDialog extends OBCustomDiaolog {
 					int fileSize = headConn.getContentLength();
 
 					if (0 != fileSize) {
-						mBar.setMax(fileSize);
+						if (fileSize > 0) {
+							mBar.setMax(fileSize);
+						}
 
 						String fileName = downloadUrl.getPath();
 						int idx = fileName.lastIndexOf('/');
@@ -234,6 +237,7 @@ public class OBLV10AppForcedUpdateOBCDialog extends OBCustomDiaolog {
 								Message msg = Message.obtain();
 								msg.what = UPDATE_ONGOING;
 								msg.arg1 = count;
+								msg.arg2 = fileSize;
 								handler.sendMessage(msg);
 
 								if (this.isCancelled()) {
@@ -295,6 +299,10 @@ public class OBLV10AppForcedUpdateOBCDialog extends OBCustomDiaolog {
 			int newS;
 			switch (msg.what) {
 			case UPDATE_ONGOING:
+				if (msg.arg2 <= 0) {
+					mBar.setIndeterminate(true);
+					break;
+				}
 				oldS = mBar.getProgress();
 				newS = oldS + msg.arg1;
 				mBar.setProgress(newS);
