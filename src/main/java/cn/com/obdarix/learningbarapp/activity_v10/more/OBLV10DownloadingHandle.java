@@ -369,6 +369,7 @@ public class OBLV10DownloadingHandle implements AbsListView.OnScrollListener,
 			}
 
 			mDeleteButton = (CheckBox) convertView.findViewById(R.id.delete_btn);
+			mDeleteButton.setOnCheckedChangeListener(null);
 			mDeleteButton.setTag("CB_"+fileItem.fileUrl);
 			// Rows are recycled, so the checked state is restored from selectedUrl rather than
 			// kept in the view. The tag is set first so it names this row's URL.
