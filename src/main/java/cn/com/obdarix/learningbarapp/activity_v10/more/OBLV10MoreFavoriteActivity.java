@@ -32,6 +32,7 @@ public class OBLV10MoreFavoriteActivity extends OBLV10BaseActivity implements Ad
     private static int pageSize = 15;
     private int currentPage = 1;
     private boolean isLoading;
+    private int requestGeneration;
     private int totalSize;
 
     private List<SpeakListByUserID> listItems;
@@ -70,6 +71,8 @@ public class OBLV10MoreFavoriteActivity extends OBLV10BaseActivity implements Ad
         totalTrueNum = 0;
         totalSize = 0;
         currentPage = 1;
+        isLoading = false;
+        requestGeneration++;
         requestHttpContent();
     }
 
@@ -77,6 +80,7 @@ public class OBLV10MoreFavoriteActivity extends OBLV10BaseActivity implements Ad
         // isLoading keeps repeated scroll events from sending a second request for the same page.
         if (!isLoading) {
             isLoading = true;
+            final int generation = requestGeneration;
 
             ApiClient.apiService(this).getMyFavoriteSpeakListByUserId("", "2", String.valueOf(currentPage),
                     String.valueOf(pageSize),
@@ -84,6 +88,9 @@ public class OBLV10MoreFavoriteActivity extends OBLV10BaseActivity implements Ad
 
                         @Override
                         public void onOBSuccess(BusinessResponse br) {
+                            if (generation != requestGeneration) {
+                                return;
+                            }
                             totalSize = ((ThemeSpeakListByUserIDResponse) br).getTotalRecords();
 
                             if (totalSize > 0) {
