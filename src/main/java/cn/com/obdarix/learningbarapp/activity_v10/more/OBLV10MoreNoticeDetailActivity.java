@@ -175,7 +175,7 @@ public class OBLV10MoreNoticeDetailActivity extends OBLV10BaseActivity {
                     // Attachments whose URLs give the same file name share one path, and the later
                     // download replaces the earlier file.
                     String saveTo = fu.getPDFPath()+"/"+NetworkUtils.getFileNameFromUrl(docFileUrl);
-                    FileOutputStream fos;
+                    FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(saveTo);
                         fos.write(bytes);
@@ -187,10 +187,18 @@ public class OBLV10MoreNoticeDetailActivity extends OBLV10BaseActivity {
                         intent.setClass(OBLV10MoreNoticeDetailActivity.this, OBLV10PdfSmallPicsActivity.class);
                         intent.putExtra("filepath", saveTo);
                         // The viewer starts only after the whole file is written. If writing
-                        // throws, nothing is opened and nothing is shown.
+                        // throws, nothing is opened and a toast is shown.
                         startActivity(intent);
                         
                     } catch (Exception e) {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        Toast.makeText(OBLV10MoreNoticeDetailActivity.this, 
+                                getResources().getString(R.string.no_notice_attachment), Toast.LENGTH_SHORT).show();
                     }
                 }
                 
