@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.course.OBLV10CourseVideoListAdapter;
@@ -297,7 +298,7 @@ public class OBLV10StudyDocHandle implements AdapterView.OnItemClickListener,
 				fu.checkSaveURL();
 				String saveTo = fu.getPDFPath() + "/"
 						+ NetworkUtils.getFileNameFromUrl(doc.docFileUrl);
-				FileOutputStream oStream;
+				FileOutputStream oStream = null;
 				try {
 
 					// The whole body is in memory and is written out before the viewer starts, so
@@ -316,6 +317,14 @@ public class OBLV10StudyDocHandle implements AdapterView.OnItemClickListener,
 					intent.putExtra("courseType", "2");
 					mActivity.startActivity(intent);
 				} catch (Exception e) {
+					Log.e(TAG, "save document failed: " + saveTo, e);
+					if (oStream != null) {
+						try {
+							oStream.close();
+						} catch (Exception ignored) {
+						}
+					}
+					Toast.makeText(mActivity, "文档保存失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -324,7 +333,7 @@ public class OBLV10StudyDocHandle implements AdapterView.OnItemClickListener,
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable e) {
-
+				Toast.makeText(mActivity, "文档下载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
