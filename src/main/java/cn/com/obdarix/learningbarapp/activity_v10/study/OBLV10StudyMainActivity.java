@@ -123,8 +123,12 @@ public class OBLV10StudyMainActivity extends OBLV10ActionBarActiviey implements 
 				
 				// Only the first two entries are kept, in this order. Until this returns, both
 				// fields stay null and null is passed on by the course handle.
-				mThemeListItemComputer = themeList.get(0);
-				mThemeListItemEnglish = themeList.get(1);
+				if (themeList.size() > 0) {
+					mThemeListItemComputer = themeList.get(0);
+				}
+				if (themeList.size() > 1) {
+					mThemeListItemEnglish = themeList.get(1);
+				}
 			}
 
 			
