@@ -46,7 +46,7 @@ public class OBLV10CustomActionBar implements View.OnClickListener {
 	private String[] mMenuStrs;
 
 	/**
-	 * Only this constructor sets mActivity, which menu inflation and onClick use.
+	 * Sets mActivity, which menu inflation and onClick use.
 	 */
 	public OBLV10CustomActionBar(OBLV10BaseActivity activity) {
 		this.mActivity = activity;
@@ -57,12 +57,18 @@ public class OBLV10CustomActionBar implements View.OnClickListener {
 	}
 
 	public OBLV10CustomActionBar(Activity mActivity, int layout) {
+		if (mActivity instanceof OBLV10BaseActivity) {
+			this.mActivity = (OBLV10BaseActivity) mActivity;
+		}
 		mLayoutInflater = LayoutInflater.from(mActivity);
 		mActionBarView = mLayoutInflater.inflate(layout, null);
 		initView();
 	}
 
 	public OBLV10CustomActionBar(Activity mActivity, View view) {
+		if (mActivity instanceof OBLV10BaseActivity) {
+			this.mActivity = (OBLV10BaseActivity) mActivity;
+		}
 		mLayoutInflater = LayoutInflater.from(mActivity);
 		mActionBarView = view;
 		initView();
