@@ -25,7 +25,11 @@ public class OBDataUtils {
 	
 	public static OBDataUtils getInstance(Context context) {
 		if (mDataUtils == null) {
-			mDataUtils = new OBDataUtils(context);
+			synchronized (OBDataUtils.class) {
+				if (mDataUtils == null) {
+					mDataUtils = new OBDataUtils(context);
+				}
+			}
 		}
 		return mDataUtils;
 	}
