@@ -94,8 +94,11 @@ public class DecodeServiceBase implements DecodeService {
 				Bitmap bitmap = null;
 				try {
 					PdfPage page = PdfPage.createPage(document.docHandle, pageIndex + 1);
-					bitmap = page.renderBitmap(width, height, new RectF(0, 0, 1, 1));
-					page.recycle();
+					try {
+						bitmap = page.renderBitmap(width, height, new RectF(0, 0, 1, 1));
+					} finally {
+						page.recycle();
+					}
 				} catch (RuntimeException e) {
 					Log.e(TAG, "cannot render page " + pageIndex, e);
 				}

@@ -342,8 +342,11 @@ public class OBLV10PdfSmallPicsActivity extends OBLV10BaseActivity {
 					try{
 						 // PdfPage numbers are 1-based; grid positions are 0-based.
 						 pafpage= PdfPage.createPage(dochandle,position+1);
-						bitmap= pafpage.renderBitmap(110, 120, new RectF(0, 0, 1, 1));
-						pafpage.recycle();
+						try {
+							bitmap= pafpage.renderBitmap(110, 120, new RectF(0, 0, 1, 1));
+						} finally {
+							pafpage.recycle();
+						}
 					}catch(Exception e){
 						// A page that fails to render posts what=1, which shows a toast and closes
 						// the activity.
