@@ -33,16 +33,19 @@ public class OBVersionDownloadService extends IntentService {
 				NetworkUtils.getFileNameFromUrl(intent.getStringExtra("filePath")));
 		try {
 			InputStream in = new URL(intent.getDataString()).openConnection().getInputStream();
-			apk.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(apk);
+			OutputStream out = null;
 			try {
+				apk.getParentFile().mkdirs();
+				out = new FileOutputStream(apk);
 				byte[] buffer = new byte[8192];
 				int n;
 				while ((n = in.read(buffer)) != -1) {
 					out.write(buffer, 0, n);
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
 			}
 			Intent done = new Intent("android.action.version_download");
