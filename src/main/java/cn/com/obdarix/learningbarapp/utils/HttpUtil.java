@@ -95,7 +95,7 @@ public class HttpUtil
 		{
 			String content = "";
 			HttpEntity entity = httpResponse.getEntity();
-			InputStream inputStream;
+			InputStream inputStream = null;
 			try
 			{
 				inputStream = entity.getContent();
@@ -114,6 +114,19 @@ public class HttpUtil
 				// getContent declares no throws clause, so BarException must be unchecked; read
 				// failures reach the caller through it.
 				throw new BarException("Http\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0774\ufffd\ufffd\ufffd "+e.getMessage(),e);				
+			}
+			finally
+			{
+				if (inputStream != null)
+				{
+					try
+					{
+						inputStream.close();
+					} catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -148,8 +161,8 @@ public class HttpUtil
 		}
 		HttpParams httpParams = new BasicHttpParams();
 		// 设置连接超时和Socket超时
-		HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);
-		HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
+		HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
+		HttpConnectionParams.setSoTimeout(httpParams, soTimeout);
 		// A new client is built for every request, so no cookies carry over between calls.
 		DefaultHttpClient client = new DefaultHttpClient(httpParams);
 		setClientCookie(client, postRequest, handles);
@@ -192,8 +205,8 @@ public class HttpUtil
 		HttpGet getRequest = new HttpGet(url);
 		HttpParams httpParams = new BasicHttpParams();
 		// 设置连接超时和Socket超时
-		HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);
-		HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
+		HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
+		HttpConnectionParams.setSoTimeout(httpParams, soTimeout);
 		DefaultHttpClient client = new DefaultHttpClient(httpParams);
 		setClientCookie(client, getRequest, handles);
 		
