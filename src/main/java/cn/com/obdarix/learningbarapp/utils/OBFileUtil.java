@@ -43,13 +43,17 @@ public class OBFileUtil {
 		}
 	}
 
-	/** Saves the picture as JPEG in the picture folder. */
+	/** Saves the picture as JPEG in the picture folder; returns null if it could not be written. */
 	public File saveBitmapFile(String name, Bitmap bitmap) {
 		File file = new File(folder("pic"), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+				throw new IOException("JPEG compression failed");
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			return null;
 		}
 		return file;
 	}

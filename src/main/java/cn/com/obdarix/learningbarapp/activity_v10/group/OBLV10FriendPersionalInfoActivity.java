@@ -477,6 +477,9 @@ public class OBLV10FriendPersionalInfoActivity extends OBLV10BaseActivity implem
         mUserIcon.setImageBitmap(bmap);
         File file = OBFileUtil.getInstance(this).saveBitmapFile(getBaseUserID()
                 + ".jpg", bmap);
+        if (file == null) {
+            return;
+        }
         try {
             mChatClient
                     .sendUserIcon(getBaseUserID(), file.getAbsolutePath(),
