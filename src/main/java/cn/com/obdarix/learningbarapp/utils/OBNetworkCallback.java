@@ -1,6 +1,7 @@
 package cn.com.obdarix.learningbarapp.utils;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import cn.com.obdarix.learningbarapp.dataresponse.BusinessResponse;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -16,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class OBNetworkCallback<T> extends DefaultCallback<T> {
 	/**
-	 * Static, so at most one error dialog is open across all callbacks at a time. It is reset only
-	 * when the user taps confirm on that dialog.
+	 * Static, so at most one error dialog is open across all callbacks at a time. It is reset when
+	 * that dialog is dismissed.
 	 */
 	private static boolean  mShowingErrorDialog;
 	private SweetAlertDialog mProgressDialog;
@@ -65,6 +66,7 @@ public abstract class OBNetworkCallback<T> extends DefaultCallback<T> {
 			// Matches by identity, so only callbacks built with this exact Context instance are
 			// dismissed. Callbacks from the no-arg constructor match only a null argument.
 			if (callback.getContext() == context) {
+				callbackList.remove(callback);
 				callback.dismiss();
 			}
 		}
@@ -79,6 +81,7 @@ public abstract class OBNetworkCallback<T> extends DefaultCallback<T> {
 
 	@Override
 	public void success(T response) {
+		callbackList.remove(this);
 		// Responses that are not a BusinessResponse are dropped; neither onOBSuccess nor onOBFail
 		// is called.
 		if (response instanceof BusinessResponse) {
@@ -110,6 +113,7 @@ public abstract class OBNetworkCallback<T> extends DefaultCallback<T> {
 	public abstract void onOBSuccess(BusinessResponse response);
 	
 	public void onOBFail(String message, boolean isNetworkError) {
+		callbackList.remove(this);
 		if (mContext != null && mShowProgressDialog) {
 			 mProgressDialog.dismiss();
 		}
@@ -141,7 +145,7 @@ public abstract class OBNetworkCallback<T> extends DefaultCallback<T> {
 			    if (!mShowingErrorDialog) {
 					
 					mShowingErrorDialog = true;
-			    new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
+			    SweetAlertDialog errorDialog = new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
 			    .setTitleText(message)
 			    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			        @Override
@@ -149,8 +153,14 @@ public abstract class OBNetworkCallback<T> extends DefaultCallback<T> {
 			           sweetAlertDialog.dismiss();
 			           mShowingErrorDialog = false;
 			        }
-			    })
-			    .show();
+			    });
+			    errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			        @Override
+			        public void onDismiss(DialogInterface dialog) {
+			           mShowingErrorDialog = false;
+			        }
+			    });
+			    errorDialog.show();
 				}
 			}
 		}
