@@ -122,8 +122,11 @@ public class OBSDCardFileUtil {
 			
  			// Opening the stream truncates, so any earlier content of the file is replaced.
  			FileOutputStream outStream = new FileOutputStream(SaveFile);
-			outStream.write(filebytes);
-			outStream.close(); 
+			try {
+				outStream.write(filebytes);
+			} finally {
+				outStream.close();
+			}
 		} 
 	}
 	/**
@@ -276,11 +279,11 @@ public class OBSDCardFileUtil {
 				  if(name.contains(".")){
 					  mName=name;
 				  }else{
-					  mName=name+fileUrl.substring(fileUrl.lastIndexOf("."),fileUrl.length());
+					  mName=name+getUrlSuffix(fileUrl);
 				  }
 					
 				}else{
-					mName=name+fileUrl.substring(fileUrl.lastIndexOf("."),fileUrl.length());
+					mName=name+getUrlSuffix(fileUrl);
 				}
 			  String  SaveFile = SDCARD_ROOT_PATH 	+ LEARNINGBAR_PATH + "/download/" + mName;
 			  File file=new File(SaveFile); 
@@ -318,16 +321,21 @@ public class OBSDCardFileUtil {
 				return SD_DOWNLOAD_PATH + File.separatorChar + mName;
 			}
 			
+			private static String getUrlSuffix(String url) {
+				int dot = url.lastIndexOf(".");
+				return dot > url.lastIndexOf("/") ? url.substring(dot) : "";
+			}
+
 			public static String getFileName(String url, String name) {
 				String mName = "";
 
 				// Same rule as checkDocCourseware: any "." in name keeps it as is, otherwise the
-				// URL's suffix from its last "." is appended.
+				// suffix from the last "." in the URL's last path segment, if any, is appended.
 				if (name.contains(".")) {
 					mName = name;
 				} else {
 					mName = name
-							+ url.substring(url.lastIndexOf("."), url.length());
+							+ getUrlSuffix(url);
 				}
 				return mName;
 			}	
