@@ -442,7 +442,7 @@ public class UIUtils {
 		TextView textView = (TextView) view.findViewById(R.id.toastText);
 		textView.setText(text);
 		toast.setView(view);
-		toast.setDuration(TOAST_DURATION);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
