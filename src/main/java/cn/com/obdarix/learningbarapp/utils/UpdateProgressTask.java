@@ -22,7 +22,7 @@ public class UpdateProgressTask extends AsyncTask<Void, Bundle, Bundle> {
 	private OBDataUtils mDb;
 	private Context mContext;
 	private ListView mAdapterList;
-	public boolean isCancel = false;
+	public volatile boolean isCancel = false;
 	private ConcurrentLinkedQueue<ProgressInfo> progressQueue;
 	private String mUserId;
 	private String mStudentCode;
