@@ -51,6 +51,7 @@ import cn.com.obdarix.learningbarapp.bean.exam.OBTextEntryInteraction;
 import cn.com.obdarix.learningbarapp.bean.exam.OBValue;
 import cn.com.obdarix.learningbarapp.utils.OBUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -325,7 +326,7 @@ public class OBHomeworkQestionLayout extends LinearLayout implements RadioGroup.
      */
     private void setViewText(final View target, String htmlInfo, final boolean fillWidth) {
         // 匹配图片的正则表达式
-        String regexImage = "<img.*src=(.*?)[^>]*?>";
+        String regexImage = "<img[^>]*src=(.*?)[^>]*?>";
         Pattern patternImage = Pattern.compile(regexImage, Pattern.CASE_INSENSITIVE);
         Matcher matcherImage = patternImage.matcher(htmlInfo);
         int i = 0;
@@ -358,12 +359,15 @@ public class OBHomeworkQestionLayout extends LinearLayout implements RadioGroup.
                         imgArg = Jsoup.parse(imgArg).text().replaceAll("\"", "").replaceAll("'", "");
                         try {
                             URL jsonUrl = new URL(imgArg);
-                            Bitmap bitmap2 = BitmapFactory.decodeStream(jsonUrl.openConnection().getInputStream()).copy(Bitmap.Config.ARGB_8888, true);
-                            bitmap[i] = bitmap2;
+                            InputStream in = jsonUrl.openConnection().getInputStream();
+                            try {
+                                Bitmap bitmap2 = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
+                                bitmap[i] = bitmap2;
+                            } finally {
+                                in.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            bitmap = null;
-                            break;
                         }
                     }
                     return bitmap;
@@ -373,6 +377,9 @@ public class OBHomeworkQestionLayout extends LinearLayout implements RadioGroup.
                 protected void onPostExecute(android.graphics.Bitmap[] result) {
                     if (result != null) {
                         for (int i = 0; i < result.length; i++) {
+                            if (result[i] == null) {
+                                continue;
+                            }
                             Drawable drawable = new BitmapDrawable(result[i]);
                             int w = drawable.getIntrinsicWidth();
                             int h = drawable.getIntrinsicHeight();
@@ -388,6 +395,9 @@ public class OBHomeworkQestionLayout extends LinearLayout implements RadioGroup.
                             }
                             String imgId = "[img_" + i + "]";
                             int startPos = src.indexOf(imgId);
+                            if (startPos < 0) {
+                                continue;
+                            }
                             int endPos = startPos + imgId.length();
                             builder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), startPos, endPos,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
