@@ -30,6 +30,7 @@ public class DownloadService extends Service {
 
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
     private final Map<String, DownloadTask> mTasks = new ConcurrentHashMap<String, DownloadTask>();
+    private final ConcurrentHashMap<String, Object> mFileLocks = new ConcurrentHashMap<String, Object>();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -83,6 +84,12 @@ public class DownloadService extends Service {
         }
     }
 
+    private Object lockFor(String path) {
+        Object lock = new Object();
+        Object previous = mFileLocks.putIfAbsent(path, lock);
+        return previous != null ? previous : lock;
+    }
+
     private Intent message(int type, String url) {
         Intent intent = new Intent("com.open.downloader.messagereceiver");
         intent.putExtra("type", type);
@@ -106,7 +113,9 @@ public class DownloadService extends Service {
             try {
                 if (!stopped) {
                     sendBroadcast(message(11, url));
-                    download();
+                    synchronized (lockFor(filePath + TEMP_SUFFIX)) {
+                        download();
+                    }
                 }
                 if (stopped) {
                     if (report) {
