@@ -17,6 +17,7 @@ import java.util.Map;
  * sends the id back as a "sessionid" cookie and stores new ids from responses.
  */
 public final class SessionRequest extends StringRequest {
+    // Guarded by synchronizing on the map itself.
     private static HashMap<String, String> sessionCookies = new HashMap<String, String>();
     private Bundle headers, params;
 
@@ -29,10 +30,13 @@ public final class SessionRequest extends StringRequest {
     @Override
     public final Map<String, String> getHeaders() throws AuthFailureError {
         // Bundle headers replace Volley's defaults when given.
-        Map<String, String> headers = (this.headers != null) ? toMap(this.headers) : super.getHeaders();
+        Map<String, String> headers = (this.headers != null) ? toMap(this.headers) : new HashMap<String, String>(super.getHeaders());
         String host = this.getHost();
         if (host != null) {
-            String session = sessionCookies.get(host);
+            String session;
+            synchronized (sessionCookies) {
+                session = sessionCookies.get(host);
+            }
             if (session != null && session.length() > 0) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("sessionid");
@@ -66,9 +70,11 @@ public final class SessionRequest extends StringRequest {
                 // For example, "sessionid=abc; Path=/" gives "sessionid=abc" here and then "abc"
                 // as the session.
                 String[] splitCookie = cookie.split(";");
-                String[] splitSessionId = splitCookie[0].split("=");
-                String session = splitSessionId[1];
-                sessionCookies.put(host, session);
+                String[] splitSessionId = splitCookie[0].split("=", -1);
+                String session = (splitSessionId.length > 1) ? splitSessionId[1] : "";
+                synchronized (sessionCookies) {
+                    sessionCookies.put(host, session);
+                }
             }
         }
         return super.parseNetworkResponse(response);
