@@ -78,8 +78,10 @@ public final class TaskThread extends Thread {
         NetworkTask request = new NetworkTask(url, host, method, token, body, params, headers, listener);
         queue.offer(request);
         // The thread starts on the first enqueue.
-        if (!this.isAlive()) {
-            this.startRunning();
+        synchronized (this) {
+            if (!this.isAlive()) {
+                this.startRunning();
+            }
         }
     }
     
