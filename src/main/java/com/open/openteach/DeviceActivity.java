@@ -124,6 +124,7 @@ public class DeviceActivity extends Activity {
 						msg.what = 0;
 
 						handler.sendMessage(msg);
+						return;
 					}else if(jsonObj.getString("state").equals("500")){
 						String result = jsonObj.getString("message");
 						
@@ -131,11 +132,15 @@ public class DeviceActivity extends Activity {
 						msg.obj = result;
 
 						handler.sendMessage(msg);
+						return;
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
+			msg.what = 1;
+			msg.obj = "绑定失败，请稍后重试";
+			handler.sendMessage(msg);
 		}
 	}
 
@@ -146,10 +151,10 @@ public class DeviceActivity extends Activity {
 		Log.i("TAG", "device-uri = " + uri);
 		// 定义请求对象
 		HttpPost post = new HttpPost(uri);
+		// 定义发送请求的对象
+		HttpClient client = new DefaultHttpClient();
 
 		try {
-			// 定义发送请求的对象
-			HttpClient client = new DefaultHttpClient();
 			JSONObject body = new JSONObject();
 			body.put("caption", caption);
 			body.put("devType", devType);
@@ -175,6 +180,8 @@ public class DeviceActivity extends Activity {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return bindSuccess;
 	}
