@@ -80,6 +80,7 @@ public class DownloadService extends Service {
 			}
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+				conn.disconnect();
 				throw new IOException("HTTP " + code);
 			}
 			if (code == HttpURLConnection.HTTP_OK) {
@@ -88,20 +89,33 @@ public class DownloadService extends Service {
 			long total = done + conn.getContentLength();
 			mDataBaseAdapter.updateBookDownloadState(bookId, 1);
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file, done > 0);
-			byte[] buffer = new byte[8192];
-			int percent = -1;
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-				done += n;
-				if (total > 0 && done * 100 / total != percent) {
-					percent = (int) (done * 100 / total);
-					mDataBaseAdapter.updateBookDownloadSize(bookId, done);
-					manager.notify(bookId.hashCode(), notice.setProgress(100, percent, false).build());
+			OutputStream out = null;
+			try {
+				out = new FileOutputStream(file, done > 0);
+				if (done > 0) {
+					((FileOutputStream) out).getChannel().truncate(done);
+				}
+				byte[] buffer = new byte[8192];
+				int percent = -1;
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+					done += n;
+					if (total > 0 && done * 100 / total != percent) {
+						percent = (int) (done * 100 / total);
+						mDataBaseAdapter.updateBookDownloadSize(bookId, done);
+						manager.notify(bookId.hashCode(), notice.setProgress(100, percent, false).build());
+					}
+				}
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} finally {
+					in.close();
+					conn.disconnect();
 				}
 			}
-			out.close();
-			in.close();
 			mDataBaseAdapter.updateBookDownloadSize(bookId, done);
 			notice.setContentText("100%");
 			state = 2;
