@@ -117,8 +117,10 @@ public class LoginNew extends Activity implements TextWatcher{
 		
 		mtext_getId.setText("设备Id:" + getUUID());
 		LoadUserdata();
-		loginLayout.setVisibility(View.GONE);
-		login();
+		if (!TextUtils.isEmpty(mtext_user.getText()) && !TextUtils.isEmpty(mtext_pwd.getText())) {
+			loginLayout.setVisibility(View.GONE);
+			login();
+		}
 	}
 
 	/**
@@ -242,10 +244,15 @@ public class LoginNew extends Activity implements TextWatcher{
 						handler.sendMessage(msg);
 					}
 
+				} else {
+					msg.what = 1;
+					handler.sendMessage(msg);
 				}
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				msg.what = 1;
+				handler.sendMessage(msg);
 			}
 
 		}
@@ -259,9 +266,9 @@ public class LoginNew extends Activity implements TextWatcher{
 		Log.i("TAG", "login-uri = " + uri);
 		HttpPost post = new HttpPost(uri);
 
+		// 创建一个http客户端
+		HttpClient client = new DefaultHttpClient();
 		try {
-			// 创建一个http客户端
-			HttpClient client = new DefaultHttpClient();
 			JSONObject obj = new JSONObject();
 			// put参数
 			obj.put("password", pwd);
@@ -284,6 +291,8 @@ public class LoginNew extends Activity implements TextWatcher{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return loginValidate;
 	}
@@ -294,10 +303,10 @@ public class LoginNew extends Activity implements TextWatcher{
 		HttpPost post = new HttpPost(uri);
 		// 创建一个json格式的请求体
 		JSONObject proJSON = new JSONObject();
+		// 创建一个默认的http客户端
+		HttpClient client = new DefaultHttpClient();
 
 		try {
-			// 创建一个默认的http客户端
-			HttpClient client = new DefaultHttpClient();
 
 			// 将设备类型添加到json中
 			proJSON.put("devType", devType);
@@ -329,6 +338,8 @@ public class LoginNew extends Activity implements TextWatcher{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return flag;
 	}
@@ -418,10 +429,10 @@ public class LoginNew extends Activity implements TextWatcher{
 	public void CheckNetworkState() {
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// 检查网络连接，判断是否为连通状态
-		NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
-		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)
 			;
 		else if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
