@@ -351,9 +351,14 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 						msg.what = 1;
 						handler.sendMessage(msg);
 					}
+				} else {
+					msg.what = 1;
+					handler.sendMessage(msg);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 1;
+				handler.sendMessage(msg);
 			}
 		}
 	}
@@ -383,8 +388,8 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 		String uri = Configuration.getInstance(this).getProperty(R.string.learningbar_book_http_url) + "/api/users/" + name + "/sessions";
 		Log.i("TAG", "login-uri = " + uri);
 		HttpPost post = new HttpPost(uri);
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			JSONObject body = new JSONObject();
 			body.put("password", pwd);
 			byte[] bodyEntity = body.toString().getBytes("utf-8");
@@ -399,6 +404,8 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return loginValidate;
