@@ -12,10 +12,10 @@ import java.net.MulticastSocket;
 
 public class NetStateService extends Service {
 	
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private BroadcastThread broadcastThread;
 	InetAddress receiveAddress = null;
-	MulticastSocket receiveMulticast = null;
+	volatile MulticastSocket receiveMulticast = null;
 	DatagramPacket in = new DatagramPacket(new byte[RECEIVE_LENGTH],
 			RECEIVE_LENGTH);
 	public static final String PING_URL = "books-cloud.example";
@@ -40,17 +40,23 @@ public class NetStateService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		flag = false;
+		MulticastSocket socket = receiveMulticast;
+		if (socket != null) {
+			socket.close();
+		}
 	}
 
 	// 广播用于接收未书房发的地址信息
 	private class BroadcastThread extends Thread {
 		public void run() {
+			MulticastSocket receiveMulticast = null;
 			try {
 				InetAddress receiveAddress = InetAddress.getByName(multicastHost);
 				if (!receiveAddress.isMulticastAddress()){
 					throw new Exception("请使用多播地址");
 				}
-				MulticastSocket receiveMulticast = new MulticastSocket(localPort);
+				receiveMulticast = new MulticastSocket(localPort);
+				NetStateService.this.receiveMulticast = receiveMulticast;
 				receiveMulticast.joinGroup(receiveAddress);
 				DatagramPacket in = new DatagramPacket(new byte[RECEIVE_LENGTH],
 						RECEIVE_LENGTH);
@@ -82,6 +88,10 @@ public class NetStateService extends Service {
 				receiveMulticast.close();
 			} catch (Exception e) {
 				System.out.println("-----------------------BroadcastThread in-----------------------" + e.getMessage());
+			} finally {
+				if (receiveMulticast != null) {
+					receiveMulticast.close();
+				}
 			}
 		}
 	}
