@@ -37,12 +37,17 @@ public class XmlDownloadThread extends Thread {
 				conn.setRequestProperty("Cookie", mParam.getCookie());
 			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				conn.disconnect();
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = conn.getInputStream();
-			Utils.copy(in, out);
-			in.close();
+			try {
+				Utils.copy(in, out);
+			} finally {
+				in.close();
+				conn.disconnect();
+			}
 			result = new ByteArrayInputStream(out.toByteArray());
 		} catch (IOException e) {
 			result = e;
