@@ -58,12 +58,19 @@ public class Utils {
 		}
 		try {
 			InputStream in = context.getAssets().open(assetName);
-			file.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(file);
-			copy(in, out);
-			out.close();
-			in.close();
+			try {
+				file.getParentFile().mkdirs();
+				OutputStream out = new FileOutputStream(file);
+				try {
+					copy(in, out);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
+			file.delete();
 			Log.w("Utils", "no asset " + assetName);
 		}
 	}
@@ -84,18 +91,24 @@ public class Utils {
 		File pdf = null;
 		try {
 			ZipInputStream zip = new ZipInputStream(new FileInputStream(book.getFilePath()));
-			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-				File file = new File(getDecDir(context), new File(entry.getName()).getName());
-				if (!entry.isDirectory()) {
-					OutputStream out = new FileOutputStream(file);
-					copy(zip, out);
-					out.close();
-					if (file.getName().toLowerCase().endsWith(".pdf")) {
-						pdf = file;
+			try {
+				for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+					File file = new File(getDecDir(context), new File(entry.getName()).getName());
+					if (!entry.isDirectory()) {
+						OutputStream out = new FileOutputStream(file);
+						try {
+							copy(zip, out);
+						} finally {
+							out.close();
+						}
+						if (file.getName().toLowerCase().endsWith(".pdf")) {
+							pdf = file;
+						}
 					}
 				}
+			} finally {
+				zip.close();
 			}
-			zip.close();
 		} catch (IOException e) {
 			Log.w("Utils", "can't unpack " + book.getFilePath(), e);
 		}
