@@ -3,6 +3,7 @@ package cn.com.obdarix.learningbarapp.activity_v10;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,8 @@ public class LoginFlowTest {
         assertEquals(regist.getString(R.string.ob_regist_umr), submit(regist, "not-an-email", "abc12345", false));
         assertEquals(regist.getString(R.string.ob_regist_pms), submit(regist, name, "abc", false));
         assertEquals(regist.getString(R.string.ob_regist_ai), submit(regist, name, "abc12345", false));
+        // the same password with a trailing space typed twice matches
+        assertEquals(regist.getString(R.string.ob_regist_ai), submit(regist, name, "abc12345 ", false));
 
         submit(regist, name, "abc12345", true);
         Activity[] next = new Activity[1];
@@ -109,9 +112,14 @@ public class LoginFlowTest {
     @Test
     public void wrongPasswordShowsTheServerMessageAndStays() {
         assertNull(logIn("student1", "wrong"));
-        assertEquals("用户名或密码错误",
-                ((cn.pedant.SweetAlert.SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("用户名或密码错误", ((cn.pedant.SweetAlert.SweetAlertDialog) first).getTitleText());
         assertFalse(OBMainApp.isLogin);
+        // closed with the back key, the next wrong try shows its message again
+        first.cancel();
+        assertNull(logIn("student1", "wrong"));
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

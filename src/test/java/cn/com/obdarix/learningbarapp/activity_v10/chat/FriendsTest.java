@@ -1,9 +1,11 @@
 package cn.com.obdarix.learningbarapp.activity_v10.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +116,13 @@ public class FriendsTest {
 
         JSONObject home = new JSONObject(new ChatFlowTest.Other("teacher1").call("/lms/getHomePageInfo"));
         assertEquals("张同学", home.getJSONObject("Data").getJSONArray("jVisitors").getJSONObject(0).getString("jUserName"));
+
+        // the page of a user who is gone gets no details: a tap on his friends does nothing
+        Activity gone = open(OBLV10FriendHomePageActivity.class, "FriendID", "999999");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(PhoneHelper.until(() -> !loading.isShowing(), 15000));
+        gone.findViewById(R.id.friendCountTextLayout).performClick();
+        assertNull(PhoneHelper.follow());
     }
 
     @Test
