@@ -52,7 +52,7 @@ public class EventReceiver<T> {
                     T localObject = null;
                     // T must have a constructor taking the raw response string. An exception
                     // thrown inside that constructor arrives as InvocationTargetException.
-                    localObject = (T) constructor.newInstance(event.getData());
+                    localObject = constructor.newInstance(event.getData());
                     if (callback != null) {
                         callback.success( localObject );
                     }

@@ -106,7 +106,7 @@ public class OBLV10UserMainActivity extends OBLV10ActionBarActiviey implements I
 
         mCourseHandle = new OBLV10CourseDataHandle(this);
 
-        mNewMsgCountView = (View) mMeNavLayout.findViewById(R.id.newMsgCountView);
+        mNewMsgCountView = mMeNavLayout.findViewById(R.id.newMsgCountView);
         mNewMsgCountText = (TextView) mMeNavLayout.findViewById(R.id.newMsgCountText);
 
         mMeHandle = new OBLV10MeDataHandle(this, mNewMsgCountView, mNewMsgCountText);

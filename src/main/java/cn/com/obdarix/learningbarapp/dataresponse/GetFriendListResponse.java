@@ -30,7 +30,7 @@ public class GetFriendListResponse extends JsonAndXmlBusinessResponse {
 		if (lessonArray != null) {
 			for (int i = 0; i < lessonArray.length(); i++) {
 				try {
-					FriendItem item = parseFriend((JSONObject) lessonArray
+					FriendItem item = parseFriend(lessonArray
 							.getJSONObject(i));
 					mFriendItems.add(item);
 				} catch (Exception e) {

@@ -136,15 +136,15 @@ public class OBHomeworkQestionLayout extends LinearLayout implements RadioGroup.
     }
 
     public void initHomeworkQuestion() {
-        OBResponseProcessing processing = (OBResponseProcessing) mAssessmentItem.getmResponseProcessings().get(0);
-        mItemBody = (OBItemBody) mAssessmentItem.getmIObItemBodies().get(0);
+        OBResponseProcessing processing = mAssessmentItem.getmResponseProcessings().get(0);
+        mItemBody = mAssessmentItem.getmIObItemBodies().get(0);
         mResponseDeclareations = mAssessmentItem.getmResponseDeclareations();
         mComeDeclarations = mAssessmentItem.getmObOutComeDeclarations();
         mMappings = mResponseDeclareations.get(0).getmObMappings();
 
         if (mItemResult != null) {
-            mResultOutcomes = ((OBResultItemSession) mItemResult.getmItemResults().get(0)).getmOutcomes();
-            mResultResponseVariables = ((OBResultItemSession) mItemResult.getmItemResults().get(0)).getmResponseVariables();
+            mResultOutcomes = mItemResult.getmItemResults().get(0).getmOutcomes();
+            mResultResponseVariables = mItemResult.getmItemResults().get(0).getmResponseVariables();
         }
         initQeustionLayout(processing);
     }

@@ -100,10 +100,10 @@ public class Payload {
 		data = new LinkedHashMap();
 		boolean isSuccess = true;
 		if (map.containsKey("type")) {
-			this.type = Integer.valueOf(ConvertUtil.getInt(map, "type"));
+			this.type = ConvertUtil.getInt(map, "type");
 		}
 		if (map.containsKey("code")) {
-			this.code = Integer.valueOf(ConvertUtil.getInt(map, "code"));
+			this.code = ConvertUtil.getInt(map, "code");
 		}
 		if (map.containsKey("data")) {
 			data = (Map<String, Object>) map.get("data");

@@ -25,10 +25,10 @@ public class Response {
 		boolean isSuccess = true;
 
 		if (map.containsKey("v")) {
-			this.v = Integer.valueOf(ConvertUtil.getInt(map, "v"));
+			this.v = ConvertUtil.getInt(map, "v");
 		}
 		if (map.containsKey("t")) {
-			this.t = ConvertUtil.getString(map, "t").toString();
+			this.t = ConvertUtil.getString(map, "t");
 		}
 		if (map.containsKey("p")) {
 			Map<String, Object> pMap = (Map<String, Object>) map.get("p");

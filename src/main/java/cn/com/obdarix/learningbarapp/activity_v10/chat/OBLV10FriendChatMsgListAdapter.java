@@ -130,8 +130,8 @@ public class OBLV10FriendChatMsgListAdapter extends BaseAdapter {
 			}
 		}else{
 			firstMyValidFriend.setVisibility(View.GONE) ;
-			long messageTimeMinus = (long) (Long.valueOf(message.getReceiveLocalTime()) - 
-											Long.valueOf(mMsgList.get(position - 1).getReceiveLocalTime()));
+			long messageTimeMinus = Long.valueOf(message.getReceiveLocalTime()) - 
+											Long.valueOf(mMsgList.get(position - 1).getReceiveLocalTime());
 			
 			// A header is shown only when more than 30 minutes (1,800,000 ms) passed since the
 			// previous message. For example, 10:00 then 10:31 shows one, and 10:00 then 10:20 does
@@ -286,7 +286,7 @@ public class OBLV10FriendChatMsgListAdapter extends BaseAdapter {
 				
 				// The position travels with the view's tag, so the viewer knows which message it
 				// was opened from.
-				imageView.setTag(NumberUtil.toInt(position));
+				imageView.setTag(position);
 				
 				imageView.setOnClickListener(new View.OnClickListener() {
 					

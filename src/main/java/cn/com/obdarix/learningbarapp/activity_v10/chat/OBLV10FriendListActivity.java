@@ -334,7 +334,7 @@ public class OBLV10FriendListActivity extends OBLV10BaseActivity implements IOnS
             // 跳转到好友主页
             Intent i = new Intent();
             i.setClass(OBLV10FriendListActivity.this, OBLV10FriendHomePageActivity.class);
-            i.putExtra("FriendID", String.valueOf(friend.getmUserID()).toString());
+            i.putExtra("FriendID", String.valueOf(friend.getmUserID()));
             startActivity(i);
         }
 

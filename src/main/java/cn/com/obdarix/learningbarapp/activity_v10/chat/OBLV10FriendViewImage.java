@@ -331,7 +331,7 @@ public class OBLV10FriendViewImage extends OBLV10BaseActivity {
 				coon.setRequestProperty("Accept",
 						"image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
 				coon.setRequestProperty("Accept-Language", "zh-CN");
-				coon.setRequestProperty("Referer", downloadUrl.toString());
+				coon.setRequestProperty("Referer", downloadUrl);
 				coon.setRequestProperty("Charset", "UTF-8");
 				coon.setRequestProperty("RANGE", "bytes=");
 				coon.setRequestProperty(

@@ -133,6 +133,6 @@ public class OBLV10CourseHomeWorkAdapter extends BaseAdapter{
     public String getDateString(Date date){
         // A missing date prints as "0000-00-00", so a task with no end date shows e.g. "<start> ~
         // 0000-00-00".
-        return date != null ? OBUtil.getDateFormatHourString(date) : String.valueOf("0000-00-00");
+        return date != null ? OBUtil.getDateFormatHourString(date) : "0000-00-00";
     }
 }

@@ -72,7 +72,7 @@ public class OBLV10CourseVideoHandle implements AdapterView.OnItemClickListener,
 	 */
 	public OBLV10CourseVideoHandle(Context activity) {
 		this.mActivity = (OBLV10CourseCategoryActivity) activity;
-		mView = ((OBLV10CourseCategoryActivity) mActivity).getLayoutInflater()
+		mView = mActivity.getLayoutInflater()
 				.inflate(R.layout.v10_course_video_list, null);
 		initView();
 		mDb = OBDataUtils.getInstance(mActivity);

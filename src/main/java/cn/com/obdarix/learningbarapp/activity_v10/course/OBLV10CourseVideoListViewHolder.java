@@ -47,7 +47,7 @@ public class OBLV10CourseVideoListViewHolder implements DownloadCellViewHolder{
 			videoAuthorText = (TextView) parentView.findViewById(R.id.videoAuthor);
 			downloadButton = (SubmitProcessButton) parentView.findViewById(R.id.btnDownload);
 			progressText = (TextView) parentView.findViewById(R.id.videoProgressText);
-			budgeView = (View) parentView.findViewById(R.id.budge_view);
+			budgeView = parentView.findViewById(R.id.budge_view);
 		}
 	}
 	
@@ -193,7 +193,7 @@ public class OBLV10CourseVideoListViewHolder implements DownloadCellViewHolder{
 	
 	public String getDateString(Date date){
 		// A null date prints "0000-00-00".
-		return date != null ? OBUtil.getDateFormatHourString(date) : String.valueOf("0000-00-00");
+		return date != null ? OBUtil.getDateFormatHourString(date) : "0000-00-00";
 	}
 	
 	/**

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -85,8 +84,8 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			String selectState = (String) ((Adapter) parent
-					.getAdapter()).getItem(position);
+			String selectState = (String) parent
+					.getAdapter().getItem(position);
 			// The chosen text is matched against these literal labels, so the entries of the
 			// string arrays shown in the dialog must equal them exactly. onItemClick sets
 			// clickItem before the dialog opens.
@@ -100,7 +99,7 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 							// Only the first entry of the returned list is checked, and an empty
 							// list throws here. When jIsRevert is set, the server's message is
 							// shown and the reply screen is not opened.
-							if(((UserNoSpeakInfo) userNoSpeakInfoResp.getCurUserNoSpeakInfo().get(0)).jIsRevert){
+							if(userNoSpeakInfoResp.getCurUserNoSpeakInfo().get(0).jIsRevert){
 								UIUtils
 								.getInstance()
 								.showErrorMessage(OBLV10GroupSpeakAndCommentID.this, userNoSpeakInfoResp);
@@ -467,7 +466,7 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 	public void onItemClick(AdapterView<?> absListview, View view,
 			int position, long arg3) {
 		if(mRequestCat == 1){
-			SpeakListByUserID item = (SpeakListByUserID) ((Adapter) absListview.getAdapter()).getItem(position);
+			SpeakListByUserID item = (SpeakListByUserID) absListview.getAdapter().getItem(position);
 			// The position is kept so that a delete reported back in onActivityResult removes the
 			// same index from listItems, which backs the adapter.
 			deleteItemIndex=position;
@@ -479,7 +478,7 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
             speakIntent.putExtra("delete", "success");
             this.startActivityForResult(speakIntent,mRequestDelete);
 		}else if(mRequestCat == 2){
-			clickItem = (CommentListByUserID) ((Adapter) absListview.getAdapter()).getItem(position);
+			clickItem = (CommentListByUserID) absListview.getAdapter().getItem(position);
 			// The position is also kept for the delete confirmation. That step removes this index
 			// from listComments once the server reports success.
 			deleteItemIndex=position;
@@ -529,7 +528,7 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 				}
 			}					
 		}else if(mRequestCat == 3){
-			FavoriteListByUserID item = (FavoriteListByUserID) ((Adapter) absListview.getAdapter()).getItem(position);
+			FavoriteListByUserID item = (FavoriteListByUserID) absListview.getAdapter().getItem(position);
             Intent speakIntent = new Intent();
             //将信息ID和主题ID带过去。
             speakIntent.setClass(this, OBLV10GroupSpeakDetailActivity.class);

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -154,7 +153,7 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
             
             // Only Modify, Reply and Delete are matched. Cancel matches none of them, so choosing
             // it does nothing here.
-            if (( (String)((Adapter)parent.getAdapter()).getItem(position) ).equals(strModify)) {
+            if (( (String)parent.getAdapter().getItem(position) ).equals(strModify)) {
                 // 修改
                 int sid = NumberUtil.toInt((String) mListItem.get(listItemPos - 1).get("CommentSId"));
                 // Both codes lead to processCommentModify, which opens the editor as type 64.
@@ -166,12 +165,12 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
                 }
                 requestUserBlockInfo();
             }
-            else if (( (String)((Adapter)parent.getAdapter()).getItem(position) ).equals(strReply)) {
+            else if (( (String)parent.getAdapter().getItem(position) ).equals(strReply)) {
                 // 回复
                 mCurrentSpeakType = 16;      // 回复评论
                 requestUserBlockInfo();
             }
-            else if (( (String)((Adapter)parent.getAdapter()).getItem(position) ).equals(strDelete)) {
+            else if (( (String)parent.getAdapter().getItem(position) ).equals(strDelete)) {
                 // 删除，由确认按钮提交请求
                 curCommentId = (String) mListItem.get(listItemPos - 1).get("ReviewID");
                 // The comment id is stored first because the confirm listener reads curCommentId

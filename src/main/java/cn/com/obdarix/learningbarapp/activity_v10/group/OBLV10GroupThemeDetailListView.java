@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
@@ -190,7 +189,7 @@ public class OBLV10GroupThemeDetailListView extends ListView implements
 				if (getHeaderViewsCount() > 0) {
 					// Position 0 is the header row, which has no speak to open.
 					if (arg2 > 0) {
-						speakItem = (SpeakList) ((Adapter) arg0.getAdapter())
+						speakItem = (SpeakList) arg0.getAdapter()
 								.getItem(arg2);
 						speakIntent = new Intent();
 						speakIntent.setClass(mContext,
@@ -207,7 +206,7 @@ public class OBLV10GroupThemeDetailListView extends ListView implements
 								speakIntent, mRequestDelete);
 					}
 				} else {
-					speakItem = (SpeakList) ((Adapter) arg0.getAdapter())
+					speakItem = (SpeakList) arg0.getAdapter()
 							.getItem(arg2);
 					speakIntent = new Intent();
 					speakIntent.setClass(mContext,
@@ -323,7 +322,7 @@ public class OBLV10GroupThemeDetailListView extends ListView implements
 				SpeakList item = null;
 				for (Iterator<SpeakList> iterator = tempSpeakList.iterator(); iterator
 						.hasNext();) {
-					item = (SpeakList) iterator.next();
+					item = iterator.next();
 					if (item.jSpeakState == 2) {
 						currentSpeakList.add(item);
 					} else if (item.jSpeakState == 3

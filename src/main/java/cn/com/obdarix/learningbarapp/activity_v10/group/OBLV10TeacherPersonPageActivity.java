@@ -9,7 +9,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -291,7 +290,7 @@ public class OBLV10TeacherPersonPageActivity extends OBLV10BaseActivity implemen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter must hold ThemeList items, or this cast fails on click.
-        ThemeList themeListItem = (ThemeList) ((Adapter) parent.getAdapter()).getItem(position);
+        ThemeList themeListItem = (ThemeList) parent.getAdapter().getItem(position);
         startThemeDetailActivity(themeListItem);
     }
 

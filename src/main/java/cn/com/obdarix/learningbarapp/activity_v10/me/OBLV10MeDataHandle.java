@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -493,7 +492,7 @@ public class OBLV10MeDataHandle implements View.OnClickListener,AdapterView.OnIt
 				OBLV10FriendHomePageActivity.class);
 		i.putExtra(
 				"FriendID",
-				String.valueOf(((FriendVisit) ((Adapter) parent.getAdapter())
+				String.valueOf(((FriendVisit) parent.getAdapter()
 						.getItem(position)).getmFriendID()));
 		mActivity.startActivity(i);
 	}

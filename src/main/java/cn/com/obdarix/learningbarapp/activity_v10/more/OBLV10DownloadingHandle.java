@@ -101,7 +101,7 @@ public class OBLV10DownloadingHandle implements AbsListView.OnScrollListener,
 
 				for (int i = 0; mDownloadList != null && i < mDownloadList.size(); i++) {
 
-					OBDownloadFile obf = (OBDownloadFile)mDownloadList.get(i);
+					OBDownloadFile obf = mDownloadList.get(i);
 					// Only rows on screen have a checkbox with this tag, so the lookup may return
 					// null. The selectedUrl update below still covers rows that are off screen.
 					CheckBox cb = (CheckBox)mListView.findViewWithTag("CB_"+obf.fileUrl);

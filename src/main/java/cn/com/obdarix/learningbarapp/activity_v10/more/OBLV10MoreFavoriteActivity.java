@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,7 +156,7 @@ public class OBLV10MoreFavoriteActivity extends OBLV10BaseActivity implements Ad
     @Override
     public void onItemClick(AdapterView<?> absListview, View view, int position, long arg3) {
         // Read through the adapter so the position maps into the filtered listItems.
-        SpeakListByUserID speak = (SpeakListByUserID) ((Adapter) absListview.getAdapter()).getItem(position);
+        SpeakListByUserID speak = (SpeakListByUserID) absListview.getAdapter().getItem(position);
 
         Intent speakIntent = new Intent();
         speakIntent.setClass(this, OBLV10GroupSpeakDetailActivity.class);

@@ -68,7 +68,7 @@ public class OBLV10MoreNoticeDetailActivity extends OBLV10BaseActivity {
                 @Override
                 public void onOBSuccess(BusinessResponse br) {
                     GetCourseNoticeListResponse noticeListResponse = (GetCourseNoticeListResponse)br;
-                    ArrayList<NoticeItem> arrayList = (ArrayList<NoticeItem>)noticeListResponse.getNoticeList();
+                    ArrayList<NoticeItem> arrayList = noticeListResponse.getNoticeList();
                     
                     // Only the first returned item is shown. A null or empty list leaves the
                     // screen as it was.
@@ -126,7 +126,7 @@ public class OBLV10MoreNoticeDetailActivity extends OBLV10BaseActivity {
                              // addition list, because both are filled in the same order.
                              int pdfIndex = findViewIndex(v);
                              if(pdfIndex>=0){
-                                String fileUrl = (String) mNoticeItem.getNoticeAddtionList().get(pdfIndex);
+                                String fileUrl = mNoticeItem.getNoticeAddtionList().get(pdfIndex);
                                 openPdf(fileUrl);
                              }
                          }

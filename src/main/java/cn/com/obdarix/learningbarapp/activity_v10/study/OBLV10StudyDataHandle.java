@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -80,8 +79,8 @@ public class OBLV10StudyDataHandle implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View v, int position,
 			long id) {
-		CourseItem entry = (CourseItem) ((Adapter) adapter
-				.getAdapter()).getItem(position);
+		CourseItem entry = (CourseItem) adapter
+				.getAdapter().getItem(position);
 		forwardActivity(entry);
 	}
 

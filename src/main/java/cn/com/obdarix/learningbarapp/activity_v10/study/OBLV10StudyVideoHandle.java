@@ -64,7 +64,7 @@ AdapterView.OnItemClickListener, AbsListView.OnScrollListener, DownloadProgressL
 		// The context must be an OBLV10StudyCategoryActivity, or this cast throws.
 		this.mActivity = (OBLV10StudyCategoryActivity) context;
 		
-		LayoutInflater mLayoutInflater = ((OBLV10StudyCategoryActivity)mActivity).getLayoutInflater() ;
+		LayoutInflater mLayoutInflater = mActivity.getLayoutInflater() ;
 
 		mView = mLayoutInflater.inflate(R.layout.v10_course_video_list, null);
 		initView();

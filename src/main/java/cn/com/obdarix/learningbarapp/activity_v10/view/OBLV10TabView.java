@@ -77,7 +77,7 @@ public class OBLV10TabView extends LinearLayout {
 	public void selectTab(OBLV10Tab tab) {  
 		int childCount = list.size();  
 		for (int i = 0; i < childCount; i++) {  
-			OBLV10Tab v = (OBLV10Tab) list.get(i);  
+			OBLV10Tab v = list.get(i);  
 			if (v == tab) {  
 				v.setSelected(true);  
 			}else {
