@@ -600,8 +600,6 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 
 		UUID deviceUUID = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUUID.toString();
-
-		return deviceId;
+		return deviceUUID.toString();
 	}
 }

@@ -57,8 +57,7 @@ public class HttpResponseUtil {
 	  * between them, so the separator must be in one of the two.
 	  */
 	 protected static String buildUrl(String baseurl, int requestId, Context context) {
-		 String url=baseurl+context.getResources().getString(requestId);
-		 return url;
+		 return baseurl+context.getResources().getString(requestId);
 	 }
 	 
      

@@ -57,8 +57,7 @@ public class GetSlidePicturesResponse extends JsonAndXmlObsBusinessResponse {
 
 	public String dataToPicture(JSONObject jObj)
 	{
-		String urlStr = JsonHelper.jsonToString(jObj, "imageurl");
-		return urlStr;
+		return JsonHelper.jsonToString(jObj, "imageurl");
 	}
 	
 }

@@ -63,8 +63,7 @@ public class JsonAndXmlObsBusinessResponse extends BusinessResponse {
 		} else {
 			vMap.put("data", dMap);
 		}
-		String rjson = "";
-		return rjson;
+		return "";
 	}
 
 	/**

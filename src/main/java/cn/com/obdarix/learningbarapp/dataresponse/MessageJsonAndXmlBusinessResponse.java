@@ -55,8 +55,7 @@ public class MessageJsonAndXmlBusinessResponse extends BusinessResponse {
 		} else {
 			vMap.put("data", dMap);
 		}
-		String rjson = "";
-		return rjson;
+		return "";
 	}
 
 	/**

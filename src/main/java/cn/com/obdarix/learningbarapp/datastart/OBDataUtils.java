@@ -1332,9 +1332,7 @@ public class OBDataUtils {
 	}
 	
 	private Cursor queryMessage(){
-		Cursor mCursorOther = null;
-		mCursorOther = mOBDataManager.qurey("MessageRecord",null, null, null,null, null, null);
-		return mCursorOther;
+		return mOBDataManager.qurey("MessageRecord",null, null, null,null, null, null);
 	}
 	
 	private OBLFriendMessage putNoticeData(Cursor coursor){

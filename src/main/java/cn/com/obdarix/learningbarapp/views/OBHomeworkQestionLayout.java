@@ -361,8 +361,7 @@ public class OBHomeworkQestionLayout extends LinearLayout implements RadioGroup.
                             URL jsonUrl = new URL(imgArg);
                             InputStream in = jsonUrl.openConnection().getInputStream();
                             try {
-                                Bitmap bitmap2 = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
-                                bitmap[i] = bitmap2;
+                                bitmap[i] = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
                             } finally {
                                 in.close();
                             }

@@ -23,8 +23,7 @@ public class Payload {
 	@Override
 	public String toString() {
 		Gson gson = new Gson();
-		String result = gson.toJson(this);
-		return result;
+		return gson.toJson(this);
 	}
 
 	/**
@@ -59,8 +58,7 @@ public class Payload {
 
 	public static String getDataJson(Map data) {
 		Gson gson = new Gson();
-		String dataJson = gson.toJson(data);
-		return dataJson;
+		return gson.toJson(data);
 	}
 
 	public static String getEncodeDataJson1(Map data) {
@@ -70,8 +68,7 @@ public class Payload {
 
 	public static Payload parse(String jsonContent) {
 		Gson gson = new Gson();
-		Payload payload = gson.fromJson(jsonContent, Payload.class);
-		return payload;
+		return gson.fromJson(jsonContent, Payload.class);
 	}
 
 	/**
@@ -81,16 +78,14 @@ public class Payload {
 	public static Map parseEncodeData1(String encodeJsonData) {
 		String dataJson = decodeBase64(encodeJsonData);
 		Gson gson = new Gson();
-		Map data = gson.fromJson(dataJson, new TypeToken<Object>() {
+		return gson.fromJson(dataJson, new TypeToken<Object>() {
 		}.getType());
-		return data;
 	}
 
 	public static Map parseData(String jsonData) {
 		Gson gson = new Gson();
-		Map data = gson.fromJson(jsonData, new TypeToken<Object>() {
+		return gson.fromJson(jsonData, new TypeToken<Object>() {
 		}.getType());
-		return data;
 	}
 
 	@SuppressWarnings("unchecked")

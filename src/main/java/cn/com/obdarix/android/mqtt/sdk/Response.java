@@ -44,8 +44,7 @@ public class Response {
 	@Override
 	public String toString() {
 		Gson gson = new Gson();
-		String result = gson.toJson(this);
-		return result;
+		return gson.toJson(this);
 	}
 
 	public int getV() {

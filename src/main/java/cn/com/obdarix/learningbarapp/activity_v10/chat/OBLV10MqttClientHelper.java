@@ -89,8 +89,7 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                 ((OBLV10MqttSdkResponseCallback) mqttResponseCallback).init(mHandler);
             }
         }
-        int ret = super.onStartCommand(intent, flags, startId);
-        return ret;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -127,9 +126,8 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
         @Override
         public void sendAudioFile(String fromUser, String toUser, String audioFilePath, String audioDur, final String id)
                 throws RemoteException {
-            String urlStr = Configuration.getInstance(OBLV10MqttClientHelper.this).getHttpUrl(
+            final String path = Configuration.getInstance(OBLV10MqttClientHelper.this).getHttpUrl(
                     R.string.msg_url_sendSoundFileMessage);
-            final String path = urlStr;
             final Map<String, String> params = new HashMap<String, String>();
             params.put("fromUser", fromUser);
             params.put("toUser", toUser);
@@ -142,7 +140,6 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
             params.put("token", OBLV10MqttClientHelper.token);
             params.put("id", id);
             final Context context = mContext;
-            final String mId = id;
           // The multipart part is named "uploadFile" and typed audio/mpeg. The file is only
           // wrapped here, not read yet.
           final OBLV10FormFile formFile = new OBLV10FormFile(new File(audioFilePath), "uploadFile", "audio/mpeg");
@@ -157,10 +154,10 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                         // id with isSuccess false. The message is sent only when mHandler is
                         // non-null, which it is only after a start intent carried a messenger.
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", mId);
+                        bundle.putString("id", id);
                         bundle.putBoolean("isSuccess", false);
                         if(null != context){
-                            OBDataUtils.getInstance(context).updateSpecityItem(mId, 3);
+                            OBDataUtils.getInstance(context).updateSpecityItem(id, 3);
                         }
                         Message message = new Message();
                         message.what = 20131120;
@@ -178,9 +175,8 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
         @Override
         public void sendFile(String fromUser, String toUser, String uploadFilePath, final String id)
                 throws RemoteException {
-            String urlStr = Configuration.getInstance(OBLV10MqttClientHelper.this).getHttpUrl(
+            final String path = Configuration.getInstance(OBLV10MqttClientHelper.this).getHttpUrl(
                     R.string.msg_url_sendImageFileMessage);
-            final String path = urlStr;
             final Map<String, String> params = new HashMap<String, String>();
             params.put("fromUser", fromUser);
             params.put("toUser", toUser);
@@ -190,7 +186,6 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
             params.put("token", OBLV10MqttClientHelper.token);
             params.put("id", id);
             final Context context = mContext;
-            final String mId = id;
             final OBLV10FormFile formFile = new OBLV10FormFile(new File(uploadFilePath), "uploadFile", "image/png");
             new Thread(new Runnable() {
                 @Override
@@ -200,10 +195,10 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", mId);
+                        bundle.putString("id", id);
                         bundle.putBoolean("isSuccess", false);
                         if(null != context){
-                            OBDataUtils.getInstance(context).updateSpecityItem(mId, 3);
+                            OBDataUtils.getInstance(context).updateSpecityItem(id, 3);
                         }
                         Message message = new Message();
                         message.what = 20131120;
@@ -221,9 +216,8 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
         public void sendUserIcon(String fromUser, String iconPath, int toUrlId) throws RemoteException {
             // The endpoint is chosen by the caller's resource id rather than fixed as in the other
             // methods.
-            String urlStr = Configuration.getInstance(OBLV10MqttClientHelper.this).getHttpUrl(
+            final String url = Configuration.getInstance(OBLV10MqttClientHelper.this).getHttpUrl(
                     toUrlId);
-            final String url = urlStr;
             final Map<String, String> params = new HashMap<String, String>();
             // Both the user and business ids are taken from fromUser.
             params.put("userBaseID", fromUser);
@@ -250,8 +244,7 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
 
         @Override
         public void sendMessage(String fromUser, String toUser, String content, final String id) throws RemoteException {
-            String urlStr = Configuration.getInstance(OBLV10MqttClientHelper.this).getHttpUrl(R.string.msg_url_sendTextMessage);
-            final String path = urlStr;
+            final String path = Configuration.getInstance(OBLV10MqttClientHelper.this).getHttpUrl(R.string.msg_url_sendTextMessage);
             final Map<String, String> params = new HashMap<String, String>();
             if (null == OBLV10MqttClientHelper.token){
                 OBLV10MqttClientHelper.token = OBDataUtils.getInstance(mContext).getLoginUserInfo().token;
@@ -291,8 +284,7 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
 
         @Override
         public synchronized void getNewMessge(final String user) throws RemoteException {
-            String urlStr = Configuration.getInstance(OBLV10MqttClientHelper.this).getHttpUrl(R.string.msg_url_getNewMessage);
-            final String path = urlStr;
+            final String path = Configuration.getInstance(OBLV10MqttClientHelper.this).getHttpUrl(R.string.msg_url_getNewMessage);
             final Map<String, String> params = new HashMap<String, String>();
             params.put("token",OBLV10MqttClientHelper.token);
             params.put("toUser", user);
@@ -562,13 +554,12 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                     nm.cancel(R.string.app_version);
                     nm.notify(R.string.app_version,notification);
                 }else{
-                    Intent mIntent;
+                    Intent notificationIntent;
                     if (OBMainApp.isLogin && ("teacher".equals(OBMainApp.currentUser.userRoleType) || "student".equals(OBMainApp.currentUser.userRoleType))) {
-                        mIntent = new Intent(mContext, OBLV10UserMainActivity.class);
+                        notificationIntent = new Intent(mContext, OBLV10UserMainActivity.class);
                     } else {
-                        mIntent = new Intent(mContext, OBLV10GuestMainActivity.class);
+                        notificationIntent = new Intent(mContext, OBLV10GuestMainActivity.class);
                     }
-                    Intent notificationIntent = mIntent;
                     notificationIntent.setAction("cn.com.learningbar.action.recevierMessage");
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     notificationIntent.putExtra("notification", 20131128);

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NotificationCompat;
@@ -212,8 +211,7 @@ public class OBLV10MqttSdkResponseCallback extends OBLV10DefaultMqttSdkResponseC
 					apkUrl);
 			args.putString(OBLV10AppForcedUpdateDialog.APP_RELEASE_NOTE,
 					releaseNote);
-			FragmentActivity activity = mConnectedActivity;
-			FragmentManager fragMgr = activity.getSupportFragmentManager();
+			FragmentManager fragMgr = mConnectedActivity.getSupportFragmentManager();
 			FragmentTransaction ft = fragMgr.beginTransaction();
 			DialogFragment f = OBLV10AppForcedUpdateDialog.newInstance(args);
 			// The tag "t" lets a previous update dialog be removed, so only one is ever showing.

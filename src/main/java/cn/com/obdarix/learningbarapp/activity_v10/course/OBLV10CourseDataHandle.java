@@ -76,8 +76,7 @@ public class OBLV10CourseDataHandle implements AdapterView.OnItemClickListener {
         // Each fill replaces the previous list with a fresh copy and builds a new adapter.
         mCourseItem = new ArrayList<CourseItem>();
         for (int i = 0; i < CourseItems.size(); i++) {
-            CourseItem pp = CourseItems.get(i);
-            mCourseItem.add(pp);
+            mCourseItem.add(CourseItems.get(i));
         }
         setCourseData();
     }

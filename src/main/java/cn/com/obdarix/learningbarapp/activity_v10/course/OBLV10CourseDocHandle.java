@@ -325,8 +325,7 @@ public class OBLV10CourseDocHandle implements AdapterView.OnItemClickListener, D
 		} else
 			directory = Environment.getDownloadCacheDirectory();
 		String fileName = OBSDCardFileUtil.getFileName(resource.docFileUrl,resource.docTitle);
-		File tempFile = new File(directory, fileName);
-		return tempFile;
+		return new File(directory, fileName);
 	}
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,

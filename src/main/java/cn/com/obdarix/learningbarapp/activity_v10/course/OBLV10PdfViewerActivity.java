@@ -12,8 +12,7 @@ public class OBLV10PdfViewerActivity extends OBLV10BaseViewerActivity {
 
 	@Override
 	protected DecodeService createDecodeService() {
-		DecodeService decodeService = new DecodeServiceBase(new PdfContext());
-		return decodeService;
+		return new DecodeServiceBase(new PdfContext());
 	}
 
 }

@@ -105,10 +105,7 @@ public class OBLV10GroupPubThemeActivity extends OBLV10BaseActivity implements V
     }
 
     private void setTitle() {
-        {
-            int id = R.string.ob_string_Group_Add;
-            setActionBarTitle(id);
-        }
+        setActionBarTitle(R.string.ob_string_Group_Add);
     }
 
     public void initView() {

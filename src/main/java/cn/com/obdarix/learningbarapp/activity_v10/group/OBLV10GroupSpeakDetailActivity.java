@@ -236,8 +236,7 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
     
                                 // The total and the received count each drop by one but never
                                 // below 0.
-                                int i = commTotalCount > 0 ? commTotalCount - 1 : 0;
-                                setCommentTotalCount(i);
+                                setCommentTotalCount(commTotalCount > 0 ? commTotalCount - 1 : 0);
                                 gotCommentCount = gotCommentCount > 0 ? gotCommentCount - 1 : 0;
                                 UIUtils.getInstance().showToast(OBLV10GroupSpeakDetailActivity.this, R.string.ob_string_Group_Delete_Success);
                             } else {

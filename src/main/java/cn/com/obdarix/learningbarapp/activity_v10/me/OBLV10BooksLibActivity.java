@@ -540,8 +540,7 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 107) {
-					int arg1 = msg.arg1;
-					XmlType xmlType = XmlType.values()[arg1];
+					XmlType xmlType = XmlType.values()[msg.arg1];
 
 					SaxHandlerFactory saxHandlerFactory = SaxHandlerFactory.getInstance();
 					SaxHandler saxHandler = saxHandlerFactory.newDefaultHandler(xmlType);

@@ -118,8 +118,7 @@ public class OBLV10DownloadedHandle implements AdapterView.OnItemClickListener {
      */
     private double changePoint(double num,int pos){
     	BigDecimal bd = new BigDecimal(num);
-		double newNum = bd.setScale(pos, 4).doubleValue();
-		return newNum;
+		return bd.setScale(pos, 4).doubleValue();
     }
 	
 	/**

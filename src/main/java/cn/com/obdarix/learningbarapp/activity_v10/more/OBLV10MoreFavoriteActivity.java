@@ -143,8 +143,7 @@ public class OBLV10MoreFavoriteActivity extends OBLV10BaseActivity implements Ad
                 // 状态3、4只显示当前用户自己的发言
                 String nickname = speak.jSpeakerID;
                 // jSpeakerID must be non-null here, because equals is called on it.
-                boolean result = nickname.equals(((OBMainApp) getApplicationContext()).currentUser.userBaseID);
-                if (result) {
+                if (nickname.equals(((OBMainApp) getApplicationContext()).currentUser.userBaseID)) {
                     listItems.add(speak);
                 }
             }

@@ -62,8 +62,7 @@ public class OBLV10SysNoticeDetailActivity extends OBLV10BaseActivity {
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd");
             try {
                 Date d = sdf.parse(date);
-                String aa = sdf2.format(d);
-                mDateText.setText(aa);
+                mDateText.setText(sdf2.format(d));
             } catch (ParseException e) {
                 // On a parse failure the date view is left empty.
                 e.printStackTrace();

@@ -363,8 +363,7 @@ public class OBLV10StudyDocHandle implements AdapterView.OnItemClickListener,
 		// 获取文件的路径
 		String fileName = OBSDCardFileUtil.getFileName(resource.docFileUrl,
 				resource.docTitle);
-		File tempFile = new File(directory, fileName);
-		return tempFile;
+		return new File(directory, fileName);
 	}
 
 	@Override
