@@ -492,7 +492,7 @@ class MyWebChromeClient extends WebChromeClient {
 			@Override
 			public void handleMessage(Message msg) {
 				// 下载完成回调消息
-				if (msg.what == 107) {
+				if (msg.what == XmlDownloadListener.DOWNLOAD_COMPLETE) {
 					// 获取数据类型
 					XmlType xmlType = XmlType.values()[msg.arg1];
 					// SAX解析器创建工厂

@@ -249,7 +249,7 @@ public class MqttTemplate  implements  MqttResponseProcess{
 	}
 
 	public int subscribe(Collection<String> topicList) {
-		return subscribe( topicList,0);
+		return subscribe( topicList,DEFAULT_QOS_VALUE);
 	}
 	
 	public int subscribe(Collection<String> topicList, int  qosValue) {
@@ -261,7 +261,7 @@ public class MqttTemplate  implements  MqttResponseProcess{
 	}
 
 	public int subscribe(String []topicList) {
-		return subscribe( topicList,0);
+		return subscribe( topicList,DEFAULT_QOS_VALUE);
 	}
 	
 	public int subscribe(String[] topicList, int  qosValue) {

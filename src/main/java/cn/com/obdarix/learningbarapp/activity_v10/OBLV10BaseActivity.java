@@ -628,7 +628,7 @@ public abstract class OBLV10BaseActivity extends FragmentActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 				integralCourse();
 				updateIntent = new Intent(OBLV10BaseActivity.this, OBVersionDownloadService.class);
 				String apkUrl = Configuration.getInstance(OBLV10BaseActivity.this).getProperty(R.string.learningbar_apk_url);
@@ -637,7 +637,7 @@ public abstract class OBLV10BaseActivity extends FragmentActivity {
 				startService(updateIntent);
 				dialog.cancel();
 				break;
-			case -2:
+			case DialogInterface.BUTTON_NEGATIVE:
 				mPreferences.putLongValue("versionCheckTime",new Date().getTime());
 				break;
 

@@ -124,13 +124,13 @@ public abstract class OBNetworkCallback<T> extends DefaultCallback<T> {
 		if (isNetworkError) {
 			// 0: no network, 1: WIFI, 2: 3G/4G, 3: 2G
 			int type = OBNetUtil.getAPNType(mContext);
-			if(type == 0) {
+			if(type == OBNetUtil.NO_NETWORK) {
 				message = "您的手机没有网络信号，请先连接网络！";
-			} else if(type == 1) {
+			} else if(type == OBNetUtil.WIFI) {
 				message = "您的手机正在连接WIFI，但是WIFI信号较差，请检查WIFI！";
-			} else if(type == 2) {
+			} else if(type == OBNetUtil.MOBILE_3G) {
 				message = "您的手机正在连接3G/4G网络，但是网络信号较差，请到开阔地带尝试重新操作！";
-			} else if(type == 3) {
+			} else if(type == OBNetUtil.MOBILE_2G) {
 				message = "您的手机正在连接2G网络，但是网络信号较差，请到开阔地带尝试重新操作！";
 			}
 		} 

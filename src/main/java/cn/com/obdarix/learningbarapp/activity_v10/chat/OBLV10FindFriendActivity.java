@@ -337,9 +337,9 @@ public class OBLV10FindFriendActivity extends OBLV10BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
 
-        // keyCode 4 is the back key. While search results are visible, back hides and clears them
-        // instead of leaving the activity.
-        if (4 == keyCode && mSearchResultBottomView.getVisibility() == View.VISIBLE) {
+        // While search results are visible, back hides and clears them instead of leaving the
+        // activity.
+        if (KeyEvent.KEYCODE_BACK == keyCode && mSearchResultBottomView.getVisibility() == View.VISIBLE) {
             mSearchResultBottomView.setVisibility(View.GONE);
             removeFooterView();
             mFriendsByName.clear();

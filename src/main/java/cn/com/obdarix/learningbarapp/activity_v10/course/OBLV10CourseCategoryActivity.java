@@ -311,7 +311,7 @@ public class OBLV10CourseCategoryActivity extends OBLV10ActionBarActiviey implem
     public void onDownloadAdded(String url) {
         // A file type of 1 goes to the video handle. Every other type, including unrecognised
         // ones, goes to the doc handle. The same routing is used in every download callback below.
-        if(OBUtil.getFileTypeFromUrl(url) == 1) {
+        if(OBUtil.getFileTypeFromUrl(url) == OBUtil.FILE_TYPE_VIDEO) {
             mVideoHandle.onDownloadAdded(url);
         }else {
             mDocHandle.onDownloadAdded(url);
@@ -320,7 +320,7 @@ public class OBLV10CourseCategoryActivity extends OBLV10ActionBarActiviey implem
 
     @Override
     public void onDownloadPaused(String url) {
-        if(OBUtil.getFileTypeFromUrl(url) == 1) {
+        if(OBUtil.getFileTypeFromUrl(url) == OBUtil.FILE_TYPE_VIDEO) {
             mVideoHandle.onDownloadPaused(url);
         }else {
             mDocHandle.onDownloadPaused(url);
@@ -329,7 +329,7 @@ public class OBLV10CourseCategoryActivity extends OBLV10ActionBarActiviey implem
 
     @Override
     public void onPreDownload(String url) {
-        if(OBUtil.getFileTypeFromUrl(url) == 1) {
+        if(OBUtil.getFileTypeFromUrl(url) == OBUtil.FILE_TYPE_VIDEO) {
             mVideoHandle.onPreDownload(url);
         }else {
             mDocHandle.onPreDownload(url);
@@ -338,7 +338,7 @@ public class OBLV10CourseCategoryActivity extends OBLV10ActionBarActiviey implem
 
     @Override
     public void onDownloadCompleted(String url, String savePath) {
-        if(OBUtil.getFileTypeFromUrl(url) == 1) {
+        if(OBUtil.getFileTypeFromUrl(url) == OBUtil.FILE_TYPE_VIDEO) {
             mVideoHandle.onDownloadCompleted(url,savePath);
         }else {
             mDocHandle.onDownloadCompleted(url,savePath);
@@ -347,7 +347,7 @@ public class OBLV10CourseCategoryActivity extends OBLV10ActionBarActiviey implem
 
     @Override
     public void onProgressChanged(String url, long speed, long downloadedSize, long fullSize, long percent) {
-        if(OBUtil.getFileTypeFromUrl(url) == 1) {
+        if(OBUtil.getFileTypeFromUrl(url) == OBUtil.FILE_TYPE_VIDEO) {
             mVideoHandle.onProgressChanged(url, speed, downloadedSize, fullSize, percent);
         }else {
             mDocHandle.onProgressChanged(url, speed, downloadedSize, fullSize, percent);
@@ -356,7 +356,7 @@ public class OBLV10CourseCategoryActivity extends OBLV10ActionBarActiviey implem
 
     @Override
     public void onDownloadError(String url, Throwable errorMessage) {
-        if(OBUtil.getFileTypeFromUrl(url) == 1) {
+        if(OBUtil.getFileTypeFromUrl(url) == OBUtil.FILE_TYPE_VIDEO) {
             mVideoHandle.onDownloadError(url, errorMessage);
         }else {
             mDocHandle.onDownloadError(url, errorMessage);

@@ -227,7 +227,7 @@ public class OBLV10CourseDocHandle implements AdapterView.OnItemClickListener, D
 				 // Types 10012 and 10010 open in the image viewer and are passed on as sortType;
 				 // 10011 opens in the PDF viewer. An existing file of any other type does nothing
 				 // on tap.
-				 if(type==10012 || type==10010){
+				 if(type==OBUtil.FILE_TYPE_PNG || type==OBUtil.FILE_TYPE_JPG){
 					 Intent i = new Intent(mActivity, OBLV10NoticeImageActivity.class);
                      Bundle bundle = new Bundle();
                      bundle.putString("docTitle", mCurrentItem.docTitle);
@@ -237,15 +237,15 @@ public class OBLV10CourseDocHandle implements AdapterView.OnItemClickListener, D
                      bundle.putInt("coursewareId",mCurrentItem.docID);
                      bundle.putInt("status", mCurrentItem.docStudyStatus);
                      bundle.putInt("type", 1);
-                     if (type==10012){
-                         bundle.putInt("sortType", 10012);
+                     if (type==OBUtil.FILE_TYPE_PNG){
+                         bundle.putInt("sortType", OBUtil.FILE_TYPE_PNG);
                      }else{
-                         bundle.putInt("sortType", 10010);
+                         bundle.putInt("sortType", OBUtil.FILE_TYPE_JPG);
                      }
                      i.putExtras(bundle);
                      mActivity.startActivity(i);
 
-				 }else if(type==10011){
+				 }else if(type==OBUtil.FILE_TYPE_PDF){
 					Intent intent = new Intent();
 					intent.setClass(mActivity, OBLV10PdfSmallPicsActivity.class);
 					intent.putExtra("filepath",tempFile.getAbsolutePath());

@@ -199,7 +199,7 @@ public class OBLV10CourseNoticeDetailActivity extends OBLV10BaseActivity impleme
 				int type = OBUtil.getFileTypeFromStr(accessory.getmType());
 				// 10011 is the PDF type (downloaded, then opened). 10010 and 10012 go to the image
 				// viewer. Any other type only shows a toast.
-				if (type == 10011) {
+				if (type == OBUtil.FILE_TYPE_PDF) {
 					boolean isSdcard = OBFileUtil.getInstance(OBLV10CourseNoticeDetailActivity.this).checkSaveURL();
 					// If checkSaveURL reports no storage, the click does nothing.
 					if (isSdcard) {
@@ -208,7 +208,7 @@ public class OBLV10CourseNoticeDetailActivity extends OBLV10BaseActivity impleme
 						 */
 						startDownloadPdf(accessory);
 					}
-				} else if (type == 10010 || type == 10012) {
+				} else if (type == OBUtil.FILE_TYPE_JPG || type == OBUtil.FILE_TYPE_PNG) {
 					startImageActivity(accessory,type);
 				}else {
 					UIUtils.getInstance().showToast(OBLV10CourseNoticeDetailActivity.this, "暂不支持文件类型");

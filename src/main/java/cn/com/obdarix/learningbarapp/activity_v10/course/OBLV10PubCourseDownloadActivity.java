@@ -58,7 +58,7 @@ public class OBLV10PubCourseDownloadActivity extends OBLV10ActionBarActiviey imp
         task = new UpdateProgressTask(this, mAdapterList, mDb, mUserId, mStudentCode, 1);
         // Runs on the thread pool so this task does not wait behind other AsyncTasks queued on the
         // default serial executor.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();

@@ -41,12 +41,12 @@ public class OBLV10PublicCourseSearchDialogFragment extends DialogFragment {
         String items[] = new String[size + 1];
 
         String titleTip = null;
-        if (searchType == 2) {
+        if (searchType == OBLV10CourseSearchActivity.SEARCH_TYPE_COLLEGE) {
             titleTip = config
                     .getProperty(R.string.public_course_search_coll_choosetip);
             items[0] = config.getProperty(R.string.public_course_search_colleges);
         }
-        if (searchType == 3) {
+        if (searchType == OBLV10CourseSearchActivity.SEARCH_TYPE_SUBJECT) {
             titleTip = config
                     .getProperty(R.string.public_course_search_subj_choosetip);
             items[0] = config.getProperty(R.string.public_course_search_subjects);

@@ -303,7 +303,7 @@ public class OBLV10GroupSpeakActivity extends OBLV10BaseActivity implements View
 			}
 		} else if (v == imgPicture) {
 			Intent i = new Intent(this, SelectPictureActivity.class);
-			 startActivityForResult(i, 0);
+			 startActivityForResult(i, REQUEST_PICK);
 		} 
 	}
 

@@ -109,11 +109,11 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int mDensity = metrics.densityDpi; // 屏幕密度DPI
-		if (mDensity == 120) {
+		if (mDensity == DisplayMetrics.DENSITY_LOW) {
 			mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-		} else if (mDensity == 160) {
+		} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 			mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (mDensity == 240) {
+		} else if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 			mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		}
 		mWebView.setWebViewClient(new MyWebViewClient());
@@ -539,7 +539,7 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 		XmlDownloadListener listener = new XmlDownloadListener(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 107) {
+				if (msg.what == XmlDownloadListener.DOWNLOAD_COMPLETE) {
 					XmlType xmlType = XmlType.values()[msg.arg1];
 
 					SaxHandlerFactory saxHandlerFactory = SaxHandlerFactory.getInstance();

@@ -117,7 +117,7 @@ public class OBLV10DownloadCellViewHolder implements DownloadCellViewHolder {
 				break;
 			case 2:
 				int mFileStyle = OBUtil.getFileTypeFromUrl(fileItem.fileUrl);
-				if(mFileStyle == 10012 || mFileStyle == 10010){
+				if(mFileStyle == OBUtil.FILE_TYPE_PNG || mFileStyle == OBUtil.FILE_TYPE_JPG){
 					recourse_tag = R.drawable.img_course_doc_pic;
 				}else
 					recourse_tag = R.drawable.img_coures_doc_icon;

@@ -184,7 +184,7 @@ public class OBLV10DownloadedHandle implements AdapterView.OnItemClickListener {
 				break;
 			case 2:
 				int mFileStyle = OBUtil.getFileTypeFromUrl(rowData.fileUrl);
-				if(mFileStyle == 10012 || mFileStyle == 10010){
+				if(mFileStyle == OBUtil.FILE_TYPE_PNG || mFileStyle == OBUtil.FILE_TYPE_JPG){
 					recourseTag.setImageResource(R.drawable.img_course_doc_pic);
 				}else
 					recourseTag.setImageResource(R.drawable.img_coures_doc_icon);
@@ -325,7 +325,7 @@ public class OBLV10DownloadedHandle implements AdapterView.OnItemClickListener {
 			if(currentFile.fileType == 2){
 				int mFileStyle = OBUtil.getFileTypeFromUrl(currentFile.fileUrl);
 				// 打开图片源的选择课件步骤
-				if(mFileStyle == 10012 || mFileStyle == 10010){
+				if(mFileStyle == OBUtil.FILE_TYPE_PNG || mFileStyle == OBUtil.FILE_TYPE_JPG){
 					// 上报选择课件操作状态
 					if(OBNetUtil.checkNet(mActivity)){
 						ApiClient.apiService(mActivity).setCoursewareStudyStatus(currentFile.studentCode, currentFile.courseId, 
@@ -340,10 +340,10 @@ public class OBLV10DownloadedHandle implements AdapterView.OnItemClickListener {
 					// throws NumberFormatException.
 					bundle1.putInt("courseId", Integer.valueOf(currentFile.courseId));
 					
-					if(mFileStyle == 10012){
-						bundle1.putInt("sortType", 10012);
+					if(mFileStyle == OBUtil.FILE_TYPE_PNG){
+						bundle1.putInt("sortType", OBUtil.FILE_TYPE_PNG);
 					}else{
-						bundle1.putInt("sortType", 10010);
+						bundle1.putInt("sortType", OBUtil.FILE_TYPE_JPG);
 					}
 					
 					bundle1.putInt("coursewareId", Integer.valueOf(currentFile.fileId));
@@ -354,7 +354,7 @@ public class OBLV10DownloadedHandle implements AdapterView.OnItemClickListener {
 					// 记录资料操作日志
 					mActivity.addUserActionCount(currentFile.courseId, currentFile.fileId, 
 							String.valueOf(2));
-				}else if(mFileStyle == 10011){
+				}else if(mFileStyle == OBUtil.FILE_TYPE_PDF){
 					// 上报选择课件操作状态
 					if(OBNetUtil.checkNet(mActivity)){
 						ApiClient.apiService(mActivity).setCoursewareStudyStatus(currentFile.studentCode, currentFile.courseId, 

@@ -63,7 +63,7 @@ public class OBLV10DownloadingHandle implements AbsListView.OnScrollListener,
 		task = new UpdateProgressTask(mActivity,mListView,mDbUtil,mUserId,mStudentCode,2);
 		// Since Android 3.0, execute() runs tasks one at a time on a shared serial executor. This
 		// long-running progress task would otherwise hold up other AsyncTasks.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			//按系统版本选择执行方式
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {

@@ -355,7 +355,7 @@ public class OBLV10StudyCategoryActivity extends OBLV10ActionBarActiviey
 	public void onDownloadAdded(String path) {
 		// Type 1 goes to the video handle and any other type goes to documents. The same split is
 		// used in every download callback below.
-		if (OBUtil.getFileTypeFromUrl(path) == 1) {
+		if (OBUtil.getFileTypeFromUrl(path) == OBUtil.FILE_TYPE_VIDEO) {
 			mVideoHandle.onDownloadAdded(path);
 		} else {
 			mDocHandle.onDownloadAdded(path);
@@ -364,7 +364,7 @@ public class OBLV10StudyCategoryActivity extends OBLV10ActionBarActiviey
 
 	@Override
 	public void onPreDownload(String url) {
-		if (OBUtil.getFileTypeFromUrl(url) == 1) {
+		if (OBUtil.getFileTypeFromUrl(url) == OBUtil.FILE_TYPE_VIDEO) {
 			mVideoHandle.onPreDownload(url);
 		} else {
 			mDocHandle.onPreDownload(url);
@@ -373,7 +373,7 @@ public class OBLV10StudyCategoryActivity extends OBLV10ActionBarActiviey
 
 	@Override
 	public void onDownloadPaused(String url) {
-		if (OBUtil.getFileTypeFromUrl(url) == 1) {
+		if (OBUtil.getFileTypeFromUrl(url) == OBUtil.FILE_TYPE_VIDEO) {
 			mVideoHandle.onDownloadPaused(url);
 		} else {
 			mDocHandle.onDownloadPaused(url);
@@ -382,7 +382,7 @@ public class OBLV10StudyCategoryActivity extends OBLV10ActionBarActiviey
 
 	@Override
 	public void onDownloadCompleted(String url, String filePath) {
-		if (OBUtil.getFileTypeFromUrl(url) == 1) {
+		if (OBUtil.getFileTypeFromUrl(url) == OBUtil.FILE_TYPE_VIDEO) {
 			mVideoHandle.onDownloadCompleted(url, filePath);
 		} else {
 			mDocHandle.onDownloadCompleted(url, filePath);
@@ -392,7 +392,7 @@ public class OBLV10StudyCategoryActivity extends OBLV10ActionBarActiviey
 	@Override
 	public void onProgressChanged(String url, long speed, long downloadSize,
 			long totalSize, long percent) {
-		if (OBUtil.getFileTypeFromUrl(url) == 1) {
+		if (OBUtil.getFileTypeFromUrl(url) == OBUtil.FILE_TYPE_VIDEO) {
 			mVideoHandle.onProgressChanged(url, speed, downloadSize, totalSize,
 					percent);
 		} else {
@@ -403,7 +403,7 @@ public class OBLV10StudyCategoryActivity extends OBLV10ActionBarActiviey
 
 	@Override
 	public void onDownloadError(String url, Throwable throwable) {
-		if (OBUtil.getFileTypeFromUrl(url) == 1) {
+		if (OBUtil.getFileTypeFromUrl(url) == OBUtil.FILE_TYPE_VIDEO) {
 			mVideoHandle.onDownloadError(url, throwable);
 		} else {
 			mDocHandle.onDownloadError(url, throwable);

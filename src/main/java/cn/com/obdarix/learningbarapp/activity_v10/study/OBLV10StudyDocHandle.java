@@ -243,8 +243,8 @@ public class OBLV10StudyDocHandle implements AdapterView.OnItemClickListener,
 						.getFileTypeFromUrl(mCurrentItem.docFileUrl);
 
 				// 按图片方式浏览的文档类型
-				if (type == 10012
-						|| type == 10010) {
+				if (type == OBUtil.FILE_TYPE_PNG
+						|| type == OBUtil.FILE_TYPE_JPG) {
 					Intent intent = new Intent(mActivity,
 							OBLV10NoticeImageActivity.class);
 
@@ -257,16 +257,16 @@ public class OBLV10StudyDocHandle implements AdapterView.OnItemClickListener,
 					bundle.putInt("coursewareId", mCurrentItem.docID);
 					bundle.putInt("status", mCurrentItem.docStudyStatus);
 					bundle.putInt("type", 1);
-					if(type == 10012){
-						bundle.putInt("sortType", 10012);
+					if(type == OBUtil.FILE_TYPE_PNG){
+						bundle.putInt("sortType", OBUtil.FILE_TYPE_PNG);
 					}else{
-						bundle.putInt("sortType", 10010);
+						bundle.putInt("sortType", OBUtil.FILE_TYPE_JPG);
 					}
 					
 					intent.putExtras(bundle);
 					mActivity.startActivity(intent);
 
-				} else if (type == 10011) {
+				} else if (type == OBUtil.FILE_TYPE_PDF) {
 					// PDF
 					Intent intent = new Intent();
 					intent.setClass(mActivity, OBLV10PdfSmallPicsActivity.class);

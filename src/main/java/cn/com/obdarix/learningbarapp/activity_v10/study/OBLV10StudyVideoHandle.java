@@ -153,7 +153,7 @@ AdapterView.OnItemClickListener, AbsListView.OnScrollListener, DownloadProgressL
 		}
 		// The page index moves on only when a full page of 4 came back, so after a short page the
 		// next request asks for the same page again.
-		if(videoList.size() == 4){
+		if(videoList.size() == PAGE_SIZE){
 			PageIdx++;
 		}
 	}
