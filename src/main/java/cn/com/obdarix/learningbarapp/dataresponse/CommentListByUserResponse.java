@@ -26,8 +26,8 @@ public class CommentListByUserResponse extends  JsonAndXmlBusinessResponse{
     }
 
     public void setCurCommentListByUserID(
-            ExtArrayList<CommentListByUserID> curFavrioutListByUserID) {
-        this.curCommentListByUserID = curFavrioutListByUserID;
+            ExtArrayList<CommentListByUserID> curCommentListByUserID) {
+        this.curCommentListByUserID = curCommentListByUserID;
     }
     
     @Override
@@ -48,7 +48,7 @@ public class CommentListByUserResponse extends  JsonAndXmlBusinessResponse{
         // added stay in the list.
         for (int index = 0; index < dataItems.length(); index++) {
             try {
-                dataSpeakListByUserID((JSONObject) dataItems.get(index));
+                dataCommentListByUserID((JSONObject) dataItems.get(index));
             } catch (JSONException e) {
                 throw new BarException("解析SubItems出错", e);
             }
@@ -59,33 +59,33 @@ public class CommentListByUserResponse extends  JsonAndXmlBusinessResponse{
      * so rename with care: jReviewerID becomes jReviewerUserID, jOriginalCommentContent becomes
      * jOrignalContent, and jOriginalCommentState becomes jCommentedState.
      */
-    public void dataSpeakListByUserID(JSONObject speakObjet){
-        CommentListByUserID   itemSpeakListByUserID=new CommentListByUserID();       
-        itemSpeakListByUserID.jReviewID=  JsonHelper.jsonToString(speakObjet, "jReviewID");//评论id  
-        itemSpeakListByUserID.jReviewerUserID =  JsonHelper.jsonToString(speakObjet, "jReviewerID"); 
-        itemSpeakListByUserID.jReviewName =  JsonHelper.jsonToString(speakObjet, "jReViewerName"); 
-        itemSpeakListByUserID.jReviewerIcon =  JsonHelper.jsonToString(speakObjet, "jReviewerIcon"); 
+    public void dataCommentListByUserID(JSONObject speakObjet){
+        CommentListByUserID   itemCommentListByUserID=new CommentListByUserID();       
+        itemCommentListByUserID.jReviewID=  JsonHelper.jsonToString(speakObjet, "jReviewID");//评论id  
+        itemCommentListByUserID.jReviewerUserID =  JsonHelper.jsonToString(speakObjet, "jReviewerID"); 
+        itemCommentListByUserID.jReviewName =  JsonHelper.jsonToString(speakObjet, "jReViewerName"); 
+        itemCommentListByUserID.jReviewerIcon =  JsonHelper.jsonToString(speakObjet, "jReviewerIcon"); 
         // The review time is read with the speak-date parser, not jsonToDate.
-        itemSpeakListByUserID.jReviewDateTime =  JsonHelper.jsonToSpeakDate(speakObjet, "jReviewDateTime"); 
-        itemSpeakListByUserID.jReviewContent =  JsonHelper.jsonToString(speakObjet, "jReviewContent");
+        itemCommentListByUserID.jReviewDateTime =  JsonHelper.jsonToSpeakDate(speakObjet, "jReviewDateTime"); 
+        itemCommentListByUserID.jReviewContent =  JsonHelper.jsonToString(speakObjet, "jReviewContent");
 
-        itemSpeakListByUserID.jSpeakId =  JsonHelper.jsonToString(speakObjet, "jSpeakId");
-        itemSpeakListByUserID.jCommentPId =  JsonHelper.jsonToInt(speakObjet, "jCommentPId");
-        itemSpeakListByUserID.jCommentSId =  JsonHelper.jsonToInt(speakObjet, "jCommentSId");
-        itemSpeakListByUserID.jCommenterID=  JsonHelper.jsonToString(speakObjet, "jCommenterID");
-        itemSpeakListByUserID.jThemeId= JsonHelper.jsonToString(speakObjet, "jThemeID");
-        itemSpeakListByUserID.jSpeakContent=  JsonHelper.jsonToString(speakObjet, "jSpeakContent");
-        itemSpeakListByUserID.jReviewParentID=  JsonHelper.jsonToString(speakObjet, "jReviewParentID");
-        itemSpeakListByUserID.jReviewParentName=  JsonHelper.jsonToString(speakObjet, "jReviewParentName");       
-        itemSpeakListByUserID.jOrignalContent=  JsonHelper.jsonToString(speakObjet, "jOriginalCommentContent");
+        itemCommentListByUserID.jSpeakId =  JsonHelper.jsonToString(speakObjet, "jSpeakId");
+        itemCommentListByUserID.jCommentPId =  JsonHelper.jsonToInt(speakObjet, "jCommentPId");
+        itemCommentListByUserID.jCommentSId =  JsonHelper.jsonToInt(speakObjet, "jCommentSId");
+        itemCommentListByUserID.jCommenterID=  JsonHelper.jsonToString(speakObjet, "jCommenterID");
+        itemCommentListByUserID.jThemeId= JsonHelper.jsonToString(speakObjet, "jThemeID");
+        itemCommentListByUserID.jSpeakContent=  JsonHelper.jsonToString(speakObjet, "jSpeakContent");
+        itemCommentListByUserID.jReviewParentID=  JsonHelper.jsonToString(speakObjet, "jReviewParentID");
+        itemCommentListByUserID.jReviewParentName=  JsonHelper.jsonToString(speakObjet, "jReviewParentName");       
+        itemCommentListByUserID.jOrignalContent=  JsonHelper.jsonToString(speakObjet, "jOriginalCommentContent");
   
-        itemSpeakListByUserID.jCommentState=  JsonHelper.jsonToInt(speakObjet, "jCommentState");
-        itemSpeakListByUserID.jCommentedState=  JsonHelper.jsonToInt(speakObjet, "jOriginalCommentState");
-        itemSpeakListByUserID.jThemeState=  JsonHelper.jsonToInt(speakObjet, "jThemeState");
-        itemSpeakListByUserID.jSpeakState=  JsonHelper.jsonToInt(speakObjet, "jSpeakState");
-        itemSpeakListByUserID.jIsFollowTheme=  JsonHelper.jsonToBoolean(speakObjet, "jIsFollowTheme");
+        itemCommentListByUserID.jCommentState=  JsonHelper.jsonToInt(speakObjet, "jCommentState");
+        itemCommentListByUserID.jCommentedState=  JsonHelper.jsonToInt(speakObjet, "jOriginalCommentState");
+        itemCommentListByUserID.jThemeState=  JsonHelper.jsonToInt(speakObjet, "jThemeState");
+        itemCommentListByUserID.jSpeakState=  JsonHelper.jsonToInt(speakObjet, "jSpeakState");
+        itemCommentListByUserID.jIsFollowTheme=  JsonHelper.jsonToBoolean(speakObjet, "jIsFollowTheme");
        
-        curCommentListByUserID.add(itemSpeakListByUserID);
+        curCommentListByUserID.add(itemCommentListByUserID);
     }
 
 }

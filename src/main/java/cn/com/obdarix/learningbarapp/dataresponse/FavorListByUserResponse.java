@@ -47,29 +47,29 @@ public class FavorListByUserResponse extends  JsonAndXmlBusinessResponse{
         // kept.
         for (int index = 0; index < dataItems.length(); index++) {
             try {
-                dataSpeakListByUserID((JSONObject) dataItems.get(index));
+                dataFavoriteListByUserID((JSONObject) dataItems.get(index));
             } catch (JSONException e) {
                 throw new BarException("解析SubItems出错", e);
             }
         }
     }
-    public void dataSpeakListByUserID(JSONObject speakObjet){
-        FavoriteListByUserID   itemSpeakListByUserID=new FavoriteListByUserID();       
-        itemSpeakListByUserID.jSpeakID=  JsonHelper.jsonToString(speakObjet, "jSpeakID");
-        itemSpeakListByUserID.jThemeId =  JsonHelper.jsonToString(speakObjet, "jThemeID"); 
-        itemSpeakListByUserID.jSpeakerID=  JsonHelper.jsonToString(speakObjet, "jSpeakerID"); 
+    public void dataFavoriteListByUserID(JSONObject speakObjet){
+        FavoriteListByUserID   itemFavoriteListByUserID=new FavoriteListByUserID();       
+        itemFavoriteListByUserID.jSpeakID=  JsonHelper.jsonToString(speakObjet, "jSpeakID");
+        itemFavoriteListByUserID.jThemeId =  JsonHelper.jsonToString(speakObjet, "jThemeID"); 
+        itemFavoriteListByUserID.jSpeakerID=  JsonHelper.jsonToString(speakObjet, "jSpeakerID"); 
         // The favorite user fields are read from the jSupport* keys.
-        itemSpeakListByUserID.jFavoriteUserId =  JsonHelper.jsonToString(speakObjet, "jSupportId"); 
-        itemSpeakListByUserID.jFavoriteName =  JsonHelper.jsonToString(speakObjet, "jSupportName"); 
-        itemSpeakListByUserID.jFavoriteIcon =  JsonHelper.jsonToString(speakObjet, "jSupportIcon");
-        itemSpeakListByUserID.jSpeakContent =  JsonHelper.jsonToString(speakObjet, "jSpeakContent");
+        itemFavoriteListByUserID.jFavoriteUserId =  JsonHelper.jsonToString(speakObjet, "jSupportId"); 
+        itemFavoriteListByUserID.jFavoriteName =  JsonHelper.jsonToString(speakObjet, "jSupportName"); 
+        itemFavoriteListByUserID.jFavoriteIcon =  JsonHelper.jsonToString(speakObjet, "jSupportIcon");
+        itemFavoriteListByUserID.jSpeakContent =  JsonHelper.jsonToString(speakObjet, "jSpeakContent");
         
         // This uses the speak-date parser, like the review time in the comment list.
-        itemSpeakListByUserID.jFavoriteDateTime =  JsonHelper.jsonToSpeakDate(speakObjet, "jSupportDate");
-        itemSpeakListByUserID.jThemeState=  JsonHelper.jsonToInt(speakObjet, "jThemeState");
-        itemSpeakListByUserID.jspeakState=  JsonHelper.jsonToInt(speakObjet, "jSpeakState");
+        itemFavoriteListByUserID.jFavoriteDateTime =  JsonHelper.jsonToSpeakDate(speakObjet, "jSupportDate");
+        itemFavoriteListByUserID.jThemeState=  JsonHelper.jsonToInt(speakObjet, "jThemeState");
+        itemFavoriteListByUserID.jspeakState=  JsonHelper.jsonToInt(speakObjet, "jSpeakState");
 
-        curFavrioutListByUserID.add(itemSpeakListByUserID);
+        curFavrioutListByUserID.add(itemFavoriteListByUserID);
     }
 
 }

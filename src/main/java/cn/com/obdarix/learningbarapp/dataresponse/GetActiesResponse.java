@@ -35,8 +35,8 @@ public class GetActiesResponse extends JsonAndXmlObsBusinessResponse {
         }
         for (int index = 0; index < dataItems.length(); index++) {
             try {
-                ActinfoItem docFormatItem =dataToItem((JSONObject) dataItems.get(index));
-                infoList.add(docFormatItem);
+                ActinfoItem infoItem =dataToItem((JSONObject) dataItems.get(index));
+                infoList.add(infoItem);
             } catch (JSONException e) {
                 throw new BarException("解析SubItems出错", e);
             }

@@ -39,24 +39,24 @@ public class GetColsAndSubjectsResponse extends JsonAndXmlBusinessResponse {
         // The parameter is replaced by its lowercase "data" child, and both arrays are looked up
         // inside it.
         dataObject=JsonHelper.getSubObject(dataObject, "data");
-        JSONArray recomArray = JsonHelper.getSubArrayObject(dataObject, "colleges");
-        JSONArray fineArray = JsonHelper.getSubArrayObject(dataObject, "subjects");
+        JSONArray collegesArray = JsonHelper.getSubArrayObject(dataObject, "colleges");
+        JSONArray subjectsArray = JsonHelper.getSubArrayObject(dataObject, "subjects");
         // Each array is optional and parsed on its own. A JSONException in either one stops the
         // parse as BarException.
-        if (recomArray != null) {
-            for (int index = 0; index < recomArray.length(); index++) {
+        if (collegesArray != null) {
+            for (int index = 0; index < collegesArray.length(); index++) {
                 try {
-                    ColOrSub ColOrSubItem = dataToColOrSub((JSONObject)recomArray.get(index));
+                    ColOrSub ColOrSubItem = dataToColOrSub((JSONObject)collegesArray.get(index));
                     colleges.add( ColOrSubItem);
                 } catch (JSONException e) {
                     throw new BarException("解析SubItems出错", e);
                 }
             }
         }
-        if (fineArray != null) {
-            for (int index = 0; index < fineArray.length(); index++) {
+        if (subjectsArray != null) {
+            for (int index = 0; index < subjectsArray.length(); index++) {
                 try {
-                    ColOrSub ColOrSubItem = dataToColOrSub((JSONObject)fineArray.get(index));   
+                    ColOrSub ColOrSubItem = dataToColOrSub((JSONObject)subjectsArray.get(index));   
                     subjects.add( ColOrSubItem);
                 } catch (JSONException e) {
                     throw new BarException("解析SubItems出错", e);

@@ -34,8 +34,8 @@ public class GetCommentsResponse extends JsonAndXmlBusinessResponse {
         }
         for (int index = 0; index < dataItems.length(); index++) {
             try {
-                CourseCommentItem docFormatItem =dataToCourseComment((JSONObject) dataItems.get(index));
-                commentsList.add(docFormatItem);
+                CourseCommentItem commentItem =dataToCourseComment((JSONObject) dataItems.get(index));
+                commentsList.add(commentItem);
             } catch (JSONException e) {
                 throw new BarException("解析SubItems出错", e);
             }
@@ -55,8 +55,8 @@ public class GetCommentsResponse extends JsonAndXmlBusinessResponse {
         }
         for (int index = 0; index < dataItems.length(); index++) {
             try {
-                CourseCommentItem docFormatItem = dataToCourseComment((JSONObject) dataItems.get(index));
-                commentsList.add(docFormatItem);
+                CourseCommentItem commentItem = dataToCourseComment((JSONObject) dataItems.get(index));
+                commentsList.add(commentItem);
             } catch (JSONException e) {
                 throw new BarException("解析SubItems出错", e);
             }
@@ -65,17 +65,17 @@ public class GetCommentsResponse extends JsonAndXmlBusinessResponse {
 
 
     public CourseCommentItem dataToCourseComment(JSONObject dataObject){
-        CourseCommentItem courseItem=new CourseCommentItem();       
-        courseItem.commentid=  JsonHelper.jsonToInt(dataObject, "id");
-        courseItem.content =  JsonHelper.jsonToString(dataObject, "content");
-        courseItem.dateCreated=  JsonHelper.jsonToDate(dataObject, "dateCreated");
+        CourseCommentItem commentItem=new CourseCommentItem();       
+        commentItem.commentid=  JsonHelper.jsonToInt(dataObject, "id");
+        commentItem.content =  JsonHelper.jsonToString(dataObject, "content");
+        commentItem.dateCreated=  JsonHelper.jsonToDate(dataObject, "dateCreated");
         
         // The author's id and name come from the nested "user" object, not from the comment
         // itself.
         JSONObject user = JsonHelper.getSubObject(dataObject,"user");
-        courseItem.userId=  JsonHelper.jsonToInt(user, "id");
-        courseItem.userName =  JsonHelper.jsonToString(user, "username");
-        return courseItem;
+        commentItem.userId=  JsonHelper.jsonToInt(user, "id");
+        commentItem.userName =  JsonHelper.jsonToString(user, "username");
+        return commentItem;
        
     }
 

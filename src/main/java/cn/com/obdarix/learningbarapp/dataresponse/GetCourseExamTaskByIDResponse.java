@@ -19,7 +19,7 @@ public class GetCourseExamTaskByIDResponse extends JsonAndXmlBusinessResponse {
 	/**
 	 * Returns only the first task, or null when nothing was parsed or Data was empty.
 	 */
-	public ExamTaskItem getExamTaskList() {
+	public ExamTaskItem getExamTask() {
 		if(examTaskList!=null&&examTaskList.size()>0){
 			return this.examTaskList.get(0);
 		}
@@ -39,8 +39,8 @@ public class GetCourseExamTaskByIDResponse extends JsonAndXmlBusinessResponse {
 			for (int i = 0; i < array.length(); i++) {
 				try {
 					JSONObject elementObject = (JSONObject) array.get(i);
-					ExamTaskItem category = this.dataToCourse(elementObject);
-					this.examTaskList.add(category);
+					ExamTaskItem task = this.dataToExamTask(elementObject);
+					this.examTaskList.add(task);
 				} catch (JSONException e) {
 					throw new BarException("解析SubItems出错", e);
 				}
@@ -58,8 +58,8 @@ public class GetCourseExamTaskByIDResponse extends JsonAndXmlBusinessResponse {
 			for (int i = 0; i < array.length(); i++) {
 				try {
 					JSONObject elementObject = (JSONObject) array.get(i);
-					ExamTaskItem category = this.dataToCourse(elementObject);
-					this.examTaskList.add(category);
+					ExamTaskItem task = this.dataToExamTask(elementObject);
+					this.examTaskList.add(task);
 				} catch (JSONException e) {
 					throw new BarException("解析SubItems出错", e);
 				}
@@ -67,7 +67,7 @@ public class GetCourseExamTaskByIDResponse extends JsonAndXmlBusinessResponse {
 		}
 	}
 
-	public ExamTaskItem dataToCourse(JSONObject elementObject) {
+	public ExamTaskItem dataToExamTask(JSONObject elementObject) {
 		ExamTaskItem examTaskItem = new ExamTaskItem();
 		 examTaskItem.setmCourseID( JsonHelper.jsonToInt(elementObject, "jCourseID"));
 		 examTaskItem.examTaskID = JsonHelper.jsonToInt(elementObject,"jExamTaskID");

@@ -34,8 +34,8 @@ public class GetCourseExamTaskListResponse extends JsonAndXmlBusinessResponse {
 			for (int i = 0; i < array.length(); i++) {
 				try {
 					JSONObject elementObject = (JSONObject) array.get(i);
-					ExamTaskItem category = this.dataToCourse(elementObject);
-					this.examTaskList.add(category);
+					ExamTaskItem task = this.dataToExamTask(elementObject);
+					this.examTaskList.add(task);
 				} catch (JSONException e) {
 					throw new BarException("解析SubItems出错", e);
 				}
@@ -55,8 +55,8 @@ public class GetCourseExamTaskListResponse extends JsonAndXmlBusinessResponse {
 					// A non-object element throws a ClassCastException that is not wrapped. A
 					// JSONException stops the parse as a BarException.
 					JSONObject elementObject = (JSONObject) array.get(i);
-					ExamTaskItem category = this.dataToCourse(elementObject);
-					this.examTaskList.add(category);
+					ExamTaskItem task = this.dataToExamTask(elementObject);
+					this.examTaskList.add(task);
 				} catch (JSONException e) {
 					throw new BarException("解析SubItems出错", e);
 				}
@@ -64,7 +64,7 @@ public class GetCourseExamTaskListResponse extends JsonAndXmlBusinessResponse {
 		}
 	}
 
-	public ExamTaskItem dataToCourse(JSONObject elementObject) {
+	public ExamTaskItem dataToExamTask(JSONObject elementObject) {
 		ExamTaskItem examTaskItem = new ExamTaskItem();
 		examTaskItem.examTaskID = JsonHelper.jsonToInt(elementObject,
 				"ExamTaskID");

@@ -34,8 +34,8 @@ public class GetCourseListResponse extends JsonAndXmlBusinessResponse {
 			for (int i = 0; i < array.length(); i++) {
 				try {
 					JSONObject elementObject = (JSONObject) array.get(i);
-					CourseItem category = this.dataToCourse(elementObject);
-					this.coursesList.add(category);
+					CourseItem course = this.dataToCourse(elementObject);
+					this.coursesList.add(course);
 				} catch (JSONException e) {
 					throw new BarException("解析SubItems出错", e);
 				}
@@ -55,8 +55,8 @@ public class GetCourseListResponse extends JsonAndXmlBusinessResponse {
 					// A non-object element throws a ClassCastException that is not wrapped. A
 					// JSONException aborts the whole list as a BarException.
 					JSONObject elementObject = (JSONObject) array.get(i);
-					CourseItem category = this.dataToCourse(elementObject);
-					this.coursesList.add(category);
+					CourseItem course = this.dataToCourse(elementObject);
+					this.coursesList.add(course);
 				} catch (JSONException e) {
 					throw new BarException("解析SubItems出错", e);
 				}

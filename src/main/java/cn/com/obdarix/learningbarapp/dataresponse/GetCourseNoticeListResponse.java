@@ -35,8 +35,8 @@ public class GetCourseNoticeListResponse extends JsonAndXmlBusinessResponse {
 			for (int i = 0; i < array.length(); i++) {
 				try {
 					JSONObject elementObject = (JSONObject) array.get(i);
-					NoticeItem category = this.dataToCourse(elementObject);
-					this.noticeList.add(category);
+					NoticeItem notice = this.dataToNotice(elementObject);
+					this.noticeList.add(notice);
 				} catch (JSONException e) {
 					throw new BarException("解析SubItems出错", e);
 				}
@@ -53,8 +53,8 @@ public class GetCourseNoticeListResponse extends JsonAndXmlBusinessResponse {
 			for (int i = 0; i < array.length(); i++) {
 				try {
 					JSONObject elementObject = (JSONObject) array.get(i);
-					NoticeItem category = this.dataToCourse(elementObject);
-					this.noticeList.add(category);
+					NoticeItem notice = this.dataToNotice(elementObject);
+					this.noticeList.add(notice);
 				} catch (JSONException e) {
 					throw new BarException("解析SubItems出错", e);
 				}
@@ -62,7 +62,7 @@ public class GetCourseNoticeListResponse extends JsonAndXmlBusinessResponse {
 		}
 	}
 
-	public NoticeItem dataToCourse(JSONObject elementObject) {
+	public NoticeItem dataToNotice(JSONObject elementObject) {
 		NoticeItem noticeItem = new NoticeItem();
 
 		noticeItem.noticeId = JsonHelper.jsonToInt(elementObject, "jNoticeID");
@@ -100,7 +100,7 @@ public class GetCourseNoticeListResponse extends JsonAndXmlBusinessResponse {
 				String noticeElment = jsonArray.getString(i);
 				noticeAddtion.add(noticeElment);
 			} catch (JSONException e) {
-				// One unreadable entry escapes as a BarException through dataToCourse and aborts
+				// One unreadable entry escapes as a BarException through dataToNotice and aborts
 				// the whole notice list, not just this notice.
 				throw new BarException("解析parseNoticeAddtion出错", e);
 			}

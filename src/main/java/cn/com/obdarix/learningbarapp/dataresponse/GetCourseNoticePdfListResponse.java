@@ -35,8 +35,8 @@ public class GetCourseNoticePdfListResponse extends JsonAndXmlBusinessResponse {
 			for (int i = 0; i < array.length(); i++) {
 				try {
 					JSONObject elementObject = (JSONObject) array.get(i);
-					NoticeItem category = this.dataToCourse(elementObject);
-					this.noticeList.add(category);
+					NoticeItem notice = this.dataToNotice(elementObject);
+					this.noticeList.add(notice);
 				} catch (JSONException e) {
 					throw new BarException("解析SubItems出错", e);
 				}
@@ -56,8 +56,8 @@ public class GetCourseNoticePdfListResponse extends JsonAndXmlBusinessResponse {
 					// A non-object element throws a ClassCastException that is not wrapped. A
 					// JSONException stops the parse as a BarException.
 					JSONObject elementObject = (JSONObject) array.get(i);
-					NoticeItem category = this.dataToCourse(elementObject);
-					this.noticeList.add(category);
+					NoticeItem notice = this.dataToNotice(elementObject);
+					this.noticeList.add(notice);
 				} catch (JSONException e) {
 					throw new BarException("解析SubItems出错", e);
 				}
@@ -65,7 +65,7 @@ public class GetCourseNoticePdfListResponse extends JsonAndXmlBusinessResponse {
 		}
 	}
 
-	public NoticeItem dataToCourse(JSONObject elementObject) {
+	public NoticeItem dataToNotice(JSONObject elementObject) {
 		NoticeItem noticeItem = new NoticeItem();
 
 		noticeItem.noticeId = JsonHelper.jsonToInt(elementObject, "NoticeID");

@@ -15,10 +15,10 @@ import org.json.JSONObject;
  */
 public class GetCourseVideoListResponse extends JsonAndXmlBusinessResponse{
 
-	ExtArrayList<VideoItem> coursesList;
+	ExtArrayList<VideoItem> videosList;
 	
-	public ExtArrayList<VideoItem> getCoursesList() {
-		return coursesList;
+	public ExtArrayList<VideoItem> getVideosList() {
+		return videosList;
 	}
 
 	public GetCourseVideoListResponse(String xmlBody) {
@@ -36,8 +36,8 @@ public class GetCourseVideoListResponse extends JsonAndXmlBusinessResponse{
 			{
 				try
 				{
-					VideoItem item = dataToCourse((JSONObject) respArray.get(i));
-					coursesList.add(item);
+					VideoItem item = dataToVideo((JSONObject) respArray.get(i));
+					videosList.add(item);
 				}
 				catch(JSONException e)
 				{
@@ -52,16 +52,16 @@ public class GetCourseVideoListResponse extends JsonAndXmlBusinessResponse{
 		
 		// A fresh list is made on every parse, so parsing again replaces earlier results instead
 		// of adding to them.
-		coursesList = new ExtArrayList<VideoItem>();
-		JSONArray coursesArray = JsonHelper.getSubArrayObject(respObj, "Data");
-		if(coursesArray != null)
+		videosList = new ExtArrayList<VideoItem>();
+		JSONArray videosArray = JsonHelper.getSubArrayObject(respObj, "Data");
+		if(videosArray != null)
 		{
-			for(int i = 0; i < coursesArray.length(); i++)
+			for(int i = 0; i < videosArray.length(); i++)
 			{
 				try
 				{
-					VideoItem item = dataToCourse((JSONObject) coursesArray.get(i));
-					coursesList.add(item);
+					VideoItem item = dataToVideo((JSONObject) videosArray.get(i));
+					videosList.add(item);
 				}
 				catch(JSONException e)
 				{
@@ -73,7 +73,7 @@ public class GetCourseVideoListResponse extends JsonAndXmlBusinessResponse{
 		}
 	}
 	
-	public VideoItem dataToCourse(JSONObject jObj)
+	public VideoItem dataToVideo(JSONObject jObj)
 	{
 		VideoItem vItem = new VideoItem();
 		

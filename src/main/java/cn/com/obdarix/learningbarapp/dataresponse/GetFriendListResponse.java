@@ -26,11 +26,11 @@ public class GetFriendListResponse extends JsonAndXmlBusinessResponse {
 	@Override
 	public void parseDataToObject(JSONObject respObj) {
 		mFriendItems = new ExtArrayList<FriendItem>();
-		JSONArray lessonArray = JsonHelper.getSubArrayObject(respObj, "Data");
-		if (lessonArray != null) {
-			for (int i = 0; i < lessonArray.length(); i++) {
+		JSONArray friendArray = JsonHelper.getSubArrayObject(respObj, "Data");
+		if (friendArray != null) {
+			for (int i = 0; i < friendArray.length(); i++) {
 				try {
-					FriendItem item = parseFriend(lessonArray
+					FriendItem item = parseFriend(friendArray
 							.getJSONObject(i));
 					mFriendItems.add(item);
 				} catch (Exception e) {

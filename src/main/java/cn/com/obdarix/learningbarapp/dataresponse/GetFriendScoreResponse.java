@@ -31,13 +31,13 @@ public class GetFriendScoreResponse  extends JsonAndXmlBusinessResponse{
 	@Override
 	public void parseDataToObject(JSONObject respObj) {
 		
-		JSONObject product = JsonHelper.getSubObject(respObj, "Data");
+		JSONObject data = JsonHelper.getSubObject(respObj, "Data");
 		// mTotalScore must be read before dataFriendScore runs, because that method copies it into
 		// the returned info.
-		mTotalScore = JsonHelper.jsonToInt(product, "score");
+		mTotalScore = JsonHelper.jsonToInt(data, "score");
 		// Per-activity scores sit under "items" inside "Data", while the total sits beside them in
 		// "Data".
-		JSONObject item = JsonHelper.getSubObject(product, "items");
+		JSONObject item = JsonHelper.getSubObject(data, "items");
 		mFriendScoreInfo = dataFriendScore(item);
 	}
 

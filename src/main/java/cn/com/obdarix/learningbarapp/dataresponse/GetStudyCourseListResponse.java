@@ -33,8 +33,8 @@ public class GetStudyCourseListResponse extends JsonAndXmlBusinessResponse {
 				try {
 					// Each element must be a JSONObject. Any other type fails the cast with a
 					// ClassCastException, which is not wrapped.
-					CourseItem ImageItem = dataToCourse((JSONObject) array.get(i));
-					studyCoursesList.add(ImageItem);
+					CourseItem courseItem = dataToCourse((JSONObject) array.get(i));
+					studyCoursesList.add(courseItem);
 				} catch (JSONException ex) {
 					// One bad element aborts the whole parse, but items added before it stay in
 					// the list.
@@ -55,8 +55,8 @@ public class GetStudyCourseListResponse extends JsonAndXmlBusinessResponse {
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				try {
-					CourseItem ImageItem = dataToCourse((JSONObject) array.get(i));
-					studyCoursesList.add(ImageItem);
+					CourseItem courseItem = dataToCourse((JSONObject) array.get(i));
+					studyCoursesList.add(courseItem);
 				} catch (JSONException ex) {
 					throw new BarException("解析SubItems出错", ex);
 				}
@@ -66,27 +66,27 @@ public class GetStudyCourseListResponse extends JsonAndXmlBusinessResponse {
 	}
 
 	public CourseItem dataToCourse(JSONObject jsonData) {
-		CourseItem bxCourse = new CourseItem();
+		CourseItem courseItem = new CourseItem();
 		JsonHelper.jsonToInt(jsonData, "id");
 		// Keys are case-sensitive. id, name, videoCount and docCount are lower camel case, while
 		// the other counts are capitalised.
-		bxCourse.rowNum = JsonHelper.jsonToInt(jsonData, "rownum");
-		bxCourse.courseId = JsonHelper.jsonToInt(jsonData, "id");
-		bxCourse.courseName = JsonHelper.jsonToString(jsonData, "name");
-		bxCourse.courseCreateDate = JsonHelper.jsonToDate(jsonData, "CourseCraeteDate");
-		bxCourse.courseSelectDate = JsonHelper.jsonToDate(jsonData, "CourseSelectDate");
+		courseItem.rowNum = JsonHelper.jsonToInt(jsonData, "rownum");
+		courseItem.courseId = JsonHelper.jsonToInt(jsonData, "id");
+		courseItem.courseName = JsonHelper.jsonToString(jsonData, "name");
+		courseItem.courseCreateDate = JsonHelper.jsonToDate(jsonData, "CourseCraeteDate");
+		courseItem.courseSelectDate = JsonHelper.jsonToDate(jsonData, "CourseSelectDate");
 
-		bxCourse.videoCount = JsonHelper.jsonToInt(jsonData, "videoCount");
+		courseItem.videoCount = JsonHelper.jsonToInt(jsonData, "videoCount");
 		// pdfCount is filled from the docCount key.
-		bxCourse.pdfCount = JsonHelper.jsonToInt(jsonData, "docCount");
-		bxCourse.examTaskCount = JsonHelper.jsonToInt(jsonData, "ExamTaskCount");
-		bxCourse.noticeCount = JsonHelper.jsonToInt(jsonData, "NoticeCount");
+		courseItem.pdfCount = JsonHelper.jsonToInt(jsonData, "docCount");
+		courseItem.examTaskCount = JsonHelper.jsonToInt(jsonData, "ExamTaskCount");
+		courseItem.noticeCount = JsonHelper.jsonToInt(jsonData, "NoticeCount");
 
-		bxCourse.newVideoCount = JsonHelper.jsonToInt(jsonData, "NewVideoCount");
-		bxCourse.newPDFCount = JsonHelper.jsonToInt(jsonData, "NewPDFCount");
-		bxCourse.newExamTaskCount = JsonHelper.jsonToInt(jsonData, "NewExamTaskCount");
-		bxCourse.newNoticeCount = JsonHelper.jsonToInt(jsonData, "NewNoticeCount");
-		return bxCourse;
+		courseItem.newVideoCount = JsonHelper.jsonToInt(jsonData, "NewVideoCount");
+		courseItem.newPDFCount = JsonHelper.jsonToInt(jsonData, "NewPDFCount");
+		courseItem.newExamTaskCount = JsonHelper.jsonToInt(jsonData, "NewExamTaskCount");
+		courseItem.newNoticeCount = JsonHelper.jsonToInt(jsonData, "NewNoticeCount");
+		return courseItem;
 	}
 
 }

@@ -13,26 +13,26 @@ import org.json.JSONObject;
  * Holds the videos of one course, read from data.course.videos.
  */
 public class GetStudyCourseVideoListResponse extends JsonAndXmlBusinessResponse {
-	ExtArrayList<VideoItem> studyCoursesList;
+	ExtArrayList<VideoItem> studyVideosList;
 
 	public GetStudyCourseVideoListResponse(String content) {
 		super(content);
 	}
 
-	public ExtArrayList<VideoItem> getStudyCoursesList() {
+	public ExtArrayList<VideoItem> getStudyVideosList() {
 
-		return studyCoursesList;
+		return studyVideosList;
 	}
 
 	@Override
 	public void parseJsonDataToArray(JSONArray array) {
-		// Appends to studyCoursesList, so parseDataToObject must have created it first.
+		// Appends to studyVideosList, so parseDataToObject must have created it first.
 		super.parseJsonDataToArray(array);
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				try {
-					VideoItem ImageItem = dataToCourse((JSONObject) array.get(i));
-					studyCoursesList.add(ImageItem);
+					VideoItem videoItem = dataToVideo((JSONObject) array.get(i));
+					studyVideosList.add(videoItem);
 				} catch (JSONException ex) {
 					// A bad element aborts the parse. Items already added are kept.
 					throw new BarException("解析SubItems出错", ex);
@@ -45,16 +45,16 @@ public class GetStudyCourseVideoListResponse extends JsonAndXmlBusinessResponse 
 	public void parseDataToObject(JSONObject jsonData) {
 
 		// Replaced on each call, so earlier results are dropped.
-		studyCoursesList = new ExtArrayList<VideoItem>();
+		studyVideosList = new ExtArrayList<VideoItem>();
 		JSONObject responseJsonObjData = JsonHelper.getSubObject(jsonData, "data");
-		JSONObject responseJsonObjData2 = JsonHelper.getSubObject(responseJsonObjData, "course");
+		JSONObject courseObject = JsonHelper.getSubObject(responseJsonObjData, "course");
 		// If data, course or videos is absent, array is null and the list stays empty.
-		JSONArray array = JsonHelper.getSubArrayObject(responseJsonObjData2, "videos");
+		JSONArray array = JsonHelper.getSubArrayObject(courseObject, "videos");
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				try {
-					VideoItem ImageItem = dataToCourse((JSONObject) array.get(i));
-					studyCoursesList.add(ImageItem);
+					VideoItem videoItem = dataToVideo((JSONObject) array.get(i));
+					studyVideosList.add(videoItem);
 				} catch (JSONException ex) {
 					throw new BarException("解析SubItems出错", ex);
 				}
@@ -67,26 +67,26 @@ public class GetStudyCourseVideoListResponse extends JsonAndXmlBusinessResponse 
 	 * Maps one entry of videos to a VideoItem. Key case matters: id, name and videoUrl are lower
 	 * case, the rest capitalised.
 	 */
-	public VideoItem dataToCourse(JSONObject jsonData) {
-		VideoItem bxCourse = new VideoItem();
-		bxCourse.rowNum = JsonHelper.jsonToInt(jsonData, "rownum");
-		bxCourse.videoId = JsonHelper.jsonToInt(jsonData, "id");
-		bxCourse.videoName = JsonHelper.jsonToString(jsonData, "name");
-		bxCourse.videoUrl = JsonHelper.jsonToString(jsonData, "videoUrl");
+	public VideoItem dataToVideo(JSONObject jsonData) {
+		VideoItem videoItem = new VideoItem();
+		videoItem.rowNum = JsonHelper.jsonToInt(jsonData, "rownum");
+		videoItem.videoId = JsonHelper.jsonToInt(jsonData, "id");
+		videoItem.videoName = JsonHelper.jsonToString(jsonData, "name");
+		videoItem.videoUrl = JsonHelper.jsonToString(jsonData, "videoUrl");
 
-		bxCourse.videoSize = JsonHelper.jsonToInt(jsonData, "VideoSize");
-		bxCourse.videoTime = JsonHelper.jsonToInt(jsonData, "VideoTime");
-		bxCourse.videoStudyStatus = JsonHelper.jsonToInt(jsonData, "VideoStudyStatus");
+		videoItem.videoSize = JsonHelper.jsonToInt(jsonData, "VideoSize");
+		videoItem.videoTime = JsonHelper.jsonToInt(jsonData, "VideoTime");
+		videoItem.videoStudyStatus = JsonHelper.jsonToInt(jsonData, "VideoStudyStatus");
 
 		// Both dates go through jsonToDate, unlike the plain strings around them.
-		bxCourse.VideoUploadDate = JsonHelper.jsonToDate(jsonData, "VideoUploadDate");
-		bxCourse.VideoCreateDate = JsonHelper.jsonToDate(jsonData, "VideoCreateDate");
+		videoItem.VideoUploadDate = JsonHelper.jsonToDate(jsonData, "VideoUploadDate");
+		videoItem.VideoCreateDate = JsonHelper.jsonToDate(jsonData, "VideoCreateDate");
 
-		bxCourse.VideoAuthorID = JsonHelper.jsonToInt(jsonData, "VideoAuthorID");
-		bxCourse.videoAuthorName = JsonHelper.jsonToString(jsonData, "VideoAuthorName");
-		bxCourse.VideoPicUrl = JsonHelper.jsonToString(jsonData, "VideoPicUrl");
+		videoItem.VideoAuthorID = JsonHelper.jsonToInt(jsonData, "VideoAuthorID");
+		videoItem.videoAuthorName = JsonHelper.jsonToString(jsonData, "VideoAuthorName");
+		videoItem.VideoPicUrl = JsonHelper.jsonToString(jsonData, "VideoPicUrl");
 
-		return bxCourse;
+		return videoItem;
 	}
 
 }

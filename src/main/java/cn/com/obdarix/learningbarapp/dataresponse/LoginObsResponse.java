@@ -21,9 +21,9 @@ public class LoginObsResponse extends JsonAndXmlObsBusinessResponse {
 
 	@Override
 	public void parseDataToObject(JSONObject jsonData) {
-		JSONObject array = JsonHelper.getSubObject(jsonData, "payload");
-		if (array != null) {
-			dataToObsLoginFormat(array);
+		JSONObject payload = JsonHelper.getSubObject(jsonData, "payload");
+		if (payload != null) {
+			dataToObsLoginFormat(payload);
 		}
 	}
 

@@ -41,8 +41,8 @@ public class LoginResponse extends JsonAndXmlBusinessResponse {
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				try {
-					OBUserProfessionItem ImageItem = dataTomProfession((JSONObject) array.get(i));
-					mProfessions.add(ImageItem);
+					OBUserProfessionItem item = dataTomProfession((JSONObject) array.get(i));
+					mProfessions.add(item);
 				} catch (JSONException ex) {
 					// One bad element aborts the parse. Professions added before it are kept.
 					throw new BarException("解析SubItems出错", ex);
@@ -55,11 +55,11 @@ public class LoginResponse extends JsonAndXmlBusinessResponse {
 	 * Maps one Data entry. All three fields are kept as strings, status included.
 	 */
 	public OBUserProfessionItem dataTomProfession(JSONObject jsonData) {
-		OBUserProfessionItem bxCourse = new OBUserProfessionItem();
-		bxCourse.jProfessionStatus = JsonHelper.jsonToString(jsonData, "jProfessionStatus");
-		bxCourse.jProfessionName = JsonHelper.jsonToString(jsonData, "jProfessionName");
-		bxCourse.jStudentCode = JsonHelper.jsonToString(jsonData, "jStudentCode");
-		return bxCourse;
+		OBUserProfessionItem item = new OBUserProfessionItem();
+		item.jProfessionStatus = JsonHelper.jsonToString(jsonData, "jProfessionStatus");
+		item.jProfessionName = JsonHelper.jsonToString(jsonData, "jProfessionName");
+		item.jStudentCode = JsonHelper.jsonToString(jsonData, "jStudentCode");
+		return item;
 	}
 
 	public String getmUserId() {

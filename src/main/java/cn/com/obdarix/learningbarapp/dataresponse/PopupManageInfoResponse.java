@@ -101,9 +101,9 @@ public class PopupManageInfoResponse extends JsonAndXmlBusinessResponse {
 	public void parseDataToObject(JSONObject jsonData) {
 		// Data is read as an object, not an array. If it is absent, every field keeps its default
 		// of 0 or null.
-		JSONObject array = JsonHelper.getSubObject(jsonData, "Data");
-		if (array != null) {
-			dataUserNoSpeakInfo(array);
+		JSONObject dataObject = JsonHelper.getSubObject(jsonData, "Data");
+		if (dataObject != null) {
+			dataToPopupInfo(dataObject);
 		}
 
 	}
@@ -111,7 +111,7 @@ public class PopupManageInfoResponse extends JsonAndXmlBusinessResponse {
 	/**
 	 * Fills id, title, content and gotoFlag, then the goto_ fields from gotoData.
 	 */
-	public void dataUserNoSpeakInfo(JSONObject jsonData) {
+	public void dataToPopupInfo(JSONObject jsonData) {
 
 		id = JsonHelper.jsonToInt(jsonData, "id");
 		title = JsonHelper.jsonToString(jsonData, "title");

@@ -17,14 +17,14 @@ public class ThemeCategoryListResponse extends JsonAndXmlBusinessResponse {
 	 */
 	public int totalCount;
 
-	ExtArrayList<ThemeCategory> curThemeList;
+	ExtArrayList<ThemeCategory> curThemeCategoryList;
 	
 	public ThemeCategoryListResponse(String responseBody) {
 		super(responseBody);
 	}
 	
 	public ExtArrayList<ThemeCategory> getCurThemeCategoryList() {
-		return curThemeList;
+		return curThemeCategoryList;
 	}
 	
 	public int getThemeCategoryTotalCount() {
@@ -32,7 +32,7 @@ public class ThemeCategoryListResponse extends JsonAndXmlBusinessResponse {
 	}
 	
 	public void setCurThemeCategoryList(ExtArrayList<ThemeCategory> themelist) {
-		this.curThemeList = themelist;
+		this.curThemeCategoryList = themelist;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class ThemeCategoryListResponse extends JsonAndXmlBusinessResponse {
 	@Override
 	public void parseDataToObject(JSONObject obj) {
 		// Must be set before the loop, because dataToThemeFormat appends to this list.
-		curThemeList = new ExtArrayList<ThemeCategory>();
+		curThemeCategoryList = new ExtArrayList<ThemeCategory>();
 		totalCount = JsonHelper.jsonToInt(obj, "totalRecords");
 		JSONArray arr = JsonHelper.getSubArrayObject(obj, "Data");
 
@@ -61,7 +61,7 @@ public class ThemeCategoryListResponse extends JsonAndXmlBusinessResponse {
 	}
 
 	/**
-	 * Appends to curThemeList instead of returning the item, so it needs parseDataToObject to have
+	 * Appends to curThemeCategoryList instead of returning the item, so it needs parseDataToObject to have
 	 * created the list first.
 	 */
 	public void dataToThemeFormat(JSONObject obj) {
@@ -78,7 +78,7 @@ public class ThemeCategoryListResponse extends JsonAndXmlBusinessResponse {
 		mThemeCategory.status = JsonHelper.jsonToString(obj, "status");
 		mThemeCategory.jCategoryAuthorName = JsonHelper.jsonToString(obj, "createUserName");
 		mThemeCategory.jCategoryThemeCountt = JsonHelper.jsonToInt(obj, "categoryThemeCount");
-		curThemeList.add(mThemeCategory);
+		curThemeCategoryList.add(mThemeCategory);
 	}
 
 }

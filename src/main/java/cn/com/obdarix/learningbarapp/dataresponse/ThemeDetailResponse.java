@@ -17,7 +17,7 @@ public class ThemeDetailResponse extends JsonAndXmlBusinessResponse {
 		return curThemeDetail;
 	}
 	
-	public void setCurThemeList(ThemeDetail data) {
+	public void setCurThemeDetail(ThemeDetail data) {
 		this.curThemeDetail = data;
 	}
 

@@ -20,10 +20,7 @@ public class ThemeListByAuthorIDResponse extends JsonAndXmlBusinessResponse {
 		return curThemeListByAuthorID;
 	}
 	
-	/**
-	 * Despite its name, this sets the theme list, not an author detail.
-	 */
-	public void setCurThemeAuthorDetail(ExtArrayList<ThemeListByAuthorID> data) {
+	public void setCurThemeListByAuthorID(ExtArrayList<ThemeListByAuthorID> data) {
 		this.curThemeListByAuthorID = data;
 	}
 

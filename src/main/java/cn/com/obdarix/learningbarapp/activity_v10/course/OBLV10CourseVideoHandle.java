@@ -99,7 +99,7 @@ public class OBLV10CourseVideoHandle implements AdapterView.OnItemClickListener,
 				// Kept so paging stops once the list holds this many items.
 				totalItem = courseVideoListResponse.getCurrentTotal();
 				
-				fillVideoData((ArrayList)courseVideoListResponse.getCoursesList());				
+				fillVideoData((ArrayList)courseVideoListResponse.getVideosList());				
 
 				dataLoaded = true;
 				mIsLoading = false;

@@ -107,7 +107,7 @@ public class OBLV10HomeworkInfoActivity extends OBLV10BaseActivity implements
 						GetCourseExamTaskByIDResponse byIDResponse = (GetCourseExamTaskByIDResponse) br;
 						// The fetched item replaces the one from the intent. Later clicks forward
 						// this fresh copy.
-						mTaskItem = byIDResponse.getExamTaskList();
+						mTaskItem = byIDResponse.getExamTask();
 						// The same "100" override as in getIntentData, because the replacement
 						// item comes straight from the response.
 						mTaskItem.setExamTaskTopNum("100");

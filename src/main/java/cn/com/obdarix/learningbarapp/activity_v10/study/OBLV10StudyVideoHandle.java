@@ -119,7 +119,7 @@ AdapterView.OnItemClickListener, AbsListView.OnScrollListener, DownloadProgressL
 						GetStudyCourseVideoListResponse studyCourseVideoListResponse = (GetStudyCourseVideoListResponse) br;
 						// The server's total is the upper bound for loading more pages.
 						totalRecords = br.getCurrentTotal();
-						fillVideoData((ArrayList) studyCourseVideoListResponse.getStudyCoursesList());
+						fillVideoData((ArrayList) studyCourseVideoListResponse.getStudyVideosList());
 						
 						dataLoaded = true;
 						mIsLoading = false;
