@@ -29,10 +29,10 @@ TextWatcher,View.OnClickListener{
 	private EditText mEditText;
 
 	private TextView mTextCountText;
-	private int mTextLength;
+	private int mMaxTextLength;
 	private int surplusLength;
 	private int mInputTextLength;
-	private Button mSendMessageBtn;
+	private Button mSubmitBtn;
 	private String mEditFlag;
 
 	private FriendPersonalInfo mPersonalInfo;
@@ -45,7 +45,7 @@ TextWatcher,View.OnClickListener{
 		
 		findView();
 		getIntentData();
-		// Without person info the title, limit and hint stay unset, so mTextLength stays 0.
+		// Without person info the title, limit and hint stay unset, so mMaxTextLength stays 0.
 		if(mPersonalInfo != null){
 			doView();
 		}
@@ -54,11 +54,11 @@ TextWatcher,View.OnClickListener{
 	private void findView() {
 		mEditText = (EditText) findViewById(R.id.personInfoEdit);
 		mTextCountText = (TextView) findViewById(R.id.textCountTip);
-		mSendMessageBtn = (Button)findViewById(R.id.submitBtn);
+		mSubmitBtn = (Button)findViewById(R.id.submitBtn);
 		// The listener is attached before doView() runs, so prefilling the field there fires
 		// onTextChanged and fills in the remaining-count tip.
 		mEditText.addTextChangedListener(this);
-		mSendMessageBtn.setOnClickListener(this);
+		mSubmitBtn.setOnClickListener(this);
 	}
 	private void getIntentData(){
 		// Expects a "personBundle" extra holding "textEditFlag" and "personInfo". A missing bundle
@@ -90,7 +90,7 @@ TextWatcher,View.OnClickListener{
 			valueStr = mPersonalInfo.getmUserName();
 			// The limit must be set before setText below, because onTextChanged reads it. For
 			// example, a stored name "abcd" shows 10 - 4 = 6 remaining.
-			mTextLength = 10;
+			mMaxTextLength = 10;
 			if(valueStr != null && !"".equals(valueStr))
 			{
 				mEditText.setText(valueStr);
@@ -104,7 +104,7 @@ TextWatcher,View.OnClickListener{
 		}else if(mEditFlag.equals("emailflag")){
 			setActionBarTitle(R.string.ob_string_friend_detail_modify_email_hint);
 			valueStr = mPersonalInfo.getmUserEmail();
-			mTextLength = 30;
+			mMaxTextLength = 30;
 			if(valueStr != null && !"".equals(valueStr))
 			{
 				mEditText.setText(valueStr);
@@ -116,7 +116,7 @@ TextWatcher,View.OnClickListener{
 			setActionBarTitle(R.string.ob_string_friend_detail_modify_phoneNumber_title);
 			mEditText.setInputType(InputType.TYPE_CLASS_PHONE);
 			valueStr = mPersonalInfo.getmUserPhoneNumber();
-			mTextLength = 20;
+			mMaxTextLength = 20;
 			if(valueStr != null && !"".equals(valueStr))
 			{
 				mEditText.setText(valueStr);
@@ -127,7 +127,7 @@ TextWatcher,View.OnClickListener{
 		}else if(mEditFlag.equals("personDetailFlag")){
 			setActionBarTitle(R.string.ob_string_friend_detail_modify_Introduce_title);
 			valueStr = mPersonalInfo.getmUserIntroduce();
-			mTextLength = 100;
+			mMaxTextLength = 100;
 			if(valueStr != null && !valueStr.equals(""))
 			{
 				mEditText.setText(valueStr);
@@ -139,7 +139,7 @@ TextWatcher,View.OnClickListener{
 		// Reached only when the field is left empty, so the full limit is shown as remaining.
 		mTextCountText.setText(Html.fromHtml(OBUtil.getString(
 				OBLV10FriendEditPersonActivity.this, R.string.str_editing_personal_textCount_Tip,
-				mTextLength)));
+				mMaxTextLength)));
 	}
 	
 	private DialogInterface.OnClickListener mOKListener = new DialogInterface.OnClickListener() {
@@ -278,7 +278,7 @@ TextWatcher,View.OnClickListener{
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Goes negative once the text passes the limit; onClick then refuses to submit.
-		surplusLength = mTextLength - s.length();
+		surplusLength = mMaxTextLength - s.length();
 		mTextCountText.setText(Html.fromHtml(OBUtil.getString(
 				OBLV10FriendEditPersonActivity.this, R.string.str_editing_personal_textCount_Tip,
 				surplusLength)));

@@ -62,7 +62,7 @@ public class OBLV10FriendPersionalInfoActivity extends OBLV10BaseActivity implem
     private static final short REQUEST_CAP_PICTURE = 10013;
     private static final short REQUEST_UPDATE_USERINFO = 10014;
     
-    private Dialog showCapturePictureDialog;
+    private Dialog mCapturePictureDialog;
     
     private String[] mSexArray;
     private String[] mSexCodeArray;
@@ -189,10 +189,10 @@ public class OBLV10FriendPersionalInfoActivity extends OBLV10BaseActivity implem
 		 Dialog dialog;
 		 switch (id) {
 		 case CAPTURE_PICTURE_DIALOG:
-			 dialog = itemTimeDialog();
+			 dialog = createCapturePictureDialog();
 			 break;
 		 case SEX_RADIO_DIALOG:
-			 dialog = itemTimeDialog();
+			 dialog = createCapturePictureDialog();
 			 break;
 		 default:
 			 dialog = super.onCreateDialog(id);
@@ -208,29 +208,29 @@ public class OBLV10FriendPersionalInfoActivity extends OBLV10BaseActivity implem
 	
     /**
      * Builds the picture-source dialog: item1 starts the camera, item2 opens the album and item3
-     * cancels. showCapturePictureDialog keeps the most recently built instance so the cancel item
+     * cancels. mCapturePictureDialog keeps the most recently built instance so the cancel item
      * can dismiss it directly.
      */
-    private Dialog itemTimeDialog() {
-        showCapturePictureDialog = new Dialog(this, R.style.Dialog_Fullscreen1);
-        showCapturePictureDialog.setContentView(R.layout.friend_capture_picture_dialog);
-        TextView itemTitle = (TextView) showCapturePictureDialog.findViewById(R.id.capture_picture_title);
-        TextView sortText1 = (TextView) showCapturePictureDialog.findViewById(R.id.capture_picture_text1);
-        TextView sortText2 = (TextView) showCapturePictureDialog.findViewById(R.id.capture_picture_text2);
-        TextView sortText3 = (TextView) showCapturePictureDialog.findViewById(R.id.capture_picture_text3);
+    private Dialog createCapturePictureDialog() {
+        mCapturePictureDialog = new Dialog(this, R.style.Dialog_Fullscreen1);
+        mCapturePictureDialog.setContentView(R.layout.friend_capture_picture_dialog);
+        TextView itemTitle = (TextView) mCapturePictureDialog.findViewById(R.id.capture_picture_title);
+        TextView sortText1 = (TextView) mCapturePictureDialog.findViewById(R.id.capture_picture_text1);
+        TextView sortText2 = (TextView) mCapturePictureDialog.findViewById(R.id.capture_picture_text2);
+        TextView sortText3 = (TextView) mCapturePictureDialog.findViewById(R.id.capture_picture_text3);
         itemTitle.setText(getResources().getString(R.string.ob_string_capture_picture_title));
         sortText1.setText(getResources().getString(R.string.ob_string_capture_picture_photo));
         sortText2.setText(getResources().getString(R.string.ob_string_capture_picture_amblul));
         sortText3.setText(getResources().getString(R.string.ob_string_capture_picture_cancel));
 
-        LinearLayout sortItem1 = (LinearLayout) showCapturePictureDialog.findViewById(R.id.capture_picture_item1);
-        LinearLayout sortItem3 = (LinearLayout) showCapturePictureDialog.findViewById(R.id.capture_picture_item3);
-        LinearLayout sortItem2 = (LinearLayout) showCapturePictureDialog.findViewById(R.id.capture_picture_item2);
+        LinearLayout sortItem1 = (LinearLayout) mCapturePictureDialog.findViewById(R.id.capture_picture_item1);
+        LinearLayout sortItem3 = (LinearLayout) mCapturePictureDialog.findViewById(R.id.capture_picture_item3);
+        LinearLayout sortItem2 = (LinearLayout) mCapturePictureDialog.findViewById(R.id.capture_picture_item2);
         sortItem1.setOnClickListener(this);
         sortItem2.setOnClickListener(this);
         sortItem3.setOnClickListener(this);
 
-        return showCapturePictureDialog;
+        return mCapturePictureDialog;
     }
 
     @Override
@@ -247,7 +247,7 @@ public class OBLV10FriendPersionalInfoActivity extends OBLV10BaseActivity implem
                 dismissDialog(CAPTURE_PICTURE_DIALOG);
                 break;
             case R.id.capture_picture_item3:
-                showCapturePictureDialog.dismiss();
+                mCapturePictureDialog.dismiss();
                 break;
             case R.id.editingPersonalInfo_userPicImg:
                 showDialog(CAPTURE_PICTURE_DIALOG);

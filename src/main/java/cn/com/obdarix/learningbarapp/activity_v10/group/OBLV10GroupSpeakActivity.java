@@ -360,7 +360,7 @@ public class OBLV10GroupSpeakActivity extends OBLV10BaseActivity implements View
 						public void onOBSuccess(BusinessResponse br) {
 							ThemeAddSpeakResponse speakResponse = (ThemeAddSpeakResponse)br;							
 							Log.e("MainActivity", "---SPEAK_TYPE_MODIFY_SPEAK speakResponse---:" + speakResponse.getspeakId());
-							processResponse1(speakResponse);
+							handleSpeakResponse(speakResponse);
 						}
 					});		
 				}
@@ -379,7 +379,7 @@ public class OBLV10GroupSpeakActivity extends OBLV10BaseActivity implements View
 					public void onOBSuccess(BusinessResponse br) {					
 						ThemeAddSpeakResponse speakResponse = (ThemeAddSpeakResponse)br;
 						Log.e("MainActivity", "---SPEAK_TYPE_SPEAK speakResponse---:" + speakResponse.getspeakId());
-						processResponse1(speakResponse);
+						handleSpeakResponse(speakResponse);
 					}
 				});			
 				// The counters are sent as soon as the request starts, whatever the server
@@ -397,7 +397,7 @@ public class OBLV10GroupSpeakActivity extends OBLV10BaseActivity implements View
 					ApiClient.apiService(OBLV10GroupSpeakActivity.this).addReviewOfSpeak(curSpeakId, speakContent, new OBNetworkCallback<ThemeAddCommentResponse>(OBLV10GroupSpeakActivity.this,true,true) {
 						public void onOBSuccess(BusinessResponse br) {
 							ThemeAddCommentResponse commentResponse = (ThemeAddCommentResponse)br;
-							processResponse2(commentResponse);
+							handleCommentResponse(commentResponse);
 						}
 					});
 					addUserActionCount("",String.valueOf(curThemeId),String.valueOf(10));
@@ -412,7 +412,7 @@ public class OBLV10GroupSpeakActivity extends OBLV10BaseActivity implements View
 						public void onOBSuccess(BusinessResponse br) {
 							ThemeAddCommentResponse commentResponse = (ThemeAddCommentResponse)br;
 							
-							processResponse2(commentResponse);
+							handleCommentResponse(commentResponse);
 						}
 					});
 					// A reply counts like a comment (10) but sends no user action.
@@ -426,7 +426,7 @@ public class OBLV10GroupSpeakActivity extends OBLV10BaseActivity implements View
 					ApiClient.apiService(OBLV10GroupSpeakActivity.this).editCommentContent(curSpeakId,speakContent, new OBNetworkCallback<ThemeAddCommentResponse>(OBLV10GroupSpeakActivity.this,true,true) {
 						public void onOBSuccess(BusinessResponse br) {
 							ThemeAddCommentResponse commentResponse = (ThemeAddCommentResponse)br;
-							processResponse2(commentResponse);
+							handleCommentResponse(commentResponse);
 						}
 					});
 				}
@@ -438,7 +438,7 @@ public class OBLV10GroupSpeakActivity extends OBLV10BaseActivity implements View
 	 * Handles speak and edit-speak replies. A state of 2 gets the success toast, any other state
 	 * the pause toast.
 	 */
-	private void processResponse1(ThemeAddSpeakResponse speakResponse) {
+	private void handleSpeakResponse(ThemeAddSpeakResponse speakResponse) {
 	
 		if (speakResponse.getStatus()) {
 			if (speakResponse.getCurSpeakState() == 2) {
@@ -463,7 +463,7 @@ public class OBLV10GroupSpeakActivity extends OBLV10BaseActivity implements View
 	 * Handles comment, reply and edit-comment replies; these never carry pictures, so success
 	 * finishes at once.
 	 */
-	private void processResponse2(ThemeAddCommentResponse commentResponse) {
+	private void handleCommentResponse(ThemeAddCommentResponse commentResponse) {
 		if (commentResponse.getStatus()) {				
 			if (commentResponse.getCurCommentState() == 2) {
 				UIUtils.getInstance().showToast(OBLV10GroupSpeakActivity.this, R.string.ob_string_Group_Send_Success);		

@@ -433,9 +433,9 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 						item.jCommentState==4||
 						item.jCommentState==6||
 						item.jCommentState==7){
-					String commentId=item.jReviewerUserID;
+					String reviewerUserId=item.jReviewerUserID;
 					
-					if(commentId.equals(((OBMainApp)getApplicationContext()).currentUser.userBaseID)){
+					if(reviewerUserId.equals(((OBMainApp)getApplicationContext()).currentUser.userBaseID)){
 						Log.e(TAG,"this is equal");
 						listComments.add(item);
 					}					
@@ -484,11 +484,10 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 			deleteItemIndex=position;
 			String reviewUserId=clickItem.jReviewerUserID;
 			if(reviewUserId.equals(((OBMainApp)getApplicationContext()).currentUser.userBaseID)){
-				// checkSpeakState tests jThemeState and checkThemeState tests jSpeakState. The
-				// current user's own comment gets the reduced action list when any of the three
+				// The current user's own comment gets the reduced action list when any of the three
 				// states is blocked. It gets the full list only when all three are 2. Any other
 				// combination opens nothing.
-				if(checkCommentState() ||checkSpeakState() ||checkThemeState()){
+				if(checkCommentState() ||checkThemeState() ||checkSpeakState()){
 					UIUtils.getInstance().showSelectItemDialog(
 							OBLV10GroupSpeakAndCommentID.this,
 							getResources().getStringArray(
@@ -505,12 +504,12 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 				// Another user's comment gets a toast for the first blocked state, checked in the
 				// order comment, jSpeakState, jThemeState. It gets the other action list only when
 				// all three states are 2.
-				if(checkCommentState() ||checkSpeakState() ||checkThemeState()){
+				if(checkCommentState() ||checkThemeState() ||checkSpeakState()){
 					if(checkCommentState()){
 						UIUtils.getInstance().showToast(
 								OBLV10GroupSpeakAndCommentID.this,
 								R.string.ob_string_Group_Comment_Toast);
-					}else if(checkThemeState()){
+					}else if(checkSpeakState()){
 						UIUtils.getInstance().showToast(
 								OBLV10GroupSpeakAndCommentID.this,
 								R.string.ob_string_Group_Speak_Toast);
@@ -557,7 +556,7 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 	 * 判断主题(jThemeState)的状态
 	 * @return true 不可点击 false 可点击
 	 */
-	private boolean checkSpeakState() {
+	private boolean checkThemeState() {
 
 		return clickItem.jThemeState==7
 				|| clickItem.jThemeState == 6
@@ -571,7 +570,7 @@ public class OBLV10GroupSpeakAndCommentID extends OBLV10BaseActivity implements 
 	 * 判断信息(jSpeakState)的状态
 	 * @return true 不可点击 false 可点击
 	 */
-	private boolean checkThemeState() {
+	private boolean checkSpeakState() {
 
 		return clickItem.jSpeakState==7
 				|| clickItem.jSpeakState == 6

@@ -109,7 +109,7 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
     private TextView                     textPraise      = null; // 赞底部文字
     
     private boolean                      isFavorite      = false; // 是否收藏标志
-    private boolean                      isCollect       = false; // 是否赞标志
+    private boolean                      isPraised       = false; // 是否赞标志
     private ImageView                    imgUserPic      = null; // 发言者头像
     private TextView                     textUserName    = null; // 发言者姓名
     private TextView                     textSpeakTime   = null; // 发言时间
@@ -632,10 +632,10 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
         funPraise.setBackgroundResource(hasPraised ? 0 : R.drawable.ph_speak_detail_fun_bg);
         if (!hasPraised) {
             imgFunPraise.setImageResource(R.drawable.img_speak_detail_praise_normal);
-            isCollect = false;
+            isPraised = false;
         } else {
             imgFunPraise.setImageResource(R.drawable.img_speak_detail_praise);
-            isCollect = true;
+            isPraised = true;
         }
     }
     
@@ -924,8 +924,8 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
                 break;
                 
             case R.id.funPraise:
-                // Praise can only be added. Once isCollect is true, a tap only shows a toast.
-                if (!isCollect) {
+                // Praise can only be added. Once isPraised is true, a tap only shows a toast.
+                if (!isPraised) {
                     sendUserAction("support", new String[]{"group", curCategoryId, curThemeId, "2", (curSpeakId + "")});
                     ApiClient.apiService(this).addSupportSpeak(String.valueOf(curSpeakId), new OBNetworkCallback<ThemeTrueOrFalseResponse>(this, true, true) {
     
@@ -1284,12 +1284,12 @@ public class OBLV10GroupSpeakDetailActivity extends OBLV10BaseActivity implement
             case R.id.funPraise:
                 if (action == MotionEvent.ACTION_DOWN) { // 点击图标
                     // The pressed look is skipped once praised so the praised icon stays.
-                    if (!isCollect) {
+                    if (!isPraised) {
                         imgFunPraise.setImageResource(R.drawable.img_speak_detail_praise_press);
                         textPraise.setTextColor(getResources().getColor(R.color.ob_color_white));
                     }
                 } else if (action == MotionEvent.ACTION_UP) {
-                    if (!isCollect) {
+                    if (!isPraised) {
                         imgFunPraise.setImageResource(R.drawable.img_speak_detail_praise_normal);
                         textPraise.setTextColor(getResources().getColor(R.color.ob_speak_detail_fun_text_color));
                     }

@@ -104,7 +104,7 @@ public class OBLV10TeacherPersonPageActivity extends OBLV10BaseActivity implemen
 
     private void initView() {
         // The layer TextView draws only a 5px outline of its text. Both name views get the same
-        // text at 172–173, so the outline and the plain name line up.
+        // text in responsePublishThemeInfo, so the outline and the plain name line up.
         Paint paint = mNameTextLayer.getPaint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(5);
