@@ -219,7 +219,7 @@ public class OBSDCardFileUtil {
 
 	 * @return long 获取sdcard大小 不存在：返回-1
 	 */
-	 public long getTotalExternalMemorySize() {
+	 public long getAvailableExternalMemorySize() {
 		  long size=-1;
 		  if(Environment.MEDIA_MOUNTED.endsWith(Environment.getExternalStorageState())){
 		          File path = Environment.getExternalStorageDirectory();

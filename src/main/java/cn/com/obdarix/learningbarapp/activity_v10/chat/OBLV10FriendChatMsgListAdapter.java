@@ -235,7 +235,7 @@ public class OBLV10FriendChatMsgListAdapter extends BaseAdapter {
 					
 						// The long-pressed text is kept in a shared field, because the dialog
 						// callback receives only the chosen menu item.
-						OBLV10FriendChatMsgListAdapter.this.getContent = friendMessage.getmMsgContent();
+						OBLV10FriendChatMsgListAdapter.this.longPressedText = friendMessage.getmMsgContent();
 						
 				   		UIUtils.getInstance().showSelectItemDialog(mContext,mContext.getResources().getStringArray(R.array.ob_chat_content_text),0, selectItme,false);
 						
@@ -398,7 +398,7 @@ public class OBLV10FriendChatMsgListAdapter extends BaseAdapter {
 		}
 	}
 	
-	private String getContent = null ;
+	private String longPressedText = null ;
 	
 	AdapterView.OnItemClickListener selectItme = new AdapterView.OnItemClickListener() {
 		
@@ -411,8 +411,8 @@ public class OBLV10FriendChatMsgListAdapter extends BaseAdapter {
 				ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				
 		        // A null or empty held text puts an empty string on the clipboard.
-		        if(getContent != null && !getContent.equals("")){
-		        	cmb.setText(getContent);
+		        if(longPressedText != null && !longPressedText.equals("")){
+		        	cmb.setText(longPressedText);
 		        }else{
 		        	cmb.setText("");
 		        }
@@ -440,17 +440,17 @@ public class OBLV10FriendChatMsgListAdapter extends BaseAdapter {
 		return OBUtil.getBitmapFormRorateAngle(bitmap, angle) ;
 	}
 
-	public static void loadBitmap(Context mContext,String resId, ImageView imageView,OBLFriendMessage friend,String type) {
+	public static void loadBitmap(Context mContext,String imageUrlOrPath, ImageView imageView,OBLFriendMessage friend,String type) {
 
-		if (cancelPotentialWork(resId, imageView)) {
+		if (cancelPotentialWork(imageUrlOrPath, imageView)) {
 			
-			final BitmapWorkerTask task = new BitmapWorkerTask(imageView,friend,resId, type, mContext);
+			final BitmapWorkerTask task = new BitmapWorkerTask(imageView,friend,imageUrlOrPath, type, mContext);
 			
 			// The placeholder goes into the view before execute(), so cancelPotentialWork and
 			// onPostExecute can see which task owns the view.
 			final AsyncDrawable asyncDrawable = new AsyncDrawable(mContext.getResources(), ((BitmapDrawable)mContext.getResources().getDrawable(R.drawable.img_repeating)).getBitmap(), task);
 			imageView.setImageDrawable(asyncDrawable);
-			task.execute(resId);
+			task.execute(imageUrlOrPath);
 			
 		}
 	}

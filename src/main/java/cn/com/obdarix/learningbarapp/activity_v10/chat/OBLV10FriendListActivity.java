@@ -138,16 +138,16 @@ public class OBLV10FriendListActivity extends OBLV10BaseActivity implements IOnS
             public void onOBSuccess(BusinessResponse br)
             {
                 GetFriendListResponse listResponse = (GetFriendListResponse) br;
-                ArrayList<FriendItem> friend = listResponse.getFriendList();
+                ArrayList<FriendItem> friendList = listResponse.getFriendList();
                 if (friends != null)
                 {
                     friends.clear();
             
-                    for (int i = 0; i < friend.size(); i++)
+                    for (int i = 0; i < friendList.size(); i++)
                     {
                         // Each friend gets its sort key before the sort below, which orders by
                         // that key.
-                        friends.add(getPinYin(friend.get(i)));
+                        friends.add(getPinYin(friendList.get(i)));
                     }
                     Collections.sort(friends, new PinYinComparator());
                     // Must run after sorting. The first friend found for each letter becomes that
@@ -201,9 +201,9 @@ public class OBLV10FriendListActivity extends OBLV10BaseActivity implements IOnS
      * all other tokens add their source. If the first token is type 1, firstKey becomes "#". With
      * no tokens, the item is returned unchanged.
      */
-    public FriendItem getPinYin(FriendItem hanzi)
+    public FriendItem getPinYin(FriendItem friend)
     {
-        ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(hanzi.getmUserName());
+        ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(friend.getmUserName());
         if (tokens != null && tokens.size() > 0)
         {
             StringBuilder sb = new StringBuilder();
@@ -223,7 +223,7 @@ public class OBLV10FriendListActivity extends OBLV10BaseActivity implements IOnS
                 {
                     if (i == 0)
                     {
-                        hanzi.firstKey = "#";
+                        friend.firstKey = "#";
                     }
                     sb.append(token.source);
                 }
@@ -233,10 +233,10 @@ public class OBLV10FriendListActivity extends OBLV10BaseActivity implements IOnS
                 }
 
             }
-            hanzi.sortKey = hanzi.firstKey.concat(sb.toString());
-            return hanzi;
+            friend.sortKey = friend.firstKey.concat(sb.toString());
+            return friend;
         }
-        return hanzi;
+        return friend;
 
     }
     /**

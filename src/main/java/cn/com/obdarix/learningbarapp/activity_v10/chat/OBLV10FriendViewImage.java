@@ -180,7 +180,7 @@ public class OBLV10FriendViewImage extends OBLV10BaseActivity {
 
 	}
 
-	private static final int NULL = 0;
+	private static final int NONE = 0;
 
 	private static final int DRAG = 10;
 
@@ -214,7 +214,7 @@ public class OBLV10FriendViewImage extends OBLV10BaseActivity {
 	 * 
 	 * @return SdCard可用空间，未挂载时返回-1
 	 */
-	public long getTotalExternalMemorySize() {
+	public long getAvailableExternalMemorySize() {
 		// Returns the available bytes, not the total. For example, 4096-byte blocks × 1000 free
 		// blocks gives 4,096,000. Returns -1 when storage is not mounted.
 		if (Environment.MEDIA_MOUNTED.endsWith(Environment
@@ -271,7 +271,7 @@ public class OBLV10FriendViewImage extends OBLV10BaseActivity {
 			Log.i("lin", "up");
 			if (mode == SCALE) {
 				image.backScale();
-				mode = NULL;
+				mode = NONE;
 			} else if (mode == DRAG) {
 				image.backDrag();
 			}
@@ -349,7 +349,7 @@ public class OBLV10FriendViewImage extends OBLV10BaseActivity {
 					flength = coon.getContentLength();
 					//计算文件要下载进来的总长度
 
-					if (flength > getTotalExternalMemorySize()) {
+					if (flength > getAvailableExternalMemorySize()) {
 						return 1;
 					}
 				}

@@ -339,10 +339,10 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                     // is not caught here. It falls to the outer catch and abandons all remaining
                     // items.
                     try {
-                        JSONObject subObject2 = ((JSONObject) subArrayObject.opt(i)).optJSONObject("message");
+                        JSONObject messageObject = ((JSONObject) subArrayObject.opt(i)).optJSONObject("message");
                         friendMessage = new OBLFriendMessage();
-                        friendMessage.setmMsgType(subObject2.getString("type"));
-                        friendMessage.setmMsgCode(subObject2.getString("code"));
+                        friendMessage.setmMsgType(messageObject.getString("type"));
+                        friendMessage.setmMsgCode(messageObject.getString("code"));
                         int type = Integer.parseInt(friendMessage.getmMsgType());
                         int code = Integer.parseInt(friendMessage.getmMsgCode());
                         
@@ -350,26 +350,26 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                         // number, without an author suffix.
                         if (1 == type && 20 == code) {
                             //推送消息
-                            friendMessage.setmMsgContent((String) subObject2.get("MsgContent"));
-                            friendMessage.setmMsgTittle((String) subObject2.get("MsgTitle"));
-                            friendMessage.setmMsgBeginTime((String) subObject2.get("MsgBeginTime"));
-                            friendMessage.setmMsgEndTime((String) subObject2.get("MsgEndTime"));
-                            friendMessage.setmMsgSource((String) subObject2.get("MsgSource"));
-                            friendMessage.setmMsgCreateDate((String) subObject2.get("CreateDate"));
-                            friendMessage.setmMsgCreateMan((String) subObject2.get("CreateMan"));
-                            friendMessage.setmMsgCreateSendName((String) subObject2.get("CreateSendName"));
-                            friendMessage.setmMsgStatus(subObject2.getString("MsgStatus"));
-                            friendMessage.setmMegId(subObject2.getString("MsgId"));
-                            friendMessage.setmMsgPostTime(subObject2.getString("postTime"));
+                            friendMessage.setmMsgContent((String) messageObject.get("MsgContent"));
+                            friendMessage.setmMsgTittle((String) messageObject.get("MsgTitle"));
+                            friendMessage.setmMsgBeginTime((String) messageObject.get("MsgBeginTime"));
+                            friendMessage.setmMsgEndTime((String) messageObject.get("MsgEndTime"));
+                            friendMessage.setmMsgSource((String) messageObject.get("MsgSource"));
+                            friendMessage.setmMsgCreateDate((String) messageObject.get("CreateDate"));
+                            friendMessage.setmMsgCreateMan((String) messageObject.get("CreateMan"));
+                            friendMessage.setmMsgCreateSendName((String) messageObject.get("CreateSendName"));
+                            friendMessage.setmMsgStatus(messageObject.getString("MsgStatus"));
+                            friendMessage.setmMegId(messageObject.getString("MsgId"));
+                            friendMessage.setmMsgPostTime(messageObject.getString("postTime"));
                             friendMessage.setmMsgSessionID(OBLV10MqttClientHelper.userSubNumber);
                             mDb.addNoticeMessage(friendMessage);
                         } else {
                             //订阅消息
-                            friendMessage.setmMsgSessionID(new StringBuilder(String.valueOf(OBLV10MqttClientHelper.userSubNumber)).append(".").append(subObject2.getString("fromUser")).toString());
-                            friendMessage.setmMsgAhthorName(subObject2.getString("fromUserName"));
-                            friendMessage.setmMsgAhthorIcon(subObject2.getString("fromUserSmallFace"));
-                            friendMessage.setmMsgAcceptID(subObject2.getString("toUser"));
-                            friendMessage.setmMsgAhthorID(subObject2.getString("fromUser"));
+                            friendMessage.setmMsgSessionID(new StringBuilder(String.valueOf(OBLV10MqttClientHelper.userSubNumber)).append(".").append(messageObject.getString("fromUser")).toString());
+                            friendMessage.setmMsgAhthorName(messageObject.getString("fromUserName"));
+                            friendMessage.setmMsgAhthorIcon(messageObject.getString("fromUserSmallFace"));
+                            friendMessage.setmMsgAcceptID(messageObject.getString("toUser"));
+                            friendMessage.setmMsgAhthorID(messageObject.getString("fromUser"));
                             // A type other than 1 or 2 ends the whole parse and returns "" instead
                             // of the tag. Later items in the batch are neither stored nor
                             // dispatched. Type 1 with a code other than 20 also reaches this
@@ -382,9 +382,9 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                             if (82 == code) {
                                 continue;
                             }
-                            friendMessage.setmMsgStatus(subObject2.getString("status"));
-                            friendMessage.setReceiveTime(subObject2.getString("postTime"));
-                            friendMessage.setReceiveLocalTime(subObject2.getString("postTime"));
+                            friendMessage.setmMsgStatus(messageObject.getString("status"));
+                            friendMessage.setReceiveTime(messageObject.getString("postTime"));
+                            friendMessage.setReceiveLocalTime(messageObject.getString("postTime"));
                             friendMessage.setFromStatus(String.valueOf(2));
 
                             if (81 == code) {
@@ -392,14 +392,14 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                             }
                             //语音消息类型
                             else if (21 == code) {
-                                friendMessage.setmMsgAudioUrl(subObject2.getString("url"));
+                                friendMessage.setmMsgAudioUrl(messageObject.getString("url"));
                                 friendMessage.setmMsgContent("[语音]");
                                 // The audio download starts only when no local path is set on the
                                 // message.
                                 if (friendMessage.getmMsgAudioPath() == null) {
                                     // The length must parse as an integer, or the whole batch
                                     // stops here.
-                                    friendMessage.setmMsgVideoDuration(Integer.valueOf(subObject2.getString("length")));
+                                    friendMessage.setmMsgVideoDuration(Integer.valueOf(messageObject.getString("length")));
                                     //下载语音文件
                                     OBLV10LearnAudioManager.getInstance(mContext).loadsoundFile(friendMessage);
                                 }
@@ -408,18 +408,18 @@ public final class OBLV10MqttClientHelper extends OBLV10MqttSdkContextService {
                             else if (23 == code) {
                                 friendMessage.setmMsgContent("[图片]");
                                 friendMessage.setmMsgSendStatus(String.valueOf(1));
-                                friendMessage.setmMsgImgUrl(subObject2.getString("url"));
-                                friendMessage.setmMsgImgPath(subObject2.getString("smallurl"));
+                                friendMessage.setmMsgImgUrl(messageObject.getString("url"));
+                                friendMessage.setmMsgImgPath(messageObject.getString("smallurl"));
                             }
                             // 文件消息
                             else if (20 == code) {
                                 // Unlike text, file messages also get send status 2.
-                                friendMessage.setmMsgContent((String) subObject2.get("content"));
+                                friendMessage.setmMsgContent((String) messageObject.get("content"));
                                 friendMessage.setmMsgSendStatus(String.valueOf(2));
                             }
                             // 文本消息类型
                             else {
-                                friendMessage.setmMsgContent((String) subObject2.get("content"));
+                                friendMessage.setmMsgContent((String) messageObject.get("content"));
                             }
                             
                             // Code 80 replaces or inserts by the message's key. Code 83 deletes

@@ -30,8 +30,8 @@ public class OBLV10ParseMessageOther extends AsyncTask<String, String, String> {
 	private OBLV10MessageHandler mHandler;
 	private OBDataUtils mDb;
 
-	public OBLV10ParseMessageOther(OBLV10MessageHandler mHandler2, Context context) {
-		mHandler = mHandler2;
+	public OBLV10ParseMessageOther(OBLV10MessageHandler handler, Context context) {
+		mHandler = handler;
 		mDb = OBDataUtils.getInstance(context);
 	}
 

@@ -226,7 +226,7 @@ public class OBLV10DownloadedHandle implements AdapterView.OnItemClickListener {
 						public void onClick(DialogInterface dialog, int which) {
 							 // A negative result means external storage is not mounted; nothing is
 							 // deleted then.
-							 if(getTotalExternalMemorySize()<0){
+							 if(getAvailableExternalMemorySize()<0){
 								 dialog.dismiss();
 								 UIUtils.getInstance().showToast(mActivity,R.string.ob_device_no_sdcard);
 							 }else{									
@@ -318,7 +318,7 @@ public class OBLV10DownloadedHandle implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long id) {
 			
 		// position indexes mDownloadList, which is the list the current adapter was built on.
-		if(getTotalExternalMemorySize()<0){
+		if(getAvailableExternalMemorySize()<0){
 			UIUtils.getInstance().showToast(mActivity,R.string.ob_device_no_sdcard);
 		}else{
 			OBDownloadFile currentFile = mDownloadList.get(position);
@@ -411,7 +411,7 @@ public class OBLV10DownloadedHandle implements AdapterView.OnItemClickListener {
 	   * Returns the available bytes on external storage rather than the total, or -1 when it is
 	   * not mounted. Callers only test for a negative value.
 	   */
-	  public long getTotalExternalMemorySize(){
+	  public long getAvailableExternalMemorySize(){
 		  long temp = -1;
 	       if("mounted".endsWith(Environment.getExternalStorageState())){
 	    	   	File path = Environment.getExternalStorageDirectory();
