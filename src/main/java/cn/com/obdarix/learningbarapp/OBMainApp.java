@@ -78,7 +78,7 @@ public class OBMainApp extends Application {
 	}
 
 	/** Drops a destroyed activity from the stack. */
-	public void finishActivity(Activity activity) {
+	public void removeActivity(Activity activity) {
 		activities.remove(activity);
 	}
 

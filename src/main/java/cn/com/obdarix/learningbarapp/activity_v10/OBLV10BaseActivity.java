@@ -470,7 +470,7 @@ public abstract class OBLV10BaseActivity extends FragmentActivity {
     		unregisterReceiver(exitReceiver);
     		isExitReceiverRegistered = false;
 		}
-		OBMainApp.getInstance().finishActivity(this);
+		OBMainApp.getInstance().removeActivity(this);
 		OBNetworkCallback.removeCallbackForContext(this);	
 		super.onDestroy();
 	}

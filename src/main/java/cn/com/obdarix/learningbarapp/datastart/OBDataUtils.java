@@ -212,7 +212,7 @@ public class OBDataUtils {
 	public List<OBDownloadFile> querySuccessByUserid(int second_status,String user_id) {
 		List<OBDownloadFile> listRecord = new ArrayList<OBDownloadFile>();
 		String strWhere = this.getArrayString(this.getQueryInt("file_second_status", second_status),
-				this.currentUserIdWhereArgs(user_id));
+				this.currentUserIdWhere(user_id));
 		String sortOrder = "upload_date DESC";
 		Cursor oCursor = mOBDataManager.qurey("DownloadManager",
 				null, strWhere, null, null, null, sortOrder);
@@ -229,7 +229,7 @@ public class OBDataUtils {
 	
 	private Cursor queryDownloadByStatus(int second_status,String userID) {
 		String strWhere = this.getArrayString(this.getQueryInt("file_second_status", second_status),
-				this.currentUserIdWhereArgs(userID));
+				this.currentUserIdWhere(userID));
 		return mOBDataManager.qurey("DownloadManager",
 				null, strWhere, null, null, null, null);
 		
@@ -238,7 +238,7 @@ public class OBDataUtils {
 	 * method: queryDownloadAudioAccount(String user_id) 查询用户下载文件数目
 	 */
 	public int queryDownloadAudioAccount(String user_id){
-		String strWhere = this.currentUserIdWhereArgs(user_id);
+		String strWhere = this.currentUserIdWhere(user_id);
 		Cursor cursor = mOBDataManager.qurey("DownloadManager",
 				null, strWhere, null, null, null, null);
 		int iAccount = 0;
@@ -256,7 +256,7 @@ public class OBDataUtils {
 	public int queryFirstAndSecondNum(int first_status, int second_status,String user_id) {
 		String strWhere = this.getArrayString(this.getQueryInt(
 				"file_status", first_status), this.getQueryInt(
-						"file_second_status", second_status),this.currentUserIdWhereArgs(user_id));
+						"file_second_status", second_status),this.currentUserIdWhere(user_id));
 		Cursor cursor = mOBDataManager.qurey(
 				"DownloadManager", null, strWhere, null,
 				null, null, null);
@@ -277,7 +277,7 @@ public class OBDataUtils {
 		List<OBDownloadFile> OBDownloadFile = new ArrayList<OBDownloadFile>();
 		String strWhere = this.getArrayString(this.getQueryInt(
 				"file_status", first_status), this.getQueryInt(
-						"file_second_status", second_status),this.currentUserIdWhereArgs(user_id));
+						"file_second_status", second_status),this.currentUserIdWhere(user_id));
 		String sortOrder = "upload_date ASC";
 		Cursor oCursor = mOBDataManager.qurey(
 				"DownloadManager", null, strWhere, null,
@@ -300,7 +300,7 @@ public class OBDataUtils {
 	public OBDownloadFile queryDownloadByFileUrl(String fileUrl,String user_id,String studentCode) {
 		OBDownloadFile OBDownloadFile = null;
 		String strWhere = this.getArrayString(this.getQueryString(
-				"file_url", fileUrl),this.currentUserIdWhereArgs(user_id), this.getQueryString(
+				"file_url", fileUrl),this.currentUserIdWhere(user_id), this.getQueryString(
 						"student_code", studentCode));
 		Cursor oCursor = mOBDataManager.qurey(
 				"DownloadManager", null, strWhere, null,
@@ -318,7 +318,7 @@ public class OBDataUtils {
 		OBDownloadFile OBDownloadFile
 		= new OBDownloadFile();
 		String strWhere = this.getArrayString(this.getQueryString(
-				"file_url", fileUrl),this.currentUserIdWhereArgs(user_id), this.getQueryString(
+				"file_url", fileUrl),this.currentUserIdWhere(user_id), this.getQueryString(
 						"student_code", studentCode), this.getQueryString(
 								"file_id", fileId));
 		Cursor oCursor = mOBDataManager.qurey(
@@ -337,7 +337,7 @@ public class OBDataUtils {
 		OBDownloadFile OBDownloadFile
 		= new OBDownloadFile();
 		String strWhere = this.getArrayString(this.getQueryString(
-				"file_url", fileUrl),this.currentUserIdWhereArgs(user_id), this.getQueryString(
+				"file_url", fileUrl),this.currentUserIdWhere(user_id), this.getQueryString(
 						"student_code", studentCode), this.getQueryString(
 								"file_id", fileId),this.getQueryString(
 										"file_name", fileName));
@@ -355,7 +355,7 @@ public class OBDataUtils {
 
 	public OBDownloadFile queryDownloadByCoursewareID(String fileID,String user_id) {
 		OBDownloadFile fileItem = new OBDownloadFile();
-		String strWhere = this.getArrayString(this.getQueryString("file_id", fileID), this.currentUserIdWhereArgs(user_id));
+		String strWhere = this.getArrayString(this.getQueryString("file_id", fileID), this.currentUserIdWhere(user_id));
 		Cursor oCursor = mOBDataManager.qurey(
 				"DownloadManager", null, strWhere, null,
 				null, null, null);
@@ -378,7 +378,7 @@ public class OBDataUtils {
 	public int queryDownloadByPos(String fileUrl,String user_id,String studentCode,String fileId) {
 		int ipos = 0;
 		String strWhere = this.getArrayString(this.getQueryString(
-				"file_url", fileUrl),this.currentUserIdWhereArgs(user_id), this.getQueryString(
+				"file_url", fileUrl),this.currentUserIdWhere(user_id), this.getQueryString(
 						"student_code", studentCode),this.getQueryString(
 								"file_id", fileId));
 		Cursor oCursor = mOBDataManager.qurey(
@@ -400,9 +400,9 @@ public class OBDataUtils {
 	 */
 	
 	public int queryDownloadByFileUrluserId(String fileUrl,String user_id,String studentCode,String fileId) {
-		int ipos = 0;
+		int recordId = 0;
 		String strWhere = this.getArrayString(this.getQueryString(
-				"file_url", fileUrl),this.currentUserIdWhereArgs(user_id), this.getQueryString(
+				"file_url", fileUrl),this.currentUserIdWhere(user_id), this.getQueryString(
 						"student_code", studentCode),this.getQueryString(
 								"file_id", fileId));
 		Cursor oCursor = mOBDataManager.qurey(
@@ -410,12 +410,12 @@ public class OBDataUtils {
 				null, null, null);
 		if (oCursor != null) {
 			if (oCursor.moveToFirst()) {
-				ipos = oCursor.getInt(oCursor
+				recordId = oCursor.getInt(oCursor
 						.getColumnIndex("_id"));
 			}
 			oCursor.close();
 		}
-		return ipos;
+		return recordId;
 	}
 	/*************************************************
 	 * method: querySecondStatusNum(int second_status,String user_id) 查询指定状态下的列表数目
@@ -424,7 +424,7 @@ public class OBDataUtils {
 	 */
 	public int querySecondStatusNum(int second_status,String user_id) {
 		int count = 0;
-		String strWhere = this.getArrayString(this.getQueryInt("file_second_status", second_status),this.currentUserIdWhereArgs(user_id));
+		String strWhere = this.getArrayString(this.getQueryInt("file_second_status", second_status),this.currentUserIdWhere(user_id));
 		Cursor cursor = mOBDataManager.qurey(
 				"DownloadManager", null, strWhere, null,
 				null, null, null);
@@ -444,7 +444,7 @@ public class OBDataUtils {
 
 	public List<OBDownloadFile> querySecondStatusList(int second_status,String user_id) {
 		List<OBDownloadFile> listItem = new ArrayList<OBDownloadFile>();
-		String strWhere = this.getArrayString(this.getQueryInt("file_second_status", second_status),this.currentUserIdWhereArgs(user_id));
+		String strWhere = this.getArrayString(this.getQueryInt("file_second_status", second_status),this.currentUserIdWhere(user_id));
 		Cursor cursor = mOBDataManager.qurey(
 				"DownloadManager", null, strWhere, null,
 				null, null, null);
@@ -537,7 +537,7 @@ public class OBDataUtils {
 	public boolean isExitsOBDownloadFile(String downloadUrl, String userId,
 			String studentCode, String fileID) {
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID));
 		Cursor oCursor = mOBDataManager.qurey(
 				"DownloadManager", null, strWhere, null,
@@ -555,7 +555,7 @@ public class OBDataUtils {
 	public boolean isExitsDocDownloadFile(String downloadUrl, String userId,
 			String studentCode, String fileID,String fileName) {
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID),this.getQueryString(
 						"file_name", fileName));
 		Cursor oCursor = mOBDataManager.qurey(
@@ -576,7 +576,7 @@ public class OBDataUtils {
 			String downloadUrl, String userId,
 			String studentCode, String fileID) {
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_size", size);
@@ -596,7 +596,7 @@ public class OBDataUtils {
 			String downloadUrl, String userId,
 			String studentCode, String fileID) {
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_start_pos", size);
@@ -618,7 +618,7 @@ public class OBDataUtils {
 			String downloadUrl, String userId,
 			String studentCode, String fileID) {
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_start_pos", size);
@@ -652,7 +652,7 @@ public class OBDataUtils {
 			String userId, String studentCode) {
 		String strWhere = this.getArrayString(this
 				.getQueryString("file_url", downloadUrl), this
-				.currentUserIdWhereArgs(userId), this.getQueryString(
+				.currentUserIdWhere(userId), this.getQueryString(
 				"student_code", studentCode));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_start_pos",startPos);
@@ -687,7 +687,7 @@ public class OBDataUtils {
 			String studentCode,String fileID) {
 		String strWhere = this.getArrayString(this
 				.getQueryString("file_url", downloadUrl), this
-				.currentUserIdWhereArgs(userId), this.getQueryString(
+				.currentUserIdWhere(userId), this.getQueryString(
 				"student_code", studentCode), this.getQueryString(
 						"file_id", fileID));
 		ContentValues cValues = new ContentValues();
@@ -711,7 +711,7 @@ public class OBDataUtils {
 			int fileSecondStatus, String downloadUrl, String userId,
 			String studentCode) {
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode));
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_status", fileStatus);
 		cValues.put("file_second_status", fileSecondStatus);
@@ -729,7 +729,7 @@ public class OBDataUtils {
 			int fileSecondStatus, String downloadUrl, String userId,
 			String studentCode,String fileID) {
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_start_pos", fileStartpos);
@@ -747,7 +747,7 @@ public class OBDataUtils {
 			int fileSecondStatus, long uploadTime, String downloadUrl,
 			String userId, String studentCode, String fileID) {
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_status", currnet_status);
@@ -760,7 +760,7 @@ public class OBDataUtils {
 	public synchronized int updateFileNewStatus(int current_status,int old_status,int currnet_second_status,String user_id){
 		String strWhere = this.getArrayString(this.getQueryInt("file_status", old_status),
 				this.getQueryInt("file_second_status", currnet_second_status),
-				this.currentUserIdWhereArgs(user_id));
+				this.currentUserIdWhere(user_id));
 		ContentValues values = new ContentValues();
 		values.put("file_status", current_status);
 		return mOBDataManager.update("DownloadManager", values, strWhere, null);
@@ -770,7 +770,7 @@ public class OBDataUtils {
 			int fileStartpos, long uploadTime, String downloadUrl,
 			String userId, String studentCode, String fileID) {
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_status", currnet_status);
@@ -789,7 +789,7 @@ public class OBDataUtils {
 			long uploadTime, String downloadUrl, String userId,
 			String studentCode, String fileID) {
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_status", currnet_status);
@@ -807,7 +807,7 @@ public class OBDataUtils {
 			String studentCode, String fileID, String fileName) {
 		
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID),this.getQueryString("file_name", fileName));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_status", currnet_status);
@@ -825,7 +825,7 @@ public class OBDataUtils {
 			String studentCode) {
 		
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode));
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_status", currnet_status);
 		cValues.put("upload_date", uploadTime);
@@ -850,7 +850,7 @@ public class OBDataUtils {
 			String studentCode, String fileID,String fileName) {
 		
 		String strWhere = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID),this.getQueryString("file_name", fileName));
 		ContentValues cValues = new ContentValues();
 		cValues.put("file_status", currnet_status);
@@ -898,12 +898,12 @@ public class OBDataUtils {
 	public synchronized int deleteDownloadByUrl(String downloadUrl,
 			String userId, String studentCode, String fileID) {
 		String where = this.getArrayString(this.getQueryString("file_url", downloadUrl),
-				this.currentUserIdWhereArgs(userId), this.getQueryString("student_code", studentCode),
+				this.currentUserIdWhere(userId), this.getQueryString("student_code", studentCode),
 				this.getQueryString("file_id", fileID));
 		return mOBDataManager.delete("DownloadManager", where ,null);
 	}
 
-	public String currentUserIdWhereArgs(String user_Id) {
+	public String currentUserIdWhere(String user_Id) {
 		StringBuffer sb = new StringBuffer("");
 		return sb.append(this.getQueryString("user_id", user_Id)).toString();
 	}
@@ -1077,9 +1077,9 @@ public class OBDataUtils {
 		int iTotalNum = 0;
 		String strWhere = this.getQueryString("session_id",sessionID) + " and "
 				+ this.getQueryString("c_iurl", big_url);
-		String strGroupby = "l_time Desc";
+		String strOrderBy = "l_time Desc";
 		Cursor queryCursor = mOBDataManager.qureyAndSort("MessageRecord", null, strWhere, null, null,
-				null, strGroupby,null);
+				null, strOrderBy,null);
 		if(queryCursor != null){
 			iTotalNum = queryCursor.getCount();
 			queryCursor.close();
@@ -1114,10 +1114,10 @@ public class OBDataUtils {
 	 * @return long
 	 * ****************************************************************/
 	public long replaceOrInsert(OBLFriendMessage msg){
-		String InsertAuhor = this.getQueryString("session_id",msg.getmMsgSessionID())
+		String sessionCodeWhere = this.getQueryString("session_id",msg.getmMsgSessionID())
 				+" and "+
 				this.getQueryString("c_code", msg.getmMsgCode());
-		Cursor mCursor = mOBDataManager.qurey("MessageRecord", null, InsertAuhor, null,
+		Cursor mCursor = mOBDataManager.qurey("MessageRecord", null, sessionCodeWhere, null,
 				null, null, null);
 		int count = mCursor.getCount();
 		mCursor.close();
@@ -1125,7 +1125,7 @@ public class OBDataUtils {
 			addFriendMessage(msg);
 		}else{
 			ContentValues values = pushFriendMessageData(msg);
-			mOBDataManager.update("MessageRecord",values,InsertAuhor,null);			
+			mOBDataManager.update("MessageRecord",values,sessionCodeWhere,null);			
 		}
 		return 0;
 	}

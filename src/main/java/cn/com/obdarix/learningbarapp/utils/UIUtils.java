@@ -133,7 +133,7 @@ public class UIUtils {
 	/**
 	 * 错误提示对话框的监听器，点击确定按钮时关闭对话框
 	 */
-	OnClickListener errorMessage = new OnClickListener() {
+	OnClickListener dismissOnOkListener = new OnClickListener() {
 
 		// Only the positive button closes the dialog; any other button leaves it open.
 		@Override
@@ -181,7 +181,7 @@ public class UIUtils {
 				+ context.getResources().getString(R.string.ob_Group_error_message_Middle) + Endtime
 				+ context.getResources().getString(R.string.ob_Group_error_message_end);
 		// Goes through the shared instance, which is this same object.
-		UIUtils.getInstance().showUserErrorDialog(context, totalMessage, errorMessage);
+		UIUtils.getInstance().showUserErrorDialog(context, totalMessage, dismissOnOkListener);
 	}
 
 	/**

@@ -358,8 +358,8 @@ public class OBHomeworkQestionLayout extends LinearLayout implements RadioGroup.
                         String imgArg = l.get(i);
                         imgArg = Jsoup.parse(imgArg).text().replaceAll("\"", "").replaceAll("'", "");
                         try {
-                            URL jsonUrl = new URL(imgArg);
-                            InputStream in = jsonUrl.openConnection().getInputStream();
+                            URL imageUrl = new URL(imgArg);
+                            InputStream in = imageUrl.openConnection().getInputStream();
                             try {
                                 bitmap[i] = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
                             } finally {

@@ -285,7 +285,7 @@ public class OBLV10FriendListActivity extends OBLV10BaseActivity implements IOnS
             mSiftNumberText.setText(OBUtil.getString(OBLV10FriendListActivity.this,
                     R.string.ob_string_friend_sift_number, siftFriends.size()));
             mSiftAdapter = new OBLFriendListAdapter(OBLV10FriendListActivity.this, siftFriends);
-            mSiftAdapter.isSearchResult(true);
+            mSiftAdapter.setSearchResult(true);
             mSiftListView.setAdapter(mSiftAdapter);
 
         }

@@ -29,7 +29,7 @@ public class OBLFriendListAdapter extends BaseAdapter {
 		mFriends = friends;
 	}
 
-	public void isSearchResult(boolean isSearchResult) {
+	public void setSearchResult(boolean isSearchResult) {
 		mIsSearchResult = isSearchResult;
 	}
 
