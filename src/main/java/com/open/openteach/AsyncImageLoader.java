@@ -20,7 +20,7 @@ public class AsyncImageLoader {
 		void imageLoaded(Bitmap bm);
 	}
 
-	public void loadDrawable(final String imageUrl, final ImageCallback callback) {
+	public void loadBitmap(final String imageUrl, final ImageCallback callback) {
 		new Thread() {
 			@Override
 			public void run() {

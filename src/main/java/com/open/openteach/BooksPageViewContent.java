@@ -53,12 +53,12 @@ public class BooksPageViewContent extends PageViewContent implements View.OnClic
 	private List<Catalog> mCatalogs;
 	private PullBookParser bookParser = new PullBookParser();
 	
-	public BooksPageViewContent(Context context, IconCache iconCache, int categoryId, OBLV10MyShelfActivity.OnBookOpenStatusChangedListener bookListener){
+	public BooksPageViewContent(Context context, IconCache iconCache, int bookType, OBLV10MyShelfActivity.OnBookOpenStatusChangedListener bookListener){
 		super(context);
 		mLayoutInflater.inflate(R.layout.page_books, this);	
 		mContext = context;
 		mIconCache = iconCache;
-		mBookType = categoryId;
+		mBookType = bookType;
 		mBookOpenStatusListener = bookListener;
 		
 		mDataBaseAdapter = new DataBaseAdapter(context);

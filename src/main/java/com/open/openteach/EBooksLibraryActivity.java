@@ -515,7 +515,7 @@ class MyWebChromeClient extends WebChromeClient {
 								if(mAsyncImageLoader == null)
 								    mAsyncImageLoader = new AsyncImageLoader();
 								
-								mAsyncImageLoader.loadDrawable(bookInfo.getSmallLogo(),
+								mAsyncImageLoader.loadBitmap(bookInfo.getSmallLogo(),
 								        new AsyncImageLoader.ImageCallback() {
                                     
                                     @Override

@@ -524,23 +524,23 @@ public class MyShelfActivityNew extends Activity implements View.OnTouchListener
 	}
 
 	public class OnContentPageChangeListener implements ViewPager.OnPageChangeListener {
-		private boolean in1;
+		private boolean isScrolling;
 		int zero = 0;
 		int one = offset * 2 + bmpW;
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			if (state != 0)
-				in1 = true;
+				isScrolling = true;
 			else
-				in1 = false;
+				isScrolling = false;
 		}
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (position == 0) {
 				state_line.setX(positionOffset / 2);
-			} else if (position == 1 && in1) {
+			} else if (position == 1 && isScrolling) {
 				state_line.setX(screen_width / 2 + positionOffset / 2);
 			}
 		}

@@ -11,32 +11,32 @@ import com.open.network.util.NetworkFailure;
  * onPostExecute.
  */
 public final class NetworkTask extends AsyncTask {
-    private String url, host, method, token, body;
+    private String tag, url, methodName, namespace, headerName;
     private TaskListener callback;
-    private Bundle params, headers;
+    private Bundle headerItems, bodyItems;
     private Throwable error = null;
     private boolean cancelled = false;
 
-    public NetworkTask(String url,
-                       String host,
-                       String method,
-                       String token,
-                       String body,
-                       Bundle params,
-                       Bundle headers,
+    public NetworkTask(String tag,
+                       String url,
+                       String methodName,
+                       String namespace,
+                       String headerName,
+                       Bundle headerItems,
+                       Bundle bodyItems,
                        TaskListener callback) {
-        this.url = url;//url实际上是一次请求的唯一标识
-        this.host = host;
-        this.method = method;
-        this.token = token;
-        this.body = body;
-        this.params = params;
-        this.headers = headers;
+        this.tag = tag;//tag是一次请求的唯一标识
+        this.url = url;
+        this.methodName = methodName;
+        this.namespace = namespace;
+        this.headerName = headerName;
+        this.headerItems = headerItems;
+        this.bodyItems = bodyItems;
         this.callback = callback;
     }
 
-    public final String getUrl() {
-        return this.url;
+    public final String getTag() {
+        return this.tag;
     }
 
     @Override
@@ -85,8 +85,8 @@ public final class NetworkTask extends AsyncTask {
     private String performRequest() {
         String response = null;
         try {
-            // The url is not sent; it only identifies the task. The request goes to host.
-            response = HttpUtils.execute(this.host, this.method, this.token, this.body, this.params, this.headers);
+            // The tag is not sent; it only identifies the task. The request goes to url.
+            response = HttpUtils.execute(this.url, this.methodName, this.namespace, this.headerName, this.headerItems, this.bodyItems);
         } catch (Exception ex) {
             // Any exception is kept for onPostExecute instead of being thrown, and the response
             // stays null.

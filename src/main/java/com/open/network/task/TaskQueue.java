@@ -39,7 +39,7 @@ final class TaskQueue {
         NetworkTask result = null;
         for (NetworkTask task : pending) {
             // Returns the first match by url only; later duplicates stay queued.
-            if (task.getUrl().equals(from)) {
+            if (task.getTag().equals(from)) {
                 result = task;
                 break;
             }

@@ -41,8 +41,8 @@ public final class TaskThread extends Thread {
     }
 
     /**
-     * Matches by url. A running task is flagged cancelled and dropped from the list; otherwise the
-     * first pending task with that url is removed without any callback.
+     * Matches by tag. A running task is flagged cancelled and dropped from the list; otherwise the
+     * first pending task with that tag is removed without any callback.
      */
     public final synchronized void cancelTask(String from) {
         NetworkTask task = null;
@@ -52,7 +52,7 @@ public final class TaskThread extends Thread {
             if (task == null) {
                 continue;
             }
-            if (task.getUrl().equals(from)) {
+            if (task.getTag().equals(from)) {
                 task.onCancelled();
                 removeTaskLocked(task);
                 found = true;
@@ -68,14 +68,14 @@ public final class TaskThread extends Thread {
         }
     }
 
-    public final void enqueue(String url, String host, String method, String token, String body, Bundle params, Bundle headers,
+    public final void enqueue(String tag, String url, String methodName, String namespace, String headerName, Bundle headerItems, Bundle bodyItems,
             ResultCallback<String> callback, ErrorCallback errorCallback ) {
         // Once pending plus running reach 100, new requests are dropped with no callback.
         if( queue.size() + tasks.size() >= 100 ) {
             return;
         }
         TaskListener listener = new CallbackListener(this, callback, errorCallback);
-        NetworkTask request = new NetworkTask(url, host, method, token, body, params, headers, listener);
+        NetworkTask request = new NetworkTask(tag, url, methodName, namespace, headerName, headerItems, bodyItems, listener);
         queue.offer(request);
         // The thread starts on the first enqueue.
         synchronized (this) {

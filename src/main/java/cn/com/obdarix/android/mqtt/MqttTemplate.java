@@ -375,7 +375,7 @@ public class MqttTemplate  implements  MqttResponseProcess{
 			boolean RETAIN_FLAG) {
 
 		// Returns 1 on success and 0 on any failure. It is not a message id.
-		int pubid = 1;
+		int stateCode = 1;
 		try {
 			byte[] messageBytes;
 			connectCheck();
@@ -388,10 +388,10 @@ public class MqttTemplate  implements  MqttResponseProcess{
 				// DISCONNET AUTO
 			}
 			e.printStackTrace();
-			pubid = 0;
+			stateCode = 0;
 		}
 
-		return pubid;
+		return stateCode;
 	}
 
 	

@@ -61,7 +61,7 @@ public class Payload {
 		return gson.toJson(data);
 	}
 
-	public static String getEncodeDataJson1(Map data) {
+	public static String getEncodeDataJson(Map data) {
 		String dataJson = getDataJson(data);
 		return encodeBase64(dataJson);
 	}
@@ -75,7 +75,7 @@ public class Payload {
 	 * Parsing to Object gives maps for JSON objects and Double for numbers. A top-level array or
 	 * primitive fails the cast to Map.
 	 */
-	public static Map parseEncodeData1(String encodeJsonData) {
+	public static Map parseEncodeData(String encodeJsonData) {
 		String dataJson = decodeBase64(encodeJsonData);
 		Gson gson = new Gson();
 		return gson.fromJson(dataJson, new TypeToken<Object>() {

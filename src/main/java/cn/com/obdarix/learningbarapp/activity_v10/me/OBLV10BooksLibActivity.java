@@ -559,7 +559,7 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 								if (mAsyncImageLoader == null)
 									mAsyncImageLoader = new AsyncImageLoader();
 
-								mAsyncImageLoader.loadDrawable(bookInfo.getSmallLogo(),
+								mAsyncImageLoader.loadBitmap(bookInfo.getSmallLogo(),
 										new AsyncImageLoader.ImageCallback() {
 											@Override
 											public void imageLoaded(Bitmap bm) {
