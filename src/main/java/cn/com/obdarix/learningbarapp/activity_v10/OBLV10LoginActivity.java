@@ -167,12 +167,12 @@ public class OBLV10LoginActivity extends OBLV10BaseActivity implements View.OnCl
 		OBMainApp.getInstance().finishAllActivityWithout(this);
 		
 		//clear data isInited
-		OBLV10MeDataHandle.dataInited1 = false;
-		OBLV10MeDataHandle.dataInited2 = false;
-		OBLV10MeDataHandle.dataInited3 = false;
-		OBLV10MeDataHandle.dataInited4 = false;
-		OBLV10MeDataHandle.dataInited5 = false;
-		OBLV10MeDataHandle.dataInited6 = false;
+		OBLV10MeDataHandle.checkInFlagLoaded = false;
+		OBLV10MeDataHandle.homePageLoaded = false;
+		OBLV10MeDataHandle.noticeCountLoaded = false;
+		OBLV10MeDataHandle.examResultLoaded = false;
+		OBLV10MeDataHandle.creditHourLoaded = false;
+		OBLV10MeDataHandle.checkInDayLoaded = false;
 		
 		startActivity(intent);
 		finish();

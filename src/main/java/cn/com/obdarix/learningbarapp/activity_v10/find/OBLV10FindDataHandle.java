@@ -58,8 +58,8 @@ public class OBLV10FindDataHandle implements View.OnClickListener {
     private ImageButton mStudyBtn;
     private ImageButton mWeixinBtn;
 
-    private boolean dataInited1;// 发现初始化成功标记
-    private boolean dataInited2;// 轮播初始化成功标记
+    private boolean actiesLoaded;// 发现初始化成功标记
+    private boolean slidePicsLoaded;// 轮播初始化成功标记
 
     public OBLV10FindDataHandle(Activity activity) {
         // The caller must pass an OBLV10UserMainActivity; any other Activity fails this cast.
@@ -153,7 +153,7 @@ public class OBLV10FindDataHandle implements View.OnClickListener {
     public View findView() {
         mActivity.sendUserAction("view", new String[]{"learnbar_discovery"});
 
-        if (!dataInited1) {
+        if (!actiesLoaded) {
             ApiClient.apiService(mActivity).retriveActies(
                     new OBNetworkCallback<GetActiesResponse>(mActivity, true,
                             true) {
@@ -162,11 +162,11 @@ public class OBLV10FindDataHandle implements View.OnClickListener {
                         public void onOBSuccess(BusinessResponse response) {
                             GetActiesResponse resp = (GetActiesResponse) response;
                             fillActies(resp.getInfoList());
-                            dataInited1 = true;
+                            actiesLoaded = true;
                         }
                     });
         }
-        if (!dataInited2) {
+        if (!slidePicsLoaded) {
             ApiClient.apiService(mActivity).getSlidePictures(
                     new OBNetworkCallback<GetSlidePicturesResponse>(mActivity,
                             true, true) {
@@ -176,7 +176,7 @@ public class OBLV10FindDataHandle implements View.OnClickListener {
                             GetSlidePicturesResponse slidePicsRespone = (GetSlidePicturesResponse) response;
 
                             fillSlidePics(slidePicsRespone.getPicturesList());
-                            dataInited2 = true;
+                            slidePicsLoaded = true;
                         }
                     });
         }

@@ -422,7 +422,7 @@ public class OBLV10FriendPersionalInfoActivity extends OBLV10BaseActivity implem
                 startCutPicture(uri);
             } else if (requestCode == REQUEST_CAP_PICTURE) {
             	handlerCapPicture(data);
-            	OBLV10MeDataHandle.dataInited2 = false;
+            	OBLV10MeDataHandle.homePageLoaded = false;
             }  else if (requestCode == REQUEST_UPDATE_USERINFO && mPersonalInfo != null) {
             	// The edit screen echoes the flag back. An unrecognised or missing flag leaves
             	// both the views and mPersonalInfo unchanged.

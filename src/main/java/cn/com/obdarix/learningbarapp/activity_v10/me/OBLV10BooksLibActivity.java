@@ -120,7 +120,7 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 		mWebView.setWebChromeClient(new MyWebChromeClient());
 		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		mWebView.getSettings().setJavaScriptEnabled(true); // 支持javascript
-		mWebView.addJavascriptInterface(new MyJSPObject(this, handler), "myObject");
+		mWebView.addJavascriptInterface(new MyJSObject(this, handler), "myObject");
 		mWebView.setInitialScale(100);
 		mWebView.requestFocus();
 	}
@@ -388,15 +388,15 @@ public class OBLV10BooksLibActivity extends OBLV10ActionBarActiviey
 	/**
 	 * JavaScript Interface,此类中的方法可以被JavaScript调用，用于客户端与javascript之间的交互
 	 * 1，Android端向JavaScript发送指令：mWebView.loadUrl(“javascript:setContactInfo('" + cookie +
-	 * "')”); 2，JavaScript向Android端发送指令：MyJSPObject可以自行定义方法
+	 * "')”); 2，JavaScript向Android端发送指令：MyJSObject可以自行定义方法
 	 */
-	public class MyJSPObject {
+	public class MyJSObject {
 		private Handler handler = null;
 		private WebView webView = null;
 		public String cookie = "{\"" + "sessionId" + "\": " + "\"" + MyApplication.SessionID + "\", \"" + "token"
 				+ "\": \"11111\"}";
 
-		public MyJSPObject(OBLV10BooksLibActivity context, Handler handler) {
+		public MyJSObject(OBLV10BooksLibActivity context, Handler handler) {
 			webView = (WebView) context.findViewById(R.id.webview_main);
 			this.handler = handler;
 		}

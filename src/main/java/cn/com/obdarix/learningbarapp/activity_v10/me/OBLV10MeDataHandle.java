@@ -57,12 +57,12 @@ import java.util.ArrayList;
 public class OBLV10MeDataHandle implements View.OnClickListener,AdapterView.OnItemClickListener{
 	private OBLV10UserMainActivity mActivity;
 	private View mView;
-	public static boolean dataInited1=false;
-	public static boolean dataInited2=false;
-	public static boolean dataInited3=false;
-	public static boolean dataInited4=false;
-	public static boolean dataInited5=false;
-	public static boolean dataInited6=false;
+	public static boolean checkInFlagLoaded=false;
+	public static boolean homePageLoaded=false;
+	public static boolean noticeCountLoaded=false;
+	public static boolean examResultLoaded=false;
+	public static boolean creditHourLoaded=false;
+	public static boolean checkInDayLoaded=false;
 	
 	
 	private Button signButton;
@@ -114,35 +114,35 @@ public class OBLV10MeDataHandle implements View.OnClickListener,AdapterView.OnIt
 			mNewMsgCountText.setText("");
 		}
 		
-		if(!dataInited1){
+		if(!checkInFlagLoaded){
 			ApiClient.apiService(mActivity).getCheckInFlag(new OBNetworkCallback<GetCheckInFlagResponse>(mActivity,true,true){
 
 				@Override
 				public void onOBSuccess(BusinessResponse br) {
 					GetCheckInFlagResponse resp = (GetCheckInFlagResponse) br;
 					fillCheckInInfo(resp.getCheckInFlag());
-					dataInited1=true;
+					checkInFlagLoaded=true;
 				}
 				
 			});
 		}
 		
 		//获取个人信息
-		if(!dataInited2){
+		if(!homePageLoaded){
 			ApiClient.apiService(mActivity).getHomePageInfo(new OBNetworkCallback<GetFriendHomePageResponse>(mActivity,true,true){
 
 				@Override
 				public void onOBSuccess(BusinessResponse br) {
 					GetFriendHomePageResponse homePageResponse = (GetFriendHomePageResponse) br;
 					fillPersonalInfo(homePageResponse.getFriendHomepage());
-					dataInited2=true;
+					homePageLoaded=true;
 				}
 				
 			});
 		}
 		
 			String studentCode = mActivity.getStudentCode();
-				if(studentCode!=null&&studentCode.length()>0&&!dataInited3){
+				if(studentCode!=null&&studentCode.length()>0&&!noticeCountLoaded){
 					ApiClient.apiService(mActivity).getEducationNoticeList(studentCode, "", "", "1", "10000", new OBNetworkCallback<GetCourseNoticeListResponse>(mActivity,true,true) {
 
 						@Override
@@ -164,32 +164,32 @@ public class OBLV10MeDataHandle implements View.OnClickListener,AdapterView.OnIt
 								}
 							}
 							fillNoticeUnReadCount(mNoticeUnReadCount);
-							dataInited3=true;
+							noticeCountLoaded=true;
 						}
 
 					});
 				}
 		//调用初始化课程
 		
-		if(!dataInited4){
+		if(!examResultLoaded){
 			ApiClient.apiService(mActivity).getCourseExamResultInfo(mActivity.getStudentCode(), new OBNetworkCallback<GetCourseExamResultInfoResponse>(mActivity,true,true) {
 				
 				@Override
 				public void onOBSuccess(BusinessResponse br) {
 					GetCourseExamResultInfoResponse resp = (GetCourseExamResultInfoResponse) br;
 					fillCourseProgress(resp.getCourseExamResultInfo());
-					dataInited4=true;
+					examResultLoaded=true;
 				}
 			});
 		}
-		if(!dataInited5){
+		if(!creditHourLoaded){
 			ApiClient.apiService(mActivity).getCourseSumcredithour(mActivity.getStudentCode(), new OBNetworkCallback<GetCourseSumcredithourResponse>(mActivity,true,true) {
 				
 				@Override
 				public void onOBSuccess(BusinessResponse br) {
 					GetCourseSumcredithourResponse resp = (GetCourseSumcredithourResponse) br;
 					fillScoreProgress(resp.getCourseSumcredithour());
-					dataInited5=true;
+					creditHourLoaded=true;
 				}
 			});
 		}
@@ -198,14 +198,14 @@ public class OBLV10MeDataHandle implements View.OnClickListener,AdapterView.OnIt
 	}
 	
 	private void requestCheckDay(){
-		if(!dataInited6){
+		if(!checkInDayLoaded){
 			ApiClient.apiService(mActivity).getCheckInDay(new OBNetworkCallback<GetCheckInDayResponse>(mActivity,true,true) {
 				
 				@Override
 				public void onOBSuccess(BusinessResponse br) {
 					GetCheckInDayResponse resp = (GetCheckInDayResponse) br;
 					fillCheckInDay(resp.getCheckDay(),resp.getTotalDay());
-					dataInited6=true;
+					checkInDayLoaded=true;
 				}
 			});
 		}
@@ -369,7 +369,7 @@ public class OBLV10MeDataHandle implements View.OnClickListener,AdapterView.OnIt
 					
 					@Override
 					public void onOBSuccess(BusinessResponse br) {
-						dataInited6=false;
+						checkInDayLoaded=false;
 						requestCheckDay();
 						NotResultResponse resp = (NotResultResponse) br;
 						if(!resp.getStatus()){

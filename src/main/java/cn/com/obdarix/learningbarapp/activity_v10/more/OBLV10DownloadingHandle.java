@@ -470,10 +470,10 @@ public class OBLV10DownloadingHandle implements AbsListView.OnScrollListener,
 	public void downloadAll() {
 		List<OBDownloadFile> tmpList = mDbUtil.queryDownloadByUserid(2, mUserId);
 		for (int i = 0; i < tmpList.size(); i++) {
-			OBDownloadFile pauseloadFile = tmpList.get(i);
+			OBDownloadFile startFile = tmpList.get(i);
 			long currentTime = System.currentTimeMillis();
-			mDbUtil.updateFileStatus(2, currentTime, pauseloadFile.fileUrl, mUserId, pauseloadFile.studentCode,pauseloadFile.fileId);
-			OBLV10DownloadManager.getInstance(mActivity).start(pauseloadFile.fileUrl, pauseloadFile.fileName);
+			mDbUtil.updateFileStatus(2, currentTime, startFile.fileUrl, mUserId, startFile.studentCode,startFile.fileId);
+			OBLV10DownloadManager.getInstance(mActivity).start(startFile.fileUrl, startFile.fileName);
 		}
 	}
 }

@@ -141,9 +141,9 @@ public class OBLV10MoreFavoriteActivity extends OBLV10BaseActivity implements Ad
                 listItems.add(speak);
             } else if (speak.jSpeakState == 3 || speak.jSpeakState == 4) {
                 // 状态3、4只显示当前用户自己的发言
-                String nickname = speak.jSpeakerID;
+                String speakerId = speak.jSpeakerID;
                 // jSpeakerID must be non-null here, because equals is called on it.
-                if (nickname.equals(((OBMainApp) getApplicationContext()).currentUser.userBaseID)) {
+                if (speakerId.equals(((OBMainApp) getApplicationContext()).currentUser.userBaseID)) {
                     listItems.add(speak);
                 }
             }

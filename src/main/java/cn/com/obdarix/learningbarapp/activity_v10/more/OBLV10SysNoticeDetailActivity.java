@@ -44,7 +44,7 @@ public class OBLV10SysNoticeDetailActivity extends OBLV10BaseActivity {
         mContentText = (TextView)findViewById(R.id.noticeDetailContent);
         mCreatText = (TextView)findViewById(R.id.noticeCreaterName);
         getIntentData();
-        OBLV10MeDataHandle.dataInited3 = false;
+        OBLV10MeDataHandle.noticeCountLoaded = false;
     }
 
     private void getIntentData() {

@@ -33,11 +33,11 @@ public class OBLV10CountCourseScore {
 	 * this zone. A new day therefore starts at midnight Asia/Shanghai time, whatever the device
 	 * zone is.
 	 */
-	private final static TimeZone currentTime  = TimeZone.getTimeZone("Asia/Shanghai"); 
+	private final static TimeZone chinaTimeZone  = TimeZone.getTimeZone("Asia/Shanghai"); 
 	private final static Locale currentLocale = new Locale("zh_CN");
 	/**
 	 * No time zone is set on this formatter, so getStartClickPoint formats in the default zone,
-	 * not currentTime.
+	 * not chinaTimeZone.
 	 */
 	private static final SimpleDateFormat dataFormat  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", currentLocale);
 	
@@ -53,7 +53,7 @@ public class OBLV10CountCourseScore {
 		
 		// 解析当前日期
 		CountScore countScore  = mDb.queryDesirableItem(mActivity.getUserID(), mActivity.getStudentCode(), mCourseID, FIRST_TYPE,"");
-		GregorianCalendar currentCalendar = new GregorianCalendar(currentTime,currentLocale);
+		GregorianCalendar currentCalendar = new GregorianCalendar(chinaTimeZone,currentLocale);
 		Date currentDate = new Date();
 		currentCalendar.setTime(currentDate);
 		currentDate = currentCalendar.getTime();
@@ -122,7 +122,7 @@ public class OBLV10CountCourseScore {
 		
 		// 解析当前日期
 		CountScore countScore  = mDb.queryDesirableItem(mActivity.getUserID(), mActivity.getStudentCode(), mCourseID, FIRST_TYPE,"");
-		GregorianCalendar currentCalendar = new GregorianCalendar(currentTime,currentLocale);
+		GregorianCalendar currentCalendar = new GregorianCalendar(chinaTimeZone,currentLocale);
 		Date currentDate = new Date();
 		currentCalendar.setTime(currentDate);
 		currentDate = currentCalendar.getTime();// 获取当前时间
@@ -145,7 +145,7 @@ public class OBLV10CountCourseScore {
 					countTotalScore = 0;
 				}else{
 					
-					GregorianCalendar compareCalendar = new GregorianCalendar(currentTime,currentLocale);
+					GregorianCalendar compareCalendar = new GregorianCalendar(chinaTimeZone,currentLocale);
 					Date compareDate = new Date(countScore.StartTime);
 					compareCalendar.setTime(compareDate);
 					compareDate = compareCalendar.getTime();
@@ -230,7 +230,7 @@ public class OBLV10CountCourseScore {
 		// Banks the running span into lockScreenTime when the screen turns off, so the next
 		// startCountCoursePoint or onCountCoursePoint can return it. This runs only when nothing
 		// is banked yet, so an existing value is kept, not added to.
-		GregorianCalendar currentCalendar = new GregorianCalendar(currentTime,currentLocale);
+		GregorianCalendar currentCalendar = new GregorianCalendar(chinaTimeZone,currentLocale);
 		Date currentDate = new Date();
 		currentCalendar.setTime(currentDate);
 		currentDate = currentCalendar.getTime();// 获取当前时间
@@ -251,7 +251,7 @@ public class OBLV10CountCourseScore {
 				}else{
 					
 					// 解析刚才计时的时间
-					GregorianCalendar compareCalendar = new GregorianCalendar(currentTime,currentLocale);
+					GregorianCalendar compareCalendar = new GregorianCalendar(chinaTimeZone,currentLocale);
 					Date compareDate = new Date(countScore.StartTime);
 					compareCalendar.setTime(compareDate);
 					compareDate = compareCalendar.getTime();
@@ -332,7 +332,7 @@ public class OBLV10CountCourseScore {
 		
 		// 解析当前日期
 		CountScore countScore  = mDb.queryDesirableItem(mActivity.getUserID(), mActivity.getStudentCode(), String.valueOf(mCourseID), FIRST_TYPE,"");
-		GregorianCalendar currentCalendar = new GregorianCalendar(currentTime,currentLocale);
+		GregorianCalendar currentCalendar = new GregorianCalendar(chinaTimeZone,currentLocale);
 		Date currentDate = new Date();
 		currentCalendar.setTime(currentDate);
 		currentDate = currentCalendar.getTime();// 获取当前时间
@@ -376,7 +376,7 @@ public class OBLV10CountCourseScore {
 			Log.d(TAG, "The current value is=="+countScore.nearClick);
 		}
 		
-		GregorianCalendar currentCalendar = new GregorianCalendar(currentTime,currentLocale);
+		GregorianCalendar currentCalendar = new GregorianCalendar(chinaTimeZone,currentLocale);
 		// A missing row, or a nearClick of 0 or less, makes this a no-op. currentCalendar already
 		// holds the current time from its constructor.
 		if(countScore != null && countScore.nearClick > 0){
@@ -442,11 +442,11 @@ public class OBLV10CountCourseScore {
 			// 如果小于10次，可以计算点击成绩
 			if(countScore.TotalCount < 10){
 				
-				GregorianCalendar currentCalendar = new GregorianCalendar(currentTime,currentLocale);
+				GregorianCalendar currentCalendar = new GregorianCalendar(chinaTimeZone,currentLocale);
 				currentCalendar.setTime(currentDate);
 				currentDate = currentCalendar.getTime();
 				
-				GregorianCalendar compareCalendar = new GregorianCalendar(currentTime,currentLocale);
+				GregorianCalendar compareCalendar = new GregorianCalendar(chinaTimeZone,currentLocale);
 				Date compareDate = new Date(countScore.StartTime);
 				compareCalendar.setTime(compareDate);
 				compareDate = compareCalendar.getTime();
@@ -535,7 +535,7 @@ public class OBLV10CountCourseScore {
 		
 		CountScore countScore = mDb.queryDesirableItem(mUserId, StudentCode, CourseCode, SECOND_TYPE, mVideoId);
 		
-		GregorianCalendar currentCalendar  = new GregorianCalendar(currentTime,currentLocale);
+		GregorianCalendar currentCalendar  = new GregorianCalendar(chinaTimeZone,currentLocale);
 		
 		if(countScore == null){
 			returnTime[0] = null;
@@ -548,7 +548,7 @@ public class OBLV10CountCourseScore {
 				currentCalendar.setTime(currentDate);
 				currentDate = currentCalendar.getTime();
 				
-				GregorianCalendar compareCalendar = new GregorianCalendar(currentTime,currentLocale);
+				GregorianCalendar compareCalendar = new GregorianCalendar(chinaTimeZone,currentLocale);
 				Date compareDate = new Date(countScore.StartTime);
 				compareCalendar.setTime(compareDate);
 				compareDate = compareCalendar.getTime();

@@ -152,9 +152,9 @@ public class OBLV10CustomActionBar implements View.OnClickListener {
 		menuItem.setId(id);
 		ImageView menuIcon = (ImageView) menuItem
 				.findViewById(R.id.MenuItemIcon);
-		TextView menuTextET = (TextView) menuItem
+		TextView menuTextView = (TextView) menuItem
 				.findViewById(R.id.MenuItemText);
-		menuTextET.setVisibility(View.GONE);
+		menuTextView.setVisibility(View.GONE);
 		menuIcon.setBackgroundDrawable(drawable);
 		menuItem.setOnClickListener(this);
 		LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -169,13 +169,13 @@ public class OBLV10CustomActionBar implements View.OnClickListener {
 		ImageView menuIcon = (ImageView) menuItem
 				.findViewById(R.id.MenuItemIcon);
 		menuIcon.setVisibility(View.GONE);
-		TextView menuTextET = (TextView) menuItem
+		TextView menuTextView = (TextView) menuItem
 				.findViewById(R.id.MenuItemText);
-		menuTextET.setVisibility(View.VISIBLE);
-		menuTextET.setText(menuText);
-		menuTextET.setTextColor(mActivity.getResources().getColor(
+		menuTextView.setVisibility(View.VISIBLE);
+		menuTextView.setText(menuText);
+		menuTextView.setTextColor(mActivity.getResources().getColor(
 				R.color.ob_color_white));
-		menuTextET.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
+		menuTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
 		menuItem.setOnClickListener(this);
 		LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		param.setMargins(0, 5, 10, 5);
