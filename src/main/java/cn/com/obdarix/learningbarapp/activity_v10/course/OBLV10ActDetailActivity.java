@@ -88,7 +88,7 @@ public class OBLV10ActDetailActivity extends OBLV10BaseActivity{
 	
 	/* 专门监听WebView的load情况
 	 * */
-	public class WebChromeClient extends WebViewClient{
+	public class PageLoadWebViewClient extends WebViewClient{
 		
 		@Override
 		public void onPageFinished(WebView view, String url) {

@@ -75,7 +75,7 @@ public class OBLV10PubCourseListAdapter extends BaseAdapter {
 
     }
 
-    public void fiiiMoreCourseDate(ExtArrayList<VideoItem> coursesList) {
+    public void fillMoreCourseDate(ExtArrayList<VideoItem> coursesList) {
 
     }
 
