@@ -4,6 +4,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
+import org.apache.http.util.EntityUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -17,9 +19,9 @@ import java.util.Map;
 
 /**
  * Stand-in for xUtils' HttpUtils (com.lidroid.xutils, served by no registry): sends each request with
- * HttpURLConnection on a thread of its own (query string on the URL; a POST body as a form, or as
- * multipart/form-data when it holds a file, or the entity set as the whole body) and hands the UTF-8 reply text, or the failure, to the
- * callback on that thread. Nothing is cached.
+ * HttpURLConnection on a thread of its own (query string on the URL; a POST body as a form, as
+ * multipart/form-data when it holds a file, or the entity set as the whole body) and hands the UTF-8
+ * reply text, or the failure, to the callback on that thread. Nothing is cached.
  */
 public class HttpUtils {
 
@@ -58,19 +60,16 @@ public class HttpUtils {
 		}
 		if (method == HttpMethod.POST) {
 			conn.setDoOutput(true);
+			byte[] body;
 			if (params.bodyEntity != null) {
-				if (params.bodyEntity.getContentType() != null) {
-					conn.setRequestProperty("Content-Type", params.bodyEntity.getContentType().getValue());
-				}
-				try (OutputStream out = conn.getOutputStream()) {
-					params.bodyEntity.writeTo(out);
-				}
+				conn.setRequestProperty("Content-Type", params.bodyEntity.getContentType().getValue());
+				body = EntityUtils.toByteArray(params.bodyEntity);
 			} else {
-				byte[] body = params.body.values().stream().anyMatch(v -> v instanceof File)
+				body = params.body.values().stream().anyMatch(v -> v instanceof File)
 						? multipart(conn, params.body) : form(conn, params.body);
-				try (OutputStream out = conn.getOutputStream()) {
-					out.write(body);
-				}
+			}
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(body);
 			}
 		}
 		int status = conn.getResponseCode();
