@@ -1,6 +1,7 @@
 package com.open.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -28,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,6 +83,7 @@ public class NetworkManagerTest {
             reply(ex, 200, "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                     + "<soap:Body><EchoResponse><EchoResult>" + result + "</EchoResult></EchoResponse></soap:Body></soap:Envelope>");
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         app = RuntimeEnvironment.getApplication();
@@ -104,12 +107,18 @@ public class NetworkManagerTest {
 
     @Test
     public void soapTaskPostsTheEnvelopeAndReturnsTheResultText() {
+        // a slow call does not hold up the one after it
+        Recorder slow = new Recorder();
+        manager.startSoapTask(app, Reply.class, base + "/soap", "Slow", "urn:x", null, null, null, slow);
+        assertTrue(PhoneHelper.until(() -> slowStarted.getCount() == 0, 10000));
         Recorder cb = new Recorder();
         manager.startSoapTask(app, Reply.class, base + "/soap", "Echo", "http://tempuri.org/", "Auth",
                 Collections.singletonMap("token", "t1"), Collections.singletonMap("name", "a<b"), cb);
         assertTrue(PhoneHelper.until(() -> cb.outcome != null, 10000));
         assertEquals("success", cb.outcome);
         assertEquals("http://tempuri.org/Echo|t1|a<b", cb.reply.text);
+        assertNull(slow.outcome);
+        assertTrue(PhoneHelper.until(() -> slow.outcome != null, 10000));
     }
 
     @Test

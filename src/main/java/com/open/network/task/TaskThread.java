@@ -1,5 +1,6 @@
 package com.open.network.task;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.open.network.service.ErrorCallback;
@@ -108,8 +109,8 @@ public final class TaskThread extends Thread {
             // running tasks add
             tasks.add(task);
             // The task is in the list before it runs, so the 10-task limit counts it straight
-            // away.
-            task.execute();
+            // away. The pool runs it beside the others; execute() would queue it behind them.
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 }

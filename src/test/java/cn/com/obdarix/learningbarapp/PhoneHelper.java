@@ -17,7 +17,9 @@ import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10RecSysNoticeActivit
 import cn.com.obdarix.learningbarapp.datastart.OBDataUtils;
 import cn.com.obdarix.learningbarapp.utils.OBNetworkCallback;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.open.network.request.VolleyManager;
 
 import org.robolectric.Robolectric;
@@ -183,6 +185,28 @@ public final class PhoneHelper {
                 throw new IllegalStateException("stubs/server/run failed");
             }
         } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Takes the phone off the network (true) or puts it back: the app's calls fail as with no signal. */
+    public static void offline(boolean off) {
+        try {
+            Field field = VolleyManager.class.getDeclaredField("queue");
+            field.setAccessible(true);
+            VolleyManager manager = VolleyManager.getInstance(app());
+            if (field.get(manager) != null) {
+                ((RequestQueue) field.get(manager)).stop();
+            }
+            RequestQueue queue = null;
+            if (off) {
+                queue = new RequestQueue(new NoCache(), request -> {
+                    throw new NoConnectionError();
+                });
+                queue.start();
+            }
+            field.set(manager, queue);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

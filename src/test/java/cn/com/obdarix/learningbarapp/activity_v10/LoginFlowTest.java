@@ -53,7 +53,7 @@ public class LoginFlowTest {
         return next[0];
     }
 
-    private static boolean errorDialogShown() {
+    public static boolean errorDialogShown() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d instanceof cn.pedant.SweetAlert.SweetAlertDialog
                 && ((cn.pedant.SweetAlert.SweetAlertDialog) d).getAlerType() == cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE;

@@ -14,7 +14,7 @@ public class MqttContext {
 
 	static MqttContext instance = new MqttContext(); 
 	
-	MqttProxy mqttProxy;
+	volatile MqttProxy mqttProxy;
 	MqttResponseCallback mqttResponseCallback;
 	MqttOption option;
 	
@@ -35,7 +35,7 @@ public class MqttContext {
 	 */
 	public static void registorUser(String user){
 		// Runs on a new thread and needs the proxy that start creates. If that thread has not
-		// finished yet, doRegistorUser throws NullPointerException on its own thread.
+		// built it yet, doRegistorUser waits for it.
 		Map<String,Object> cache = new LinkedHashMap<String,Object>();
 		cache.put("user", user);
 		Thread t = new Thread(new CommonThreadStart(cache, new CommonThreadCallback() {
@@ -191,13 +191,25 @@ public class MqttContext {
 			defaultResponseCallback.setMqttProxy(mqttProxy);
 			mqttProxy.setMqttResponseCallback(defaultResponseCallback);
 		}
+		synchronized (this) {
+			notifyAll();
+		}
 		mqttProxy.start(false);
 	}
 	
 	/**
-	 * mqttProxy is null until dostart has run.
+	 * mqttProxy is null until dostart has run, so this waits until dostart has built it.
 	 */
 	public void doRegistorUser(String user){
+		synchronized (this) {
+			while (mqttProxy == null) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
 		mqttProxy.registerUserId(user);
 	}
 

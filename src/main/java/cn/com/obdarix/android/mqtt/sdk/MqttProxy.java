@@ -248,7 +248,7 @@ public class MqttProxy implements MqttAdvancedCallback, LoopWaitCallbackHandler 
 	/**
 	 * Pads the id with random lowercase letters up to 23 characters. For appId 12 and userId
 	 * "bob", the prefix "a12ubob_" is 8 characters and 15 letters follow. If the prefix is already
-	 * 23 or longer, nothing is added and the prefix is returned as it is.
+	 * 23 or longer, nothing is added and its first 23 characters are returned.
 	 */
 	public static String getAppClientId(int appId, String userId) {
 		int maxClientIdLen = 23;
@@ -259,7 +259,7 @@ public class MqttProxy implements MqttAdvancedCallback, LoopWaitCallbackHandler 
 			char asc = (char) ('a' + random.nextInt(26));
 			ret.append(asc);
 		}
-		return ret.toString();
+		return ret.substring(0, Math.min(ret.length(), maxClientIdLen));
 	}
 
 	/**

@@ -156,6 +156,13 @@ public class OBLV10FriendHomePageActivity extends OBLV10BaseActivity
 
 				bindCourseData();
 			}
+
+			@Override
+			public void onOBFail(String message, boolean isNetworkError) {
+				super.onOBFail(message, isNetworkError);
+				// A failed page may be asked for again by the next scroll.
+				isLoading = true;
+			}
 		});
 	}
 	
@@ -240,7 +247,7 @@ public class OBLV10FriendHomePageActivity extends OBLV10BaseActivity
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				// Only one page request at a time: isLoading is cleared when a request starts and
-				// set again in bindCourseInfo once that page is bound.
+				// set again in bindCourseInfo once that page is bound, or when it fails.
 				if (isLoading) {
 					// Moves currentPage back to the page just after the last items received. With
 					// pageSize 15, totalTrueNum 15 and currentPage 3, it stops at 1 (0 < 15), and

@@ -104,6 +104,13 @@ public class OBLV10CourseVideoHandle implements AdapterView.OnItemClickListener,
 				dataLoaded = true;
 				mIsLoading = false;
 			}
+
+			@Override
+			public void onOBFail(String message, boolean isNetworkError) {
+				super.onOBFail(message, isNetworkError);
+				// The next scroll to the end asks for the page again.
+				mIsLoading = false;
+			}
 		});
 	}
 

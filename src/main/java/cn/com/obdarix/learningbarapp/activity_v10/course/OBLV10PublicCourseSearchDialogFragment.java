@@ -23,11 +23,27 @@ public class OBLV10PublicCourseSearchDialogFragment extends DialogFragment {
     private ArrayList<ColOrSub> dataItems;
     private int searchType;//2-按高校搜索；3-按专业搜索
 
+    /**
+     * The system rebuilds a showing dialog with this after a rotation or a restart. The list is
+     * not kept then, so onCreate closes the dialog.
+     */
+    public OBLV10PublicCourseSearchDialogFragment() {
+    }
+
     public OBLV10PublicCourseSearchDialogFragment(Context context,
                                                   ArrayList<ColOrSub> colOrSubs, int searchType) {
         this.context = context;
         this.dataItems = colOrSubs;
         this.searchType = searchType;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dataItems == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

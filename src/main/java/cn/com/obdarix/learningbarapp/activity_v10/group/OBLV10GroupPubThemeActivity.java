@@ -291,9 +291,9 @@ public class OBLV10GroupPubThemeActivity extends OBLV10BaseActivity implements V
     }
 
     /**
-     * Posts each picture as its own request carrying the topic ID. The activity finishes only when
-     * the success count reaches the size of selectedPicture, so a failed upload is logged and the
-     * activity stays open.
+     * Posts each picture as its own request carrying the topic ID. The activity finishes when the
+     * success count reaches the size of selectedPicture, or at once when an upload fails, with the
+     * failure toast.
      */
     public void uploadFile(ArrayList<String> sendPics, String topicId, final Intent intent) {
         String requestUrl = Configuration.getInstance(this).getHttpUrl(R.string.learningbar_sdk_url_pubThemePicture);

@@ -265,6 +265,14 @@ public class OBLV10GroupThemeDetailListView extends ListView implements
 								bindDataList(br);
 								dataInit3 = true;
 							}
+
+							@Override
+							public void onOBFail(String message, boolean isNetworkError) {
+								super.onOBFail(message, isNetworkError);
+								// A failed page lets the next scroll ask again, either way.
+								direct = DIRECT_INIT;
+								isStartLoading = true;
+							}
 						});
 	}
 
@@ -283,7 +291,7 @@ public class OBLV10GroupThemeDetailListView extends ListView implements
 			// topSpeakId tracks the first speak of the newest page loaded and bottomSpeakId the
 			// last speak of the oldest page. An initial load sets both, a downward load moves only
 			// the bottom and an upward load moves only the top. An empty page leaves both cursors
-			// and direct unchanged.
+			// unchanged.
 			if (direct == DIRECT_INIT) {
 				topSpeakId = String.valueOf(tempSpeakList.get(0).jSpeakID);
 				bottomSpeakId = String.valueOf(tempSpeakList.get(
@@ -337,14 +345,14 @@ public class OBLV10GroupThemeDetailListView extends ListView implements
 					}
 				}
 			}
-			// direct goes back to DIRECT_INIT once a non-empty page is merged, which lets the next
-			// scroll to the bottom start a downward load.
-			direct = DIRECT_INIT;
 			// This clears the response's own list only after its items have been added to
 			// currentSpeakList, so the displayed rows are kept.
 			tempSpeakList.clear();
 			currentAdapter.notifyDataSetChanged();
 		}
+		// direct goes back to DIRECT_INIT after every page, empty or not, which lets the next
+		// scroll to the bottom start a downward load.
+		direct = DIRECT_INIT;
 		// Re-enables scroll-triggered loading after every successful page, empty or not.
 		// isStartLoading is true when a new page request may start.
 		isStartLoading = true;

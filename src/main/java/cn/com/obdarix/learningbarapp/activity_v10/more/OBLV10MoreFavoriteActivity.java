@@ -107,6 +107,15 @@ public class OBLV10MoreFavoriteActivity extends OBLV10BaseActivity implements Ad
                             }
                             isLoading = false;
                         }
+
+                        @Override
+                        public void onOBFail(String message, boolean isNetworkError) {
+                            super.onOBFail(message, isNetworkError);
+                            // A failed page may be asked for again by the next scroll.
+                            if (generation == requestGeneration) {
+                                isLoading = false;
+                            }
+                        }
                     });
         }
     }

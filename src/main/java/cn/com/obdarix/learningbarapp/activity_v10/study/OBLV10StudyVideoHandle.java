@@ -124,6 +124,13 @@ AdapterView.OnItemClickListener, AbsListView.OnScrollListener, DownloadProgressL
 						dataLoaded = true;
 						mIsLoading = false;
 					}
+
+					@Override
+					public void onOBFail(String message, boolean isNetworkError) {
+						super.onOBFail(message, isNetworkError);
+						// The next scroll to the end asks for the page again.
+						mIsLoading = false;
+					}
 				});
 	}
 		
@@ -255,7 +262,7 @@ AdapterView.OnItemClickListener, AbsListView.OnScrollListener, DownloadProgressL
 			if(mScrollItem < totalRecords){
 				if(!mIsLoading){
 					// Set before the request so that repeated idle events do not send it twice; it
-					// is cleared only in the success callback.
+					// is cleared when the request succeeds or fails.
 					mIsLoading = true;
 					requestStudyVideoList();
 				}

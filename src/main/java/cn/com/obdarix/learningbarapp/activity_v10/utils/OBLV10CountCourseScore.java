@@ -413,8 +413,8 @@ public class OBLV10CountCourseScore {
 	public static Boolean computeClickCount(OBDataUtils mDb,String mUserId,String StudentCode,String CourseCode,String mVideoId){
 		
 		// Returns true when the click is counted. A row gives at most 10 true results per day: the
-		// insert, then nine increments taking the count from 1 up to 10. With 10 or more stored,
-		// the row is left alone and false is returned.
+		// insert, then nine increments taking the count from 1 up to 10. With 10 or more stored
+		// on the same day, the row is left alone and false is returned.
 		CountScore countScore = mDb.queryDesirableItem(mUserId, StudentCode, CourseCode, SECOND_TYPE, mVideoId);
 		
 		Date currentDate = new Date();
@@ -439,8 +439,14 @@ public class OBLV10CountCourseScore {
 			
 		}else{// 数据存在，点击次数
 			
-			// 如果小于10次，可以计算点击成绩
-			if(countScore.TotalCount < 10){
+			// 如果小于10次，可以计算点击成绩; a count from an earlier day starts again below
+			GregorianCalendar dayStart = new GregorianCalendar(chinaTimeZone,currentLocale);
+			dayStart.setTime(currentDate);
+			dayStart.set(Calendar.HOUR_OF_DAY, 0);
+			dayStart.set(Calendar.MINUTE, 0);
+			dayStart.set(Calendar.SECOND, 0);
+			dayStart.set(Calendar.MILLISECOND, 0);
+			if(countScore.TotalCount < 10 || countScore.StartTime < dayStart.getTimeInMillis()){
 				
 				GregorianCalendar currentCalendar = new GregorianCalendar(chinaTimeZone,currentLocale);
 				currentCalendar.setTime(currentDate);

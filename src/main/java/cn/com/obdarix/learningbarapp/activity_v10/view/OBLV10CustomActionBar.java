@@ -78,6 +78,7 @@ public class OBLV10CustomActionBar implements View.OnClickListener {
 		mHomeLogLayout = mActionBarView.findViewById(R.id.homeAsupLayout);
 		mMenuLayout = (ViewGroup) mActionBarView.findViewById(R.id.menuLayout);
 		mHomeIconView = (ImageView) mActionBarView.findViewById(R.id.homeIcon);
+		mLogIconView = (ImageView) mActionBarView.findViewById(R.id.logoIcon);
 		mTitleView = (TextView) mActionBarView.findViewById(R.id.activityTitle);
 
 		mHomeIconView.setOnClickListener(this);
@@ -87,7 +88,8 @@ public class OBLV10CustomActionBar implements View.OnClickListener {
 
 	/**
 	 * Index 0 places each new item before the earlier ones. mMenuID becomes this id, so only the
-	 * latest menu item keeps the popup open when clicked.
+	 * latest menu item keeps the popup open when clicked; its icon is the one setActionBarMenuIcon
+	 * sets.
 	 */
 	public void addMenuItem(int id, Drawable drawable) {
 		mMenuID = id;
@@ -97,6 +99,7 @@ public class OBLV10CustomActionBar implements View.OnClickListener {
 		ImageView menuIcon = (ImageView) menuItem
 				.findViewById(R.id.MenuItemIcon);
 		menuIcon.setBackgroundDrawable(drawable);
+		mMenuIcon = menuIcon;
 		menuItem.setOnClickListener(this);
 		mMenuLayout.addView(menuItem, 0, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -114,6 +117,7 @@ public class OBLV10CustomActionBar implements View.OnClickListener {
 		ImageView menuIcon = (ImageView) menuItem
 				.findViewById(R.id.MenuItemIcon);
 		menuIcon.setBackgroundDrawable(drawable);
+		mMenuIcon = menuIcon;
 		menuItem.setOnClickListener(this);
 		mMenuLayout.addView(menuItem, 0, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));

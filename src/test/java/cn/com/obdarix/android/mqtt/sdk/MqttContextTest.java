@@ -77,6 +77,20 @@ public class MqttContextTest {
 	}
 
 	@Test
+	public void aUserRegisteredBeforeTheProxyIsBuiltConnectsUnderAShortenedClientId() throws Exception {
+		MqttContext.getInstance().setMqttProxy(null);
+		MqttContext.init(new MqttOption(RuntimeEnvironment.getApplication(), "tcp://127.0.0.1@1883", 7, "u1", "key", "secret", ""));
+		MqttContext.setCallback(new Callback());
+		String user = "0f8fad5b-d9cb-469f-a165-70867728950e";
+		MqttContext.registorUser(user);
+		MqttContext.start();
+		assertEquals("subscribed", events.poll(10, SECONDS));
+		assertEquals("subscribed", events.poll(10, SECONDS));
+		// MQTT 3.1 takes client ids of at most 23 characters
+		assertEquals("a7u0f8fad5b-d9cb-469f-a", MqttContext.getInstance().getMqttProxy().getToken());
+	}
+
+	@Test
 	public void proxyAndTemplatePublish() throws Exception {
 		BlockingQueue<String> got = new LinkedBlockingQueue<String>();
 		MqttClient subscriber = paho(MqttClient.generateClientId());

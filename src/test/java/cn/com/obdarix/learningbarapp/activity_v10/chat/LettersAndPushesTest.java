@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -94,12 +95,19 @@ public class LettersAndPushesTest {
             return false;
         }, 15000));
 
+        // a plain update notice comes on the MQTT thread to the service, and still shows its dialog
+        ChatFlowTest.post("/admin/pushSystem", "code", "5", "version", "9.0");
+        assertTrue(PhoneHelper.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 15000));
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        update.dismiss();
+
         ChatFlowTest.post("/admin/pushSystem", "code", "6", "forced", "9.0", "update_url",
                 "http://127.0.0.1:8080/files/app.apk", "release_note", "必须更新");
         assertTrue(PhoneHelper.until(() -> notices.getSupportFragmentManager().findFragmentByTag("t") != null, 15000));
 
         ChatFlowTest.post("/admin/pushSystem", "code", "4");
-        assertTrue(PhoneHelper.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 15000));
+        assertTrue(PhoneHelper.until(() -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog() instanceof AlertDialog, 15000));
         assertNull(OBMainApp.currentUser);
         assertTrue(OBLV10BaseActivity.isMqttClosed);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

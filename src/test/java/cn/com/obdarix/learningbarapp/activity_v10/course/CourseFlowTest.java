@@ -35,6 +35,7 @@ import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
 import cn.com.obdarix.learningbarapp.activity_v10.utils.OBLV10CountCourseScore;
 import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10MediaPlayer;
+import cn.com.obdarix.learningbarapp.bean.CountScore;
 import cn.com.obdarix.learningbarapp.bean.OBDownloadFile;
 import cn.com.obdarix.learningbarapp.bean.VideoItem;
 import cn.com.obdarix.learningbarapp.datastart.OBDataUtils;
@@ -130,11 +131,28 @@ public class CourseFlowTest {
         ListView videos = course.findViewById(R.id.course_video_list);
         assertTrue(until(() -> count(videos) == 10));
         AbsListView.OnScrollListener scroll = shadowOf(videos).getOnScrollListener();
+        // the next page fails once with no signal; the next scroll to the end asks again
+        PhoneHelper.offline(true);
         scroll.onScroll(videos, 0, 10, 10);
+        scroll.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(until(LoginFlowTest::errorDialogShown));
+        ShadowDialog.getLatestDialog().dismiss();
+        PhoneHelper.offline(false);
         scroll.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(until(() -> count(videos) == 12));
 
         VideoItem first = (VideoItem) videos.getAdapter().getItem(0);
+        // ten plays counted on an earlier day do not stop today's from counting
+        OBDataUtils db = OBDataUtils.getInstance(course);
+        CountScore yesterday = new CountScore();
+        yesterday.UserId = course.getUserID();
+        yesterday.StudentCode = course.getStudentCode();
+        yesterday.CourseCode = "101";
+        yesterday.CountType = OBLV10CountCourseScore.SECOND_TYPE;
+        yesterday.TotalCount = 10;
+        yesterday.StartTime = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        yesterday.VideoId = String.valueOf(first.videoId);
+        db.insertCountScore(yesterday);
         shadowOf(videos).performItemClick(0);
         OBLV10MediaPlayer player = (OBLV10MediaPlayer) PhoneHelper.follow();
         VideoView view = (VideoView) ((ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
@@ -143,8 +161,7 @@ public class CourseFlowTest {
         shadow.getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         // counted today, and the server has it as studied
-        OBDataUtils db = OBDataUtils.getInstance(player);
-        assertNotNull(db.queryDesirableItem(player.getUserID(), player.getStudentCode(), "101", 2, String.valueOf(first.videoId)));
+        assertEquals(1, db.queryDesirableItem(player.getUserID(), player.getStudentCode(), "101", 2, String.valueOf(first.videoId)).TotalCount);
         assertTrue(until(() -> {
             try {
                 return backOffice("getCourseVideoList", "studentCode=" + player.getStudentCode() + "&courseId=101&pageSize=1")

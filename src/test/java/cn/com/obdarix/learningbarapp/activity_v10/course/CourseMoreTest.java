@@ -29,7 +29,9 @@ import cn.com.obdarix.learningbarapp.document.DocumentView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,6 +85,20 @@ public class CourseMoreTest {
         search.findViewById(R.id.btnPubCourseSearch).performClick();
         List<String> computing = Arrays.asList("数据结构", "操作系统", "计算机网络", "算法设计");
         assertTrue(until(() -> names(results).equals(computing)));
+    }
+
+    @Test
+    public void aTurnOfThePhoneClosesTheCollegeListAndTheTurnedScreenOpensItAgain() {
+        LoginFlowTest.logIn("guest1", "123456");
+        ActivityController<OBLV10CourseSearchActivity> screen = Robolectric.buildActivity(OBLV10CourseSearchActivity.class).setup();
+        assertTrue(until(() -> ReflectionHelpers.getField(screen.get(), "colleges") != null));
+        screen.get().findViewById(R.id.colleges).performClick();
+        screen.recreate();
+        OBLV10CourseSearchActivity turned = screen.get();
+        assertTrue(until(() -> turned.getSupportFragmentManager().findFragmentByTag("NoticeDialogFragment") == null
+                && ReflectionHelpers.getField(turned, "colleges") != null));
+        choose(turned, R.id.colleges, 2);
+        assertEquals("外国语学院", ((TextView) turned.findViewById(R.id.colleges)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.com.obdarix.learningbarapp.activity_v10.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -256,7 +257,7 @@ public class ForumTest {
     }
 
     /** Scrolls the list to that end and lets it settle, as a finger's fling would. */
-    static void scrollTo(ListView list, int position, AbsListView.OnScrollListener listener) {
+    public static void scrollTo(ListView list, int position, AbsListView.OnScrollListener listener) {
         for (int i = 0; i < 2; i++) {
             list.setSelection(position);
             list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
@@ -272,6 +273,15 @@ public class ForumTest {
         OBLV10GroupThemeDetailListView list = detail.listView;
         assertTrue(PhoneHelper.until(() -> list.getAdapter().getCount() == 1 + 15, 15000));
         int bottom = speakAt(list, 15).jSpeakID;
+        // nothing newer at the top; then the end of the list asks, fails once with no signal, and asks again
+        scrollTo(list, 0, list);
+        assertFalse(list.isLoading());
+        assertTrue(PhoneHelper.until(list::isLoading, 15000));
+        PhoneHelper.offline(true);
+        scrollTo(list, list.getCount() - 1, list);
+        assertTrue(PhoneHelper.until(LoginFlowTest::errorDialogShown, 15000));
+        ShadowDialog.getLatestDialog().dismiss();
+        PhoneHelper.offline(false);
         scrollTo(list, list.getCount() - 1, list);
         assertTrue(PhoneHelper.until(() -> list.getAdapter().getCount() > 16, 15000));
         assertTrue(speakAt(list, 16).jSpeakID < bottom);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Feedback, favorites and about from the menu; the notices from the me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,32 @@ public class MoreScreensTest {
         ListView favorites = menu(main, 8).findViewById(R.id.friendFavoriteListView);
         assertTrue(PhoneHelper.until(() -> favorites.getAdapter() != null && favorites.getAdapter().getCount() == 1, 15000));
         assertTrue(menu(main, 9) instanceof OBLV10MoreAboutActivity);
+    }
+
+    @Test
+    public void favoritesAskForTheirNextPageAgainAfterItFailed() throws Exception {
+        Activity main = LoginFlowTest.logIn("student1", "123456");
+        String token = OBMainApp.currentUser.token;
+        try {
+            // the forum's twenty seeded speaks: a page of fifteen and one of five
+            for (int speak = 4; speak <= 23; speak++) {
+                ForumTest.post("/lms/addFavoriteSpeak", "speakId", String.valueOf(speak), "token", token);
+            }
+            Activity screen = menu(main, 8);
+            ListView favorites = screen.findViewById(R.id.friendFavoriteListView);
+            assertTrue(PhoneHelper.until(() -> favorites.getAdapter() != null && favorites.getAdapter().getCount() == 15, 15000));
+            PhoneHelper.offline(true);
+            ForumTest.scrollTo(favorites, 14, (AbsListView.OnScrollListener) screen);
+            assertTrue(PhoneHelper.until(LoginFlowTest::errorDialogShown, 15000));
+            ShadowDialog.getLatestDialog().dismiss();
+            PhoneHelper.offline(false);
+            ForumTest.scrollTo(favorites, 14, (AbsListView.OnScrollListener) screen);
+            assertTrue(PhoneHelper.until(() -> favorites.getAdapter().getCount() == 20, 15000));
+        } finally {
+            for (int speak = 4; speak <= 23; speak++) {
+                ForumTest.post("/lms/deleteFavoriteSpeak", "speakId", String.valueOf(speak), "token", token);
+            }
+        }
     }
 
     @Test

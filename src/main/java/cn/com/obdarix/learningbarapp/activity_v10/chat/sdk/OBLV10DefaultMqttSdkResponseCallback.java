@@ -6,7 +6,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.view.WindowManager;
 
 import cn.com.obdarix.android.common.LOGGER;
 import cn.com.obdarix.android.mqtt.sdk.ConvertUtil;
@@ -136,12 +139,11 @@ public class OBLV10DefaultMqttSdkResponseCallback extends DefaultResponseCallbac
 			Map<String,Object>data=response.getP().getData();
             String version=ConvertUtil.getString(data, "version");
             // Both buttons have null listeners, so either one only dismisses the dialog.
-            new AlertDialog.Builder(getContext()) 
+            show(new AlertDialog.Builder(getContext()) 
             .setTitle("\u7cfb\ufffd???????\ufffd\ufffd?????") 
             .setMessage("?????\ufffd\ufffd?????"+version+"\ufffd????\ufffd???\ufffd\ufffd?\ufffd\ufffd?\ufffd\ufffd????\ufffd\ufffd????????\ufffd?") 
             .setPositiveButton("???", null) 
-            .setNegativeButton("???", null) 
-            .show(); 
+            .setNegativeButton("???", null)); 
 			return true;
 	}
 		
@@ -152,7 +154,7 @@ public class OBLV10DefaultMqttSdkResponseCallback extends DefaultResponseCallbac
 			Map<String,Object>data=response.getP().getData();
             String forced=ConvertUtil.getString(data, "forced");
             String version=ConvertUtil.getString(data, "version");
-            new AlertDialog.Builder(getContext()) 
+            show(new AlertDialog.Builder(getContext()) 
             .setTitle("\u7cfb\ufffd???????\ufffd\ufffd?????") 
             .setMessage("\u7cfb\ufffd????????\u5927\ufffd?\ufffd\ufffd??\ufffd????\ufffd?\ufffd?\ufffd??????\ufffd\ufffd?????"+version+"\ufffd?\u8bf7\ufffd??\u8f7d\ufffd??\ufffd????") 
             .setPositiveButton("\ufffd?\u8f7d\ufffd??\ufffd?", null) 
@@ -165,9 +167,23 @@ public class OBLV10DefaultMqttSdkResponseCallback extends DefaultResponseCallbac
 					LOGGER.e("CLOSE APPLICATION.");
 					System.exit(0);
 				}
-			}) 
-            .show(); 
+			})); 
 			return true;
+	}
+
+	/**
+	 * Messages arrive on the MQTT thread and the context is the service, so the dialog is built
+	 * on the main thread and shown as a system alert.
+	 */
+	private void show(final AlertDialog.Builder builder){
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				AlertDialog dialog = builder.create();
+				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				dialog.show();
+			}
+		});
 	}
 		
 	
