@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,6 +21,7 @@ import cn.com.obdarix.learningbarapp.PhoneHelper;
 import cn.com.obdarix.learningbarapp.R;
 import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
 import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
+import cn.com.obdarix.learningbarapp.activity_v10.group.ForumTest;
 import cn.com.obdarix.learningbarapp.bean.friend.FriendItem;
 import cn.com.obdarix.learningbarapp.bean.OBLFriendMessage;
 import cn.com.obdarix.learningbarapp.bean.theme.ThemeList;
@@ -123,6 +125,26 @@ public class FriendsTest {
         assertTrue(PhoneHelper.until(() -> !loading.isShowing(), 15000));
         gone.findViewById(R.id.friendCountTextLayout).performClick();
         assertNull(PhoneHelper.follow());
+    }
+
+    @Test
+    public void hisSpeaksAskForTheirNextPageAgainAfterItFailed() throws Exception {
+        LoginFlowTest.logIn("student1", "123456");
+        ChatFlowTest.Other chen = new ChatFlowTest.Other("student3");
+        for (int i = 1; i <= 16; i++) { // a page of fifteen and more in 社团活动
+            chen.call("/lms/addSpeakContent", "themeId", "3", "content", "社团" + i, "parentId", "0", "sourceId", "0",
+                    "isTranspond", "0");
+        }
+        Activity page = open(OBLV10FriendHomePageActivity.class, "FriendID", chen.id);
+        ListView speaks = page.findViewById(R.id.PersonSpeaklist);
+        assertTrue(PhoneHelper.until(() -> speaks.getAdapter() != null && speaks.getAdapter().getCount() == 15, 15000));
+        PhoneHelper.offline(true);
+        ForumTest.scrollTo(speaks, speaks.getCount() - 1, (AbsListView.OnScrollListener) page);
+        assertTrue(PhoneHelper.until(LoginFlowTest::errorDialogShown, 15000));
+        ShadowDialog.getLatestDialog().dismiss();
+        PhoneHelper.offline(false);
+        ForumTest.scrollTo(speaks, speaks.getCount() - 1, (AbsListView.OnScrollListener) page);
+        assertTrue(PhoneHelper.until(() -> speaks.getAdapter().getCount() > 15, 15000));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import cn.com.obdarix.learningbarapp.PhoneHelper;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Study courses from the find tab, their video, document and theme tabs, and the play records. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,16 @@ public class StudyCoursesTest {
 
         ListView videos = category.findViewById(R.id.course_video_list);
         assertTrue(PhoneHelper.until(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 4, 15000));
+        // a further page fails once with no signal; the next scroll to the end asks again
+        AbsListView.OnScrollListener scroll = shadowOf(videos).getOnScrollListener();
+        PhoneHelper.offline(true);
+        scroll.onScroll(videos, 0, 4, 4);
+        scroll.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(PhoneHelper.until(LoginFlowTest::errorDialogShown, 15000));
+        ShadowDialog.getLatestDialog().dismiss();
+        PhoneHelper.offline(false);
+        scroll.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(PhoneHelper.until(() -> videos.getAdapter().getCount() == 5, 15000));
         videos.performItemClick(videos.getAdapter().getView(1, null, videos), 1, 1);
         Intent play = nextStarted();
         assertEquals("http://127.0.0.1:8080/files/study201-2.mp4", play.getStringExtra("videopath"));
