@@ -202,6 +202,8 @@ public class ChatFlowTest {
 
         ((EditText) chat.findViewById(R.id.chatEditText)).setText("老师好");
         chat.findViewById(R.id.chatSendBtn).performClick();
+        // each message goes on a thread of its own: the picture follows once the text is through
+        assertTrue(PhoneHelper.until(() -> !rows(chat).isEmpty() && "2".equals(rows(chat).get(0).getmMsgSendStatus()), 15000));
 
         File picture = new File(chat.getCacheDir(), "p.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
