@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import cn.com.obdarix.learningbarapp.activity_v10.LoginFlowTest;
 import cn.com.obdarix.learningbarapp.activity_v10.OBLV10BaseActivity;
 import cn.com.obdarix.learningbarapp.activity_v10.chat.OBLV10MessageHandler;
 import cn.com.obdarix.learningbarapp.activity_v10.more.OBLV10RecSysNoticeActivity;
@@ -24,6 +25,7 @@ import com.open.network.request.VolleyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -189,8 +191,23 @@ public final class PhoneHelper {
         }
     }
 
-    /** Takes the phone off the network (true) or puts it back: the app's calls fail as with no signal. */
-    public static void offline(boolean off) {
+    /**
+     * Does what asks with the phone off the network, so the app's calls fail as with no signal; true once the app
+     * shows its error dialog, which is then closed, and the network is back.
+     */
+    public static boolean failsOffline(Runnable asks) {
+        offline(true);
+        asks.run();
+        boolean shown = until(LoginFlowTest::errorDialogShown, 15000);
+        if (shown) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        offline(false);
+        return shown;
+    }
+
+    /** Takes the phone off the network (true) or puts it back. */
+    private static void offline(boolean off) {
         try {
             Field field = VolleyManager.class.getDeclaredField("queue");
             field.setAccessible(true);

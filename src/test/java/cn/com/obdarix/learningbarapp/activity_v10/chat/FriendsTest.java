@@ -138,11 +138,7 @@ public class FriendsTest {
         Activity page = open(OBLV10FriendHomePageActivity.class, "FriendID", chen.id);
         ListView speaks = page.findViewById(R.id.PersonSpeaklist);
         assertTrue(PhoneHelper.until(() -> speaks.getAdapter() != null && speaks.getAdapter().getCount() == 15, 15000));
-        PhoneHelper.offline(true);
-        ForumTest.scrollTo(speaks, speaks.getCount() - 1, (AbsListView.OnScrollListener) page);
-        assertTrue(PhoneHelper.until(LoginFlowTest::errorDialogShown, 15000));
-        ShadowDialog.getLatestDialog().dismiss();
-        PhoneHelper.offline(false);
+        assertTrue(PhoneHelper.failsOffline(() -> ForumTest.scrollTo(speaks, speaks.getCount() - 1, (AbsListView.OnScrollListener) page)));
         ForumTest.scrollTo(speaks, speaks.getCount() - 1, (AbsListView.OnScrollListener) page);
         assertTrue(PhoneHelper.until(() -> speaks.getAdapter().getCount() > 15, 15000));
     }

@@ -132,12 +132,10 @@ public class CourseFlowTest {
         assertTrue(until(() -> count(videos) == 10));
         AbsListView.OnScrollListener scroll = shadowOf(videos).getOnScrollListener();
         // the next page fails once with no signal; the next scroll to the end asks again
-        PhoneHelper.offline(true);
-        scroll.onScroll(videos, 0, 10, 10);
-        scroll.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertTrue(until(LoginFlowTest::errorDialogShown));
-        ShadowDialog.getLatestDialog().dismiss();
-        PhoneHelper.offline(false);
+        assertTrue(PhoneHelper.failsOffline(() -> {
+            scroll.onScroll(videos, 0, 10, 10);
+            scroll.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }));
         scroll.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(until(() -> count(videos) == 12));
 

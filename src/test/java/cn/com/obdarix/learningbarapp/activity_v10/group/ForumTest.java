@@ -277,11 +277,7 @@ public class ForumTest {
         scrollTo(list, 0, list);
         assertFalse(list.isLoading());
         assertTrue(PhoneHelper.until(list::isLoading, 15000));
-        PhoneHelper.offline(true);
-        scrollTo(list, list.getCount() - 1, list);
-        assertTrue(PhoneHelper.until(LoginFlowTest::errorDialogShown, 15000));
-        ShadowDialog.getLatestDialog().dismiss();
-        PhoneHelper.offline(false);
+        assertTrue(PhoneHelper.failsOffline(() -> scrollTo(list, list.getCount() - 1, list)));
         scrollTo(list, list.getCount() - 1, list);
         assertTrue(PhoneHelper.until(() -> list.getAdapter().getCount() > 16, 15000));
         assertTrue(speakAt(list, 16).jSpeakID < bottom);

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Feedback, favorites and about from the menu; the notices from the me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +72,7 @@ public class MoreScreensTest {
             Activity screen = menu(main, 8);
             ListView favorites = screen.findViewById(R.id.friendFavoriteListView);
             assertTrue(PhoneHelper.until(() -> favorites.getAdapter() != null && favorites.getAdapter().getCount() == 15, 15000));
-            PhoneHelper.offline(true);
-            ForumTest.scrollTo(favorites, 14, (AbsListView.OnScrollListener) screen);
-            assertTrue(PhoneHelper.until(LoginFlowTest::errorDialogShown, 15000));
-            ShadowDialog.getLatestDialog().dismiss();
-            PhoneHelper.offline(false);
+            assertTrue(PhoneHelper.failsOffline(() -> ForumTest.scrollTo(favorites, 14, (AbsListView.OnScrollListener) screen)));
             ForumTest.scrollTo(favorites, 14, (AbsListView.OnScrollListener) screen);
             assertTrue(PhoneHelper.until(() -> favorites.getAdapter().getCount() == 20, 15000));
         } finally {

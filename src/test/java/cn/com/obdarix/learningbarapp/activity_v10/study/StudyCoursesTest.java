@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Study courses from the find tab, their video, document and theme tabs, and the play records. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +56,10 @@ public class StudyCoursesTest {
         assertTrue(PhoneHelper.until(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 4, 15000));
         // a further page fails once with no signal; the next scroll to the end asks again
         AbsListView.OnScrollListener scroll = shadowOf(videos).getOnScrollListener();
-        PhoneHelper.offline(true);
-        scroll.onScroll(videos, 0, 4, 4);
-        scroll.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertTrue(PhoneHelper.until(LoginFlowTest::errorDialogShown, 15000));
-        ShadowDialog.getLatestDialog().dismiss();
-        PhoneHelper.offline(false);
+        assertTrue(PhoneHelper.failsOffline(() -> {
+            scroll.onScroll(videos, 0, 4, 4);
+            scroll.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }));
         scroll.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(PhoneHelper.until(() -> videos.getAdapter().getCount() == 5, 15000));
         videos.performItemClick(videos.getAdapter().getView(1, null, videos), 1, 1);
